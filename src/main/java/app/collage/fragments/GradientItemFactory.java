@@ -1,0 +1,56 @@
+package app.collage.fragments;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.Glide;
+import com.cyrira.christmascard.MainActivity;
+import com.cyrira.christmascard.R;
+
+import java.util.ArrayList;
+
+import app.drawing.StringViewBinder;
+
+/**
+ * Builds and binds gradient tiles. gradientNames must be the same list the adapter shows, because
+ * the click listener looks up the tile's index in it.
+ */
+class GradientItemFactory implements StringViewBinder {
+    final MainActivity activity;
+    final LinearLayout.LayoutParams params;
+    final View view;
+    final ArrayList imageFiles;
+    final int initCount;
+    final ArrayList gradientNames;
+
+    GradientItemFactory(MainActivity activity, LinearLayout.LayoutParams params, View view, ArrayList imageFiles, int initCount, ArrayList gradientNames) {
+        this.activity = activity;
+        this.params = params;
+        this.view = view;
+        this.imageFiles = imageFiles;
+        this.initCount = initCount;
+        this.gradientNames = gradientNames;
+    }
+
+    @Override
+    public View getView() {
+        ImageView imageView = new ImageView(activity);
+        // All tiles share one LayoutParams object.
+        imageView.setLayoutParams(params);
+        return imageView;
+    }
+
+    @Override
+    public void bindView(View v, String item) {
+        ImageView imageView = (ImageView) v;
+
+        Glide.with(activity)
+                .l(item)
+                .a(new n2.g_2().k().k0(true).a0(R.drawable.loading_spinner))
+                .E0(imageView);
+
+        // Set again on every bind, because a recycled view may still carry an earlier tile's url.
+        v.setOnClickListener(new GradientClickListener(this, item));
+    }
+}

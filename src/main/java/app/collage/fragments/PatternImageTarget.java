@@ -1,0 +1,30 @@
+package app.collage.fragments;
+
+import android.graphics.Bitmap;
+
+import java.util.Random;
+
+import app.drawing.DrawingListener;
+
+/**
+ * Receives the loaded pattern bitmap and passes it to onPreview. About one time in 90 it also asks
+ * the activity for an ad.
+ */
+class PatternImageTarget extends o2.g_2<Bitmap> {
+    final PatternClickListener clickListener;
+    final DrawingListener handler;
+
+    PatternImageTarget(PatternClickListener clickListener, DrawingListener handler) {
+        this.clickListener = clickListener;
+        this.handler = handler;
+    }
+
+    @Override
+    public void onResourceReady(Bitmap res, p2.b_2<? super Bitmap> transition) {
+        handler.onPreview(res);
+
+        if (new Random().nextInt(90) == 2) {
+            clickListener.factory.activity.onAdWaitTrigger(Boolean.FALSE);
+        }
+    }
+}

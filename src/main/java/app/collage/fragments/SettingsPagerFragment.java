@@ -1,0 +1,314 @@
+package app.collage.fragments;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.drawing.BitmapCallback;
+import app.drawing.BitmapEditor;
+import app.drawing.EditorListener;
+import app.drawing.AssetListLoader;
+import app.minimize.com.seek_bar_compat.SeekBarCompat;
+
+import com.cyrira.christmascard.MainActivity;
+import com.cyrira.christmascard.R;
+import com.cyrira.components.ComboFilter;
+import com.cyrira.components.CropImageCtrlView;
+import com.cyrira.components.SelectBackgroundView;
+import com.cyrira.components.StickerSettingView;
+import com.cyrira.util.AndroidPreferences;
+
+import java.util.ArrayList;
+
+import graphics.BitmapUtil;
+import args.FragmentArgs;
+import sticker.StickerItem;
+
+//settings pages for the selected sticker
+public class SettingsPagerFragment extends Fragment {
+
+    /**
+     * Fills the picker with the first unlocked items of the asset list spName + ".xml". When items
+     * remain locked, an add-more tile is placed at both ends.
+     */
+    static void populateBackgrounds(final MainActivity activity, View v, final String spName) {
+        final ArrayList<AssetListLoader> shapeList = AssetListLoader.loadItems(activity, spName + ".xml");
+
+        // The minimum visible count is an integer resource with the same name as spName.
+        // getIdentifier returns 0 if no such resource exists, and getInteger then throws.
+        int minCount = activity.getResources().getInteger(activity.getResources().getIdentifier(spName, "integer", activity.getPackageName()));
+        AndroidPreferences preferences = activity.getPreferences();
+        // A stored count below the resource minimum is raised to that minimum.
+        int showCount = Math.max(preferences.getInteger(spName), minCount);
+
+        if(activity.isFullVersion()){
+            showCount = shapeList.size();
+        }
+
+        if(showCount < shapeList.size()){
+            // subList is only a view of shapeList. It is copied so the add-more inserts below
+            // don't change shapeList.
+            ArrayList<AssetListLoader> filterItems = new ArrayList<>(shapeList.subList(0, showCount));
+
+            AssetListLoader addMore = new AssetListLoader();
+            addMore.imagePath = "file:///android_asset/Shape/btn_addmore.png";
+            addMore.thumbnailPath = "file:///android_asset/Shape/btn_addmore.png";
+            // The same add-more tile is added last and first. A tap on either one unlocks the next
+            // batch.
+            filterItems.add(addMore);
+            filterItems.add(0, addMore);
+
+            SelectBackgroundView bc = (SelectBackgroundView)v;
+            // The callback gets the full list, not the trimmed one, so later unlock counts index
+            // into every item.
+            bc.setBackgroundList(filterItems, new BackgroundListCallback(activity, spName, preferences, minCount, shapeList, v));
+        }
+        else{
+            SelectBackgroundView bc = (SelectBackgroundView)v;
+            bc.setBackgroundList(shapeList, new BackgroundListCallback(activity, spName, preferences, minCount, shapeList, v));
+        }
+    }
+
+    /**
+     * Page 0 is the sticker setting view and page 2 the shadow bar. Each lookup is null while its
+     * page is not created.
+     */
+    public static void syncSettingsProgress(ViewPager to, int pageType, StickerItem sp){
+        if(pageType == 0){
+            StickerSettingView ssv = to.findViewById(R.id.stickerSettingViewId);
+            if(ssv != null){
+                ssv.setValue(sp.getValue());
+            }
+        }
+        else if(pageType == 2){
+            SeekBarCompat seekBarShadow = to.findViewById(R.id.seekBarShadow);
+            if(seekBarShadow != null){
+                MainActivity a = (MainActivity)to.getContext();
+                if(a.getCurrentSticker() instanceof StickerItem){
+                    // The instanceof test checks the activity's current sticker, while the value
+                    // is read from sp.
+                    seekBarShadow.setProgress(Math.round(sp.getShadowPercent()*seekBarShadow.getMax()));
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,  final ViewGroup container,  Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        final int tabType = FragmentArgs.getPageType(args);
+        if(tabType == 0){
+            StickerSettingView st = new StickerSettingView(getContext());
+            st.setId(R.id.stickerSettingViewId);
+            st.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            return st;
+        }
+        else if(tabType == 1){
+            //shape picker
+            SelectBackgroundView bt=new SelectBackgroundView(getContext());
+            bt.setId(R.id.shapeSettingViewId);
+            bt.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            return bt;
+        }
+        else if(tabType == 2){
+            View v = inflater.inflate(R.layout.art_collage_shadow_view, container, false);
+            return v;
+        }
+        else if(tabType == 3){
+            //filter picker
+            ComboFilter cf = new ComboFilter(getContext(), getChildFragmentManager(), R.id.userComboFilterViewPagerId);
+            cf.setId(R.id.frameComboFilterId);
+            cf.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            return cf;
+        }
+        else{
+            // Unknown tab types get no view, so onViewCreated is not called for them.
+            return null;
+        }
+    }
+
+    @Override
+    public void onViewCreated( View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        Bundle args = getArguments();
+        final int tabType = FragmentArgs.getPageType(args);
+        final MainActivity a = (MainActivity)getContext();
+
+        if(tabType == 0){
+            //sticker setting
+            StickerSettingView st = (StickerSettingView)view;
+            st.setSettingHandler(new EditorListener() {
+                @Override
+                public void onStart() {
+                    final StickerItem sp = (StickerItem)a.getCurrentSticker();
+                    // The crop toolbar is shown before loading. The crop callback hides it again
+                    // on start and after it delivers the result.
+                    a.showToolbar(R.id.cropToolbar, true);
+                    CropImageCtrlView civ = ((ViewGroup)a.getStickerView().getParent()).findViewById(R.id.cropToolbar);
+                    civ.loadImage(BitmapUtil.toBitmap(sp.getBaseDrawable()), new BitmapCallback() {
+
+                        @Override
+                        public void onStart() {
+                            a.showToolbar(R.id.cropToolbar, false);
+                        }
+
+                        @Override
+                        public void onBitmap(Bitmap bm) {
+                            // The cropped bitmap replaces the image drawable. The base drawable is
+                            // kept, so later crops start from it.
+                            sp.setImageDrawable(new BitmapDrawable(a.getResources(), bm));
+                            a.getStickerView().invalidate();
+                            a.showToolbar(R.id.cropToolbar, false);
+                        }
+                    });
+                }
+
+                @Override
+                public void onProgress(int progress) {
+                    final StickerItem sp = (StickerItem)a.getCurrentSticker();
+                    sp.setOpacity(progress);
+                    a.getStickerView().invalidate();
+                }
+
+                @Override
+                public void onUndo() {
+                    a.getStickerView().undo();
+                }
+
+                @Override
+                public void onRedo() {
+                    StickerItem mainBitmap = (StickerItem)a.getCurrentSticker();
+                    a.getStickerView().redo(mainBitmap);
+                    a.getStickerView().invalidate();
+                }
+
+                @Override
+                public void onEnd() {
+                    final StickerItem mainBitmap = (StickerItem)a.getCurrentSticker();
+                    // Each onEnd turns the current sticker a further 90 degrees.
+                    a.getStickerView().rotate(mainBitmap, 90f);
+                }
+            });
+        }
+        else if(tabType == 1){
+            populateBackgrounds(a, view, "ArtScrapbook");
+        }
+        else if(tabType == 2){
+            final SwitchCompat ss = view.findViewById(R.id.switchShadow);
+            final SeekBarCompat ssb = view.findViewById(R.id.seekBarShadow);
+
+            // This only positions the bar. A sticker's shadow changes on release or a switch
+            // toggle.
+            ssb.setProgress(Math.round(0.6f * ssb.getMax()));
+            ssb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+                }
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+
+                }
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                    // The shadow handlers return early when the current sticker is not a
+                    // StickerItem, leaving the bar unchanged.
+                    if(!(a.getCurrentSticker() instanceof StickerItem)){
+                        return;
+                    }
+                    StickerItem sp = (StickerItem)a.getCurrentSticker();
+                    // The 1.0f forces float division, so 60 of 100 gives 0.6 rather than 0.
+                    sp.setShadow( 1.0f*seekBar.getProgress()/seekBar.getMax());
+                    a.getStickerView().invalidate();
+                }
+            });
+
+            ss.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if(!(a.getCurrentSticker() instanceof StickerItem)){
+                        return;
+                    }
+                    StickerItem sp = (StickerItem)a.getCurrentSticker();
+                    if(isChecked){
+                        if(ssb.getProgress() == 0){
+                            // When the switch is turned on with a zero bar, the bar jumps to half
+                            // so the shadow is visible.
+                            ssb.setProgress(Math.round(0.5f * ssb.getMax()));
+                        }
+                        sp.setShadow(1.0f * ssb.getProgress()/ssb.getMax());
+                    }
+                    else{
+                        sp.setShadow(0);
+                    }
+                    a.getStickerView().invalidate();
+                }
+            });
+        }
+        else if(tabType == 3){
+            ComboFilter cf = (ComboFilter)view;
+            cf.setHandler(new BitmapEditor() {
+                @Override
+                public void reset() {
+                    if(!(a.getCurrentSticker() instanceof StickerItem)){
+                        return;
+                    }
+                    StickerItem sp = (StickerItem)a.getCurrentSticker();
+                    sp.reset();
+                    a.getStickerView().invalidate();
+                }
+
+                @Override
+                public Bitmap getBitmap() {
+                    StickerItem sp = (StickerItem)a.getCurrentSticker();
+                    return BitmapUtil.toBitmap(sp.getBaseDrawable());
+                }
+
+                @Override
+                public void saveBitmap(Bitmap modified, String filterName) {
+                    // The filter is logged before the type check, so it is counted even when
+                    // nothing is applied.
+                    a.logAnalyticsEvent("use_sticker", "filter", filterName);
+                    if(!(a.getCurrentSticker() instanceof StickerItem)){
+                        return;
+                    }
+                    StickerItem sp = (StickerItem)a.getCurrentSticker();
+                    // With no image drawable yet, the filtered result becomes the original
+                    // drawable. Otherwise it replaces the image drawable.
+                    if(sp.getImageDrawable() == null){
+                        sp.setOriginalDrawable(new BitmapDrawable(getResources(), modified));
+                    }
+                    else{
+                        sp.setImageDrawable(new BitmapDrawable(getResources(), modified));
+                    }
+                    a.getStickerView().invalidate();
+                }
+
+                @Override
+                public Bitmap getCopy() {
+                    StickerItem sp = (StickerItem)a.getCurrentSticker();
+                    // Filters copy the current image and fall back to the base drawable when none
+                    // is set.
+                    Drawable selectedDrawable = sp.getImageDrawable();
+                    if(selectedDrawable == null){
+                        selectedDrawable = sp.getBaseDrawable();
+                    }
+                    return BitmapUtil.toBitmap(selectedDrawable);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package app.collage.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.minimize.com.seek_bar_compat.SeekBarCompat;
+
+import com.cyrira.christmascard.MainActivity;
+import com.cyrira.christmascard.R;
+import com.cyrira.components.SelectBackgroundView;
+
+import args.FragmentArgs;
+
+//allow change the background
+public class ShadowSettingsFragment extends Fragment {
+
+    /**
+     * Only page type 1 holds the shadow bar. findViewById returns null while that page is not
+     * created, so the sync is skipped then. The pager's context is cast to MainActivity, so the
+     * pager must be hosted there.
+     */
+    public static void syncShadowSeekBar(ViewPager to, int pageType){
+        if(pageType == 1){
+            SeekBarCompat seekBarShadow = to.findViewById(R.id.seekBarShadow);
+            if(seekBarShadow != null){
+                MainActivity a = (MainActivity)to.getContext();
+                // Maps the stored 0..1 shadow fraction to bar units. For example, 0.6 with max 100
+                // gives progress 60.
+                seekBarShadow.setProgress(Math.round(a.getStickerView().getPaintMaskShadowPercent()*seekBarShadow.getMax()));
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,  final ViewGroup container,  Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        final int tabType = FragmentArgs.getPageType(args);
+        if(tabType == 0){
+            //background
+            SelectBackgroundView bt=new SelectBackgroundView(getContext());
+            bt.setId(R.id.gridBackgroundViewId);
+            bt.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            return bt;
+        }
+        else if(tabType == 1){
+            //shadow
+            View v = inflater.inflate(R.layout.art_collage_shadow_view, container, false);
+            return v;
+        }
+        else{
+            // Other tab types get no view, so onViewCreated is not called for them.
+            return null;
+        }
+    }
+
+    @Override
+    public void onViewCreated( View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        Bundle args = getArguments();
+        final int tabType = FragmentArgs.getPageType(args);
+        final MainActivity a = (MainActivity)getContext();
+
+        if(tabType == 0){
+            a.refreshGridView();
+        }
+        else if(tabType == 1){
+            final SwitchCompat ss = view.findViewById(R.id.switchShadow);
+            final SeekBarCompat ssb = view.findViewById(R.id.seekBarShadow);
+
+            // This only places the bar at 60% of max. The shadow itself changes only on touch
+            // release or a switch toggle, because onProgressChanged is empty.
+            ssb.setProgress(Math.round(0.6f * ssb.getMax()));
+            ssb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+                }
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+
+                }
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                    // The shadow is applied once, on release, not on every drag step. The 1.0f
+                    // forces float division. Without it, 60/100 would give 0.
+                    a.getStickerView().setPaintMaskShadow(1.0f*seekBar.getProgress()/seekBar.getMax());
+                    a.getStickerView().invalidate();
+                }
+            });
+
+            ss.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if(isChecked){
+                        // Turning the switch on with the bar at 0 would show no shadow. The bar is
+                        // moved to half first (max 100 gives 50, so 0.5).
+                        if(ssb.getProgress() == 0){
+                            ssb.setProgress(Math.round(0.5f * ssb.getMax()));
+                        }
+                        a.getStickerView().setPaintMaskShadow(1.0f*ssb.getProgress()/ssb.getMax());
+                    }
+                    else{
+                        // Off writes 0 but leaves the bar where it was, so turning the switch back
+                        // on restores the previous strength.
+                        a.getStickerView().setPaintMaskShadow(0);
+                    }
+                    a.getStickerView().invalidate();
+                }
+            });
+        }
+
+
+    }
+}

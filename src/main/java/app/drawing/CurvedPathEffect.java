@@ -1,0 +1,44 @@
+package app.drawing;
+
+import android.graphics.Path;
+
+import java.util.List;
+
+public class CurvedPathEffect extends PathEffect {
+
+    private float radius;
+    private boolean curved;
+
+    public CurvedPathEffect(float radius, boolean curved) {
+        this.radius = radius;
+        this.curved = curved;
+    }
+
+    @Override
+    protected void addSegment(
+            Path path, float startX, float startY, float endX, float endY,
+            float postEndX, float postEndY, float width)
+    {
+        // Half the width scaled by radius: a width of 100 and a radius of 0.2 give 10.
+        float tolerance = width / 2 * radius;
+        double dx1 = (double) (startX + endX) / 2;
+        double dy1 = (double) (startY + endY) / 2;
+        double dx3 = (double) postEndX;
+        double dy3 = postEndY;
+        // Points lie tolerance away from the post-end point, on the line from the segment midpoint
+        // toward it. The one on the midpoint's side comes first.
+        List<GeometryUtil.Point> pointList = GeometryUtil.intersectCircle(
+                new GeometryUtil.Point(dx1, dy1),
+                new GeometryUtil.Point(dx3, dy3),
+                new GeometryUtil.Point(dx3, dy3),
+                tolerance);
+
+        if(curved) {
+            path.quadTo((float) pointList.get(0).x, (float) pointList.get(0).y, endX, endY);
+        } else {
+            path.lineTo((float) pointList.get(0).x, (float) pointList.get(0).y);
+            path.lineTo(endX, endY);
+        }
+    }
+
+}

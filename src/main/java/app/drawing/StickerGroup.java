@@ -1,0 +1,72 @@
+package app.drawing;
+
+import android.content.Context;
+
+import com.cyrira.util.FileUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import xml.XmlUtil;
+
+public class StickerGroup {
+
+    @s5.c_2("Name")
+    public String name;
+
+    @s5.c_2("Folder")
+    public String folder;
+
+    public static ArrayList<StickerGroup> loadGroups(Context context, String path) {
+        InputStream inputStream = null;
+        // The files-directory copy comes first, then the bundled asset under Data/.
+        File file = new File(context.getFilesDir(), path);
+        if(file.exists()) {
+            System.out.println("open file from cache");
+            try {
+                inputStream = new FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+                System.out.println("open file from cache"+e.getMessage());
+            }
+        } else {
+            System.out.println("open file from data");
+            try {
+                inputStream = context.getAssets().open("Data/"+path);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        String json;
+        // On the .xml path any exception, including one from a stream that never opened, is
+        // swallowed and json stays empty.
+        if(path.endsWith(".xml")) {
+            json = "";
+            try {
+                // available() is only an estimate; the loop reads until end of stream whatever it
+                // returns.
+                int size = inputStream.available();
+                // a zero-length buffer would never reach the end of the stream
+                byte[] buffer = new byte[Math.max(size, 1)];
+                StringBuilder content = new StringBuilder();
+                int read;
+                while ((read = inputStream.read(buffer)) >= 0) {
+                    String line = new String(buffer, 0, read);
+                     content.append(line);
+                }
+                // The decode step takes both the full text and the file path.
+                json = XmlUtil.decode(content.toString(), path);
+            } catch (Exception ex) {
+            }
+        } else {
+            json = FileUtil.getContentFile(inputStream);
+        }
+        Type type = new x5.a_2<ArrayList<StickerGroup>>(){}.e();
+        return new r5.e_2().h(json, type);
+    }
+}

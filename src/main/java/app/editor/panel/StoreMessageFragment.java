@@ -1,0 +1,113 @@
+package app.editor.panel;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyrira.christmascard.BaseActivity;
+import com.cyrira.christmascard.MainActivity;
+import com.cyrira.christmascard.R;
+import com.cyrira.entity.FontNameBinder;
+import com.cyrira.entity.MessageStoreData;
+import com.cyrira.util.AndroidPreferences;
+
+import java.util.ArrayList;
+
+import adapter.MessageAdapter;
+import pager.ArgumentReader;
+
+/**
+ * A ViewPager page that lists the messages of one MessageStoreData, chosen by the page index.
+ */
+public class StoreMessageFragment extends Fragment {
+
+    public static void bindStoreMessages(View view, MessageStoreData messageStoreData){
+        // The shown count is the larger of the saved count for this store's key and the store's
+        // minimum.
+        int integer = Math.max(new AndroidPreferences(view.getContext().getSharedPreferences("Settings", 0)).getInteger("MessageStore" + messageStoreData.key), messageStoreData.minCount);
+        // Premium users see every message. Partially unlocked users with a count of 0 get up to
+        // 25.
+        if (((BaseActivity) view.getContext()).isPremium()) {
+            integer = messageStoreData.messages.size();
+        } else if (((BaseActivity) view.getContext()).isPartiallyUnlocked() && integer == 0) {
+            integer = Math.min(25, messageStoreData.messages.size());
+        }
+        // subList requires the count to be between 0 and messages.size().
+        ArrayList arrayList2 = new ArrayList(messageStoreData.messages.subList(0, integer));
+        if (arrayList2.size() == 0) {
+            arrayList2.clear();
+        } else {
+            // When some messages are hidden, the download prompt is added at both the end and the
+            // start of the list.
+            if (arrayList2.size() < messageStoreData.messages.size()) {
+                arrayList2.add("Click here to download more ...");
+                arrayList2.add(0, "Click here to download more ...");
+            }
+            ((BaseActivity) view.getContext()).isPartiallyUnlocked();
+        }
+        ((RecyclerView) view).setAdapter(new MessageAdapter(arrayList2, new FontNameBinder(){
+
+            @Override
+            public View createView() {
+                return ((Activity)view.getContext()).getLayoutInflater().inflate(R.layout.simple_store_message_item2, null, false);
+            }
+
+            @Override
+            public void bindView(View view2, final String message) {
+                LinearLayout linear = (LinearLayout) view2.findViewById(R.id.message_store_item_linear);
+                TextView text = linear.findViewById(R.id.store_messaage_text_view);
+                text.setTextColor(ContextCompat.getColor(view.getContext(), R.color.button_text_color));
+                // Colour and style are reset on every bind because rows are reused. Style 0 is
+                // normal; the prompt row sets style 1, bold.
+                text.setTypeface(text.getTypeface(), 0);
+                // "NATIVE_ADS" entries are hidden: 8 is GONE and 0 is VISIBLE.
+                if (message.equals("NATIVE_ADS")) {
+                    linear.setVisibility(8);
+                    return;
+                }
+                linear.setVisibility(0);
+                text.setText(message);
+                if (message.equals("Click here to download more ...")) {
+                    text.setTextColor(ContextCompat.getColor(view.getContext(), R.color.tab_child_text));
+                    text.setTypeface(text.getTypeface(), 1);
+                }
+                text.setOnClickListener(new View.OnClickListener() {
+                    @Override // android.view.View.OnClickListener
+                    public void onClick(View view3) {
+                        ((MainActivity)view.getContext()).onStoreMessageSelected(message, messageStoreData);
+                    }
+                });
+            }
+
+        }));
+    }
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // Each page is a list view, which bindStoreMessages casts to RecyclerView.
+        return layoutInflater.inflate(R.layout.select_font_dialog_item, viewGroup, false);
+    }
+
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        int readIndex = ArgumentReader.readIndex(getArguments());
+        // Binds only when the view sits directly in a ViewPager. That pager's tag must hold an
+        // ArrayList of MessageStoreData indexed by page.
+        if (view.getParent() != null) {
+            if (!(view.getParent() instanceof ViewPager)) {
+                return;
+            }
+            bindStoreMessages(view, (MessageStoreData) ((ArrayList) ((ViewPager) view.getParent()).getTag()).get(readIndex));
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.cyrira.christmascard;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.cyrira.util.FileUtil;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Downloads f_url[0] into the app's files directory while showing a modal progress dialog. The
+ * callback runs once the task ends.
+ */
+public class ImageDownloadTask extends AsyncTask<String, String, String> {
+    private Context context;
+    private DownloadCallback callback;
+    private ProgressDialog progressDialog;
+    private String fileName;
+
+    public interface BitmapReadyCallback {
+        void onBitmapReady(Bitmap image);
+    }
+
+    public interface DownloadCallback {
+        void onCompleted();
+    }
+
+    public ImageDownloadTask(Context context, String fileName, DownloadCallback callback) {
+        this.context = context;
+        this.fileName = fileName;
+        this.callback = callback;
+    }
+
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        System.out.println("Starting download");
+
+        // context must be a BaseActivity, because onPostExecute casts it.
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("Loading... Please wait...");
+        progressDialog.setIndeterminate(false);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    @Override
+    protected String doInBackground(String... f_url) {
+        int count;
+
+        try {
+            System.out.println("Downloading");
+            // Only the first URL is used.
+            URL url = new URL(f_url[0]);
+
+            URLConnection conection = url.openConnection();
+            conection.connect();
+            conection.getContentLength();
+
+            // download the file
+            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+
+            File imageFile;
+            if (FileUtil.isSDAvailable()) {
+                // The saved file name drops its extension. The external files directory is used
+                // when storage is available, the internal one otherwise.
+                imageFile = new File(context.getExternalFilesDir(null), FileUtil.getFileNameWithoutExtension(fileName));
+            } else {
+                imageFile = new File(context.getFilesDir(), FileUtil.getFileNameWithoutExtension(fileName));
+            }
+
+            OutputStream output = new FileOutputStream(imageFile);
+
+            byte data[] = new byte[1024];
+
+            // Copies in 1024-byte chunks until read returns -1.
+            while ((count = input.read(data)) != -1) {
+                // writing data to file
+                output.write(data, 0, count);
+            }
+
+            // flushing output
+            output.flush();
+
+            // closing streams
+            output.close();
+            input.close();
+        } catch (Exception e) {
+        }
+        // Always returns null, on success or failure, so callers learn only that the task ended.
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String file_url) {
+        System.out.println("Downloaded");
+        // The dialog is dismissed only while the activity is not finishing. The callback runs in
+        // either case.
+        if (!((BaseActivity)context).isFinishing())
+        {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        }
+
+        if (callback != null) {
+            callback.onCompleted();
+        }
+    }
+}

@@ -1,0 +1,234 @@
+package com.cyrira.christmascard;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+
+import com.cyrira.entity.PickResultListener;
+
+import result.ActivityLauncher;
+import result.PickerRequest;
+
+import contract.MultiPickContract;
+import contract.SinglePickContract;
+
+public abstract class MediaActivity extends BaseActivity {
+
+    ActivityLauncher<PickerRequest> singlePickLauncher;
+    ActivityLauncher<PickerRequest> multiPickLauncher;
+    PickResultListener pickListener;
+
+    /**
+     * Reads the "_data" column from the first row of the query. Returns null when the query yields
+     * no cursor or no rows. The cursor is closed on every path, including when
+     * getColumnIndexOrThrow throws.
+     */
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
+        Cursor cursor = null;
+        String str = "_data";
+        String[] strArr = new String[]{str};
+        try {
+            cursor = context.getContentResolver().query(uri, strArr, selection, selectionArgs, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                String string = cursor.getString(cursor.getColumnIndexOrThrow(str));
+                return string;
+            }
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /**
+     * Turns a picked Uri into a file path. Returns null when no branch matches, for example a
+     * document Uri from another authority, or an external-storage document whose type is not
+     * "primary".
+     */
+    public static String getFilePath(Context context, Uri uri) {
+        String imagePath = null;
+        String[] split;
+        String selection;
+        String[] selectionArgs;
+        if (DocumentsContract.isDocumentUri(context, uri)) {
+            // ExternalStorageProvider
+            if (isExternalStorageDocument(uri)) {
+                String docId = DocumentsContract.getDocumentId(uri);
+                // Document ids here have the form "type:rest". split[0] is the volume or media
+                // type, and split[1] is the relative path or row id.
+                split = docId.split(":");
+                String type = split[0];
+
+                if ("primary".equalsIgnoreCase(type)) {
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
+                }
+
+            } else if (isDownloadsDocument(uri)) {
+
+                String id = DocumentsContract.getDocumentId(uri);
+                // The downloads document id must be numeric, because Long.valueOf throws
+                // NumberFormatException otherwise.
+                Uri contentUri = ContentUris.withAppendedId(
+                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+
+                return getDataColumn(context, contentUri, null, null);
+            } else if (isMediaDocument(uri)) {
+                String docId = DocumentsContract.getDocumentId(uri);
+                split = docId.split(":");
+                String type = split[0];
+
+                Uri contentUri = null;
+                if ("image".equals(type)) {
+                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                } else if ("video".equals(type)) {
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(type)) {
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
+
+                // The row id taken from the document id selects a single MediaStore row of the
+                // matching media table.
+                selection = "_id=?";
+                selectionArgs = new String[]{split[1]};
+
+                return getDataColumn(context, contentUri, selection, selectionArgs);
+            }
+        }
+        // MediaStore (and general)
+        else if ("content".equalsIgnoreCase(uri.getScheme())) {
+            // For this authority, the last path segment is returned as the path without querying
+            // the provider.
+            if (isGooglePhotosUri(uri))
+                return uri.getLastPathSegment();
+
+            return getDataColumn(context, uri, null, null);
+        }
+        // File
+        else if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
+
+        return imagePath;
+    }
+
+    public static boolean isDownloadsDocument(Uri uri) {
+        return "com.android.providers.downloads.documents".equals(uri.getAuthority());
+    }
+
+    public static boolean isExternalStorageDocument(Uri uri) {
+        return "com.android.externalstorage.documents".equals(uri.getAuthority());
+    }
+
+    public static boolean isGooglePhotosUri(Uri uri) {
+        return "com.google.android.apps.photos.content".equals(uri.getAuthority());
+    }
+
+    public static boolean isMediaDocument(Uri uri) {
+        return "com.android.providers.media.documents".equals(uri.getAuthority());
+    }
+
+    /**
+     * Hook for subclasses: receives the paths chosen through pickImages. A path may be null when
+     * it could not be resolved.
+     */
+    protected void onPicked(String[] paths) {
+
+    }
+
+    protected void onPickCancelled() {
+
+    }
+
+    /**
+     * Picks images and routes the result to the onPicked and onPickCancelled hooks of this
+     * activity.
+     */
+    public void pickImages(boolean allowMulti) {
+        launchPicker(allowMulti, new PickResultListener() {
+            @Override
+            public void onPicked(String[] paths) {
+                MediaActivity.this.onPicked(paths);
+            }
+
+            @Override
+            public void onCancel() {
+                MediaActivity.this.onPickCancelled();
+            }
+        }, 9);
+    }
+
+    public void pickImagesWithCallback(boolean allowMulti, PickResultListener listener) {
+        launchPicker(allowMulti, listener, 9);
+    }
+
+    /**
+     * maxPickImages only chooses which launcher runs. The multi-pick limit is the 9 fixed when the
+     * launcher is registered. Passing allowMulti false always uses the single picker.
+     */
+    public void launchPicker(boolean allowMulti, PickResultListener pickListener, int maxPickImages) {
+        if (!allowMulti) {
+            maxPickImages = 1;
+        }
+        System.out.println("Number images: " + maxPickImages);
+
+        if (maxPickImages == 1) {
+            singlePickLauncher.launch(new PickerRequest.Builder()
+                    .setMediaType(SinglePickContract.PickMediaType.IMAGES)
+                    .build());
+
+        } else {
+            multiPickLauncher.launch(new PickerRequest.Builder()
+                    .setMediaType(SinglePickContract.PickMediaType.IMAGES)
+                    .build());
+        }
+
+        // Only the most recently passed listener receives the result, since each call replaces the
+        // stored one.
+        this.pickListener = pickListener;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MediaActivity act = this;
+        // Both launchers are registered in onCreate, so they exist before any pick method can
+        // launch them.
+        singlePickLauncher = registerForActivityResult(new SinglePickContract(), uri -> {
+            if(uri != null) {
+                String[] selectedImages = new String[] { getFilePath(act, uri) };
+                if(pickListener != null) {
+                    pickListener.onPicked(selectedImages);
+                }
+            } else {
+                if(pickListener != null) {
+                    pickListener.onCancel();
+                }
+            }
+        });
+
+        multiPickLauncher = registerForActivityResult(new MultiPickContract(9), uris-> {
+            // An empty selection is reported as a cancel, not as an empty onPicked.
+            if(!uris.isEmpty()) {
+                String[] selectedImages = new String[uris.size()];
+                for(int i = 0; i < uris.size(); ++i) {
+                    selectedImages[i] = getFilePath(act, uris.get(i));
+                }
+                if(pickListener != null) {
+                    pickListener.onPicked(selectedImages);
+                }
+            }
+            else {
+                if(pickListener != null) {
+                    pickListener.onCancel();
+                }
+            }
+        });
+
+    }
+}

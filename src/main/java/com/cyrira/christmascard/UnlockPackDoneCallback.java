@@ -1,0 +1,35 @@
+package com.cyrira.christmascard;
+
+import android.view.View;
+
+import app.editor.panel.StoreMessageFragment;
+
+import com.cyrira.entity.CompletionListener;
+import com.cyrira.entity.MessageStoreData;
+
+/**
+ * Finishes a message pack unlock on the tab at owner.index.
+ */
+class UnlockPackDoneCallback implements CompletionListener {
+    final UnlockPackCallback owner;
+
+    UnlockPackDoneCallback(UnlockPackCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCompleted() {
+        owner.tab.getTabViews().get(owner.index).findViewById(R.id.image_lock).setVisibility(View.GONE);
+        // lockFlags is the caller's array, shared by reference, so the caller sees the pack as
+        // unlocked.
+        owner.lockFlags[owner.index] = false;
+        // Stores 25 as the unlocked count for this pack.
+        owner.activity.preferences.putInteger("MessageStore"+((MessageStoreData)owner.items.get(owner.index)).name, 25);
+        owner.activity.preferences.flush();
+
+        // Rebinds the page already created, so the unlocked messages show without recreating the
+        // pager.
+        View contentView = owner.tab.getViewPager().getChildAt(owner.index);
+        StoreMessageFragment.bindStoreMessages(contentView, (MessageStoreData)owner.items.get(owner.index));
+    }
+}

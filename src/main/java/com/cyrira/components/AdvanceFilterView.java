@@ -1,0 +1,148 @@
+package com.cyrira.components;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.minimize.com.seek_bar_compat.SeekBarCompat;
+
+import com.cyrira.christmascard.BaseActivity;
+import com.cyrira.christmascard.R;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import adapters.BackgroundAdapter;
+
+import app.drawing.BitmapEditor;
+
+import filters.FilterTools;
+
+import gpufilters.GpuFilter;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+
+public class AdvanceFilterView extends LinearLayout {
+
+    /**
+     * Names listed here get a lock overlay in the item grid until ads are removed or the matching
+     * "Unlock" preference is set.
+     */
+    static List<String> lockedFilters = Arrays.asList(new String[]{"Hue", "Sketch", "Saturation"});
+
+    private Bitmap previewBitmap;
+
+    private FilterTools.FilterAdjuster filterListener;
+
+    private GPUImage gpuImage;
+
+    private BitmapEditor handler;
+
+    public AdvanceFilterView(Context context) {
+        super(context);
+        setupView(context);
+    }
+
+    public AdvanceFilterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setupView(context);
+    }
+
+    private void initControls(View view) {
+        // Thumbnails are square, a seventh of the screen width, so a 1080 px wide screen gives 154
+        // px cells.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels / 7, getResources().getDisplayMetrics().widthPixels / 7);
+        FilterTools.FilterList filters = FilterTools.getFilterList();
+        // The host context must be a BaseActivity, or this cast fails while the view is being
+        // built.
+        boolean isAdsRemoved = ((BaseActivity) getContext()).isAdsRemoved();
+        ((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(new BackgroundAdapter(filters.names, new FilterItemBinder(this, layoutParams, isAdsRemoved, filters)));
+        ((SeekBarCompat) view.findViewWithTag("seekbar")).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // The filter is rendered only when the drag ends, so the GPU pass runs once per
+                // gesture rather than on every progress tick.
+                int p = seekBar.getProgress();
+                if (AdvanceFilterView.this.filterListener != null) {
+                    AdvanceFilterView.this.filterListener.adjust(p);
+                }
+                Bitmap bitmap = gpuImage.getBitmapWithFilterApplied();
+                handler.saveBitmap(bitmap, null);
+                System.gc();
+
+            }
+        });
+        findViewWithTag("removeFilter").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // previewBitmap is the image from before the filter, and restoring it undoes the
+                // filter. The button does nothing when no filter is active.
+                if (previewBitmap != null) {
+                    gpuImage.setImage(previewBitmap);
+                    handler.saveBitmap(previewBitmap, (String) null);
+                    return;
+                }
+
+            }
+        });
+    }
+
+    /**
+     * When z is true, a random ad may show, with about a 1 in 100 chance per call.
+     */
+    final void applyFilter(String str, boolean z, FilterTools.FilterList filters) {
+        FilterTools.FilterType selected = filters.getFilterType(str);
+
+        if (selected == FilterTools.FilterType.NONE) {
+            handler.clearFilter();
+            previewBitmap = null;
+            // 4 is View.INVISIBLE, which keeps the layout space, and 0 is View.VISIBLE.
+            findViewById(R.id.group_seek_bar_filter).setVisibility(4);
+            return;
+        }
+        findViewById(R.id.group_seek_bar_filter).setVisibility(0);
+        GpuFilter createFilterForType = FilterTools.createFilterForType(getContext(), selected);
+        filterListener = new FilterTools.FilterAdjuster(createFilterForType);
+        findViewWithTag("seekbar").setVisibility(filterListener.canAdjust() ? 0 : 4);
+        findViewWithTag("seek_bar_setting").setVisibility(filterListener.canAdjust() ? 0 : 4);
+        // The unfiltered image is kept before saving so that the remove button can restore it.
+        previewBitmap = handler.getBitmap();
+        gpuImage.setFilter(createFilterForType);
+        gpuImage.setImage(previewBitmap);
+        Bitmap bitmap = gpuImage.getBitmapWithFilterApplied();
+        handler.saveBitmap(bitmap, str);
+        if (new Random().nextInt(100) == 2 && z) {
+            ((BaseActivity) getContext()).onAdWaitTrigger(Boolean.valueOf(false));
+        }
+    }
+
+    private void setupView(Context context) {
+		gpuImage = new GPUImage(context);
+        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.filter_advance_tool_bar, this);
+        initControls(inflate);
+    }
+
+    /**
+     * This must be set before any filter tap or seek-bar release, because those paths use handler
+     * without a null check.
+     */
+    public void setHandler(BitmapEditor blurHandler) {
+        handler = blurHandler;
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.cyrira.components;
+
+import android.view.View;
+
+/**
+ * Used for unlocked thumbnails. A tap selects the layout with showFullAd true, so the ad chance
+ * applies.
+ */
+class BackgroundClickListener implements View.OnClickListener {
+    final BackgroundItemBinder binder;
+    final String path;
+
+    BackgroundClickListener(BackgroundItemBinder backgroundItemBinder, String str) {
+        binder = backgroundItemBinder;
+        path = str;
+    }
+
+    @Override
+    public void onClick(View view) {
+        binder.backgroundView.selectBackground(path, true);
+
+    }
+}

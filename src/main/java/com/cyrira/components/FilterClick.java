@@ -1,0 +1,22 @@
+package com.cyrira.components;
+
+import android.view.View;
+
+/**
+ * Tap handler for a filter that is not locked. Passing extraClick true allows the 1-in-100
+ * onAdWaitTrigger.
+ */
+class FilterClick implements View.OnClickListener {
+    FilterClick(FilterItemBinder binder, String item) {
+        this.binder = binder;
+        this.filterName = item;
+    }
+
+    final FilterItemBinder binder;
+    final String filterName;
+
+    @Override
+    public void onClick(View v) {
+        binder.filterView.applyFilter(filterName, true, binder.list);
+    }
+}

@@ -1,0 +1,55 @@
+package com.cyrira.components;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.Glide;
+import com.cyrira.christmascard.R;
+
+import java.util.List;
+
+import loader.LoadOptions;
+
+import app.drawing.IntViewBinder;
+
+/**
+ * Builds the frame thumbnails. Each item is a drawable resource id, which Glide loads and the
+ * click listener passes back.
+ */
+class FrameItemBinder implements IntViewBinder {
+    final FrameBorderView frameView;
+    final List frames;
+    final LinearLayout.LayoutParams params;
+
+    FrameItemBinder(FrameBorderView frameBorderView, List filters, LinearLayout.LayoutParams layoutParams) {
+        frameView = frameBorderView;
+        frames = filters;
+        params = layoutParams;
+    }
+
+    @Override
+    public View getView() {
+        ImageButton imageButton = new ImageButton(frameView.getContext());
+        imageButton.setBackgroundColor(Color.TRANSPARENT);
+        // All buttons share the one square params object built by FrameBorderView.
+        imageButton.setLayoutParams(params);
+
+        return imageButton;
+    }
+
+    @Override
+    public void bindView(View view, int item) {
+
+        LoadOptions options = new LoadOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner);
+        Glide.with(frameView.getContext())
+                .load(item)
+                .apply(options)
+                .into((ImageButton) view);
+
+        // Passes the resource id rather than an adapter position, because onFrameSelected looks
+        // the id up in the list.
+        view.setOnClickListener(new FrameClickListener(this, item));
+    }
+}

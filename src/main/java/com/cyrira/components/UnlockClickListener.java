@@ -1,0 +1,37 @@
+package com.cyrira.components;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cyrira.christmascard.BaseActivity;
+import com.cyrira.christmascard.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Click on a locked thumbnail. It shows the unlock prompt and hands over an UnlockCallback that
+ * runs on completion.
+ */
+class UnlockClickListener implements View.OnClickListener {
+	final FilterItemBinder binder;
+	final BaseActivity activity;
+	final ImageView lockImage;
+	final String filterName;
+	final CircleImageView imageView;
+
+	/**
+	 * The ImageView argument is the lock badge and the CircleImageView is the thumbnail.
+	 */
+	UnlockClickListener(FilterItemBinder binder, BaseActivity customActivity, ImageView imageView, String str, CircleImageView circleImageView) {
+		this.binder = binder;
+		activity = customActivity;
+		lockImage = imageView;
+		filterName = str;
+		this.imageView = circleImageView;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.showStickerDownloadMore(binder.filterView.getResources().getString(R.string.unlock_item), null, new UnlockCallback(this));
+	}
+}

@@ -1,0 +1,92 @@
+package com.cyrira.components;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
+import com.cyrira.christmascard.R;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
+import d6.a_2;
+import d6.b_2;
+import d6.c_2;
+
+import n2.g_2;
+
+import app.collage.fragments.StickerGridFragment;
+
+/**
+ * Tab strip of four icon-and-title tabs over a ViewPager.
+ */
+public class UserStickerActionBarView extends LinearLayout {
+
+    public UserStickerActionBarView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        setupView(context);
+    }
+
+    private void setupTabs(View mainView)
+    {
+        // icons and titles are parallel arrays indexed by tab position. Keep them the same length
+        // and order.
+        final Object[] icons={R.drawable.format,R.drawable.ic_shape,
+                R.drawable.stroke, R.drawable.ic_photo_advance_filter};
+        final String[] titles={
+                getContext().getString(R.string.text_toolbar_format), getContext().getString(R.string.shape),
+                getContext().getString(R.string.text_toolbar_stroke),getContext().getString(R.string.Filter)
+        };
+        c_2 v=new c_2(getContext());
+        // One page is added per icon, so the page count follows icons.length and every tab
+        // position stays inside both arrays.
+        for(Object icon:icons) {
+            v.add(a_2.g(getContext().getString(R.string.demo_tab_no_title), StickerGridFragment.class));
+        }
+
+        // The cast requires the hosting context to be an AppCompatActivity.
+        b_2 mViewPagerAdapter = new b_2(((AppCompatActivity)getContext()).getSupportFragmentManager(), v);
+        // Both views are looked up by tag, so tab_layout must carry the tags "viewpager" and
+        // "viewpagertab".
+        ViewPager mViewPager=(ViewPager)mainView.findViewWithTag("viewpager");
+        mViewPager.setAdapter(mViewPagerAdapter);
+
+        SmartTabLayout mViewPagerTab = (SmartTabLayout)mainView.findViewWithTag("viewpagertab");
+        mViewPagerTab.setClickable(false);
+        // The tab provider must be set before setViewPager, which builds the tab views.
+        mViewPagerTab.setCustomTabView(new SmartTabLayout.TabProvider(){
+            @Override
+            public View createTabView(ViewGroup container, final int position, PagerAdapter adapter) {
+                // attachToRoot is false because the tab layout adds the returned view itself.
+                View view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_tab_icon_and_text, container, false);
+                ImageView iconImage = (ImageView) view.findViewById(R.id.custom_tab_icon);
+
+                Glide.with(getContext()).load(icons[position]).apply(new g_2().k().k0(true).a0(R.drawable.loading_spinner)).into(iconImage);
+                TextView tv=(TextView)view.findViewById(R.id.custom_tab_text);
+                tv.setText(titles[position]);
+                return view;
+            }
+        });
+
+        mViewPagerTab.setViewPager(mViewPager);
+    }
+
+    private void setupView(Context context)
+    {
+        String infService= Context.LAYOUT_INFLATER_SERVICE;
+        LayoutInflater li;
+        li=(LayoutInflater)context.getSystemService(infService);
+        View mainView=li.inflate(R.layout.tab_layout, this);
+        setupTabs(mainView);
+    }
+
+}

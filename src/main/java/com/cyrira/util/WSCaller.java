@@ -1,0 +1,42 @@
+package com.cyrira.util;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+public class WSCaller {
+	public final String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
+	public final String SOAP_ADDRESS = "http://203.0.113.10/Service1.asmx";
+
+	public String CallWsOperation(String dataParam, String operationName,
+			String soapActionName) {
+		SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE,
+				operationName);
+
+		PropertyInfo pi = new PropertyInfo();
+		pi.setName("dataParam");
+		pi.setValue(dataParam);
+		pi.setType(String.class);
+		request.addProperty(pi);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+				SoapEnvelope.VER11);
+
+		// dotNet makes ksoap2 format the request for an ASP.NET service.
+		envelope.dotNet = true;
+		envelope.setOutputSoapObject(request);
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
+		Object response = null;
+		// The call blocks, and failures come back as the exception text, so an error looks like an
+		// ordinary reply string.
+		try {
+			androidHttpTransport.call(soapActionName, envelope);
+			response = envelope.getResponse();
+		} catch (Exception exception) {
+			response = exception.toString();
+		}
+		return response.toString();
+
+	}
+}
