@@ -1,0 +1,15 @@
+package com.cyrira.christmascard;
+
+import static org.junit.Assert.assertNotNull;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmokeTmpTest {
+    @Test
+    public void appStarts() {
+        assertNotNull(RuntimeEnvironment.getApplication().getString(R.string.app_name));
+    }
+}
