@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads (not served): a plain stand-in for an ad service, no ad ever
+// shows unless a test provides one.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public Builder() {
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

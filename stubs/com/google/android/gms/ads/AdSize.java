@@ -1,0 +1,18 @@
+// Stand-in for Google Mobile Ads (not served): a plain stand-in for an ad service, no ad ever
+// shows unless a test provides one.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize {
+
+    private final int widthDp;
+
+    private AdSize(int widthDp) {
+        this.widthDp = widthDp;
+    }
+
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
+        return new AdSize(widthDp);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads (not served): a plain stand-in for an ad service, no ad ever
+// shows unless a test provides one.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError error) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

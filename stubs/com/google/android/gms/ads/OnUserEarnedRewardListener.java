@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (not served): a plain stand-in for an ad service, no ad ever
+// shows unless a test provides one.
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+
+    void onUserEarnedReward(RewardItem item);
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads (not served): a plain stand-in for an ad service, no ad ever
+// shows unless a test provides one.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+
+    public void onAdLoaded(InterstitialAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
