@@ -1,0 +1,10 @@
+// Stand-in for the colour picker library com.flask.colorpicker (not served): a small working
+// replacement. A dialog with a colour wheel; the colour the user picks reaches the listener.
+package com.flask.colorpicker.builder;
+
+import android.content.DialogInterface;
+
+public interface ColorPickerClickListener {
+
+    void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors);
+}
