@@ -4,6 +4,10 @@ import android.content.Context;
 
 import com.cyrira.util.FileUtil;
 
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -16,16 +20,16 @@ import xml.XmlUtil;
 
 public class StickerFolder {
 
-    @s5.c_2("folder")
+    @SerializedName("folder")
     public String folder;
 
-    @s5.c_2("icon")
+    @SerializedName("icon")
     public String icon;
 
-    @s5.c_2("number")
+    @SerializedName("number")
     public int number;
 
-    @s5.c_2("stickers")
+    @SerializedName("stickers")
     public ArrayList<String> stickers;
 
     public static ArrayList<StickerFolder> loadFolders(Context context) {
@@ -59,12 +63,12 @@ public class StickerFolder {
             // Only the .xml extension goes through XmlUtil; any other name is read as plain
             // content.
             if(path.endsWith(".xml")) {
-                json = XmlUtil.readXml(inputStream);
+                json = XmlUtil.decode(FileUtil.getContentFile(inputStream), path);
             } else {
                 json = FileUtil.getContentFile(inputStream);
             }
-            Type type = new x5.a_2<ArrayList<StickerFolder>>(){}.e();
-            return new r5.e_2().h(json, type);
+            Type type = new TypeToken<ArrayList<StickerFolder>>(){}.getType();
+            return new Gson().fromJson(json, type);
         } else return new ArrayList<>();
     }
 }

@@ -4,6 +4,10 @@ import android.content.Context;
 
 import com.cyrira.util.FileUtil;
 
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -16,10 +20,10 @@ import xml.XmlUtil;
 
 public class StickerGroup {
 
-    @s5.c_2("Name")
+    @SerializedName("Name")
     public String name;
 
-    @s5.c_2("Folder")
+    @SerializedName("Folder")
     public String folder;
 
     public static ArrayList<StickerGroup> loadGroups(Context context, String path) {
@@ -66,7 +70,7 @@ public class StickerGroup {
         } else {
             json = FileUtil.getContentFile(inputStream);
         }
-        Type type = new x5.a_2<ArrayList<StickerGroup>>(){}.e();
-        return new r5.e_2().h(json, type);
+        Type type = new TypeToken<ArrayList<StickerGroup>>(){}.getType();
+        return new Gson().fromJson(json, type);
     }
 }

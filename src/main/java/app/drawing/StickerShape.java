@@ -3,6 +3,10 @@ package app.drawing;
 import android.app.Activity;
 import android.graphics.PointF;
 
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -12,15 +16,15 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import stream.StreamUtil;
+import com.cyrira.util.FileUtil;
 
 public class StickerShape {
 
-    @s5.c_2("Points")
+    @SerializedName("Points")
     public List<PointF> points = new ArrayList<>();
-    @s5.c_2("Type")
+    @SerializedName("Type")
     public int type = 1;
-    @s5.c_2("Rotation")
+    @SerializedName("Rotation")
     public float rotation = 0f;
 
     public static ArrayList<StickerShape> loadShapes(Activity activity, String shape) {
@@ -46,10 +50,10 @@ public class StickerShape {
         }
 
         // This line is reached with a null stream when neither source opened.
-        String json = StreamUtil.readString(inputStream);
+        String json = FileUtil.getContentFile(inputStream);
 
-        Type type = new x5.a_2<ArrayList<StickerShape>>(){}.e();
-        return new r5.e_2().h(json, type);
+        Type type = new TypeToken<ArrayList<StickerShape>>(){}.getType();
+        return new Gson().fromJson(json, type);
 
     }
 }

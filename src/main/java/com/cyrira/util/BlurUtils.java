@@ -15,14 +15,11 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-
-import imagefilter.FilterFactory;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 
 import app.drawing.CurvedPathEffect;
 import app.drawing.HeartPathBuilder;
 import app.drawing.ShapePathBuilder;
-
-import gpufilter.GaussianBlurFilter;
 
 public class BlurUtils {
 
@@ -34,7 +31,7 @@ public class BlurUtils {
         radius=radius*7+1;
         System.out.println("Blur radius:" + radius);
         GPUImage imageFilter = new GPUImage(context);
-        GaussianBlurFilter filter = (GaussianBlurFilter) FilterFactory.create(context, FilterFactory.FilterType.GAUSSIAN_BLUR);
+        GPUImageGaussianBlurFilter filter = new GPUImageGaussianBlurFilter();
         filter.setBlurSize(radius);
 
         imageFilter.setFilter(filter);
