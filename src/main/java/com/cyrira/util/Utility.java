@@ -72,7 +72,7 @@ public class Utility {
 	 * caching so a rewritten file is re-read. The handler may be null.
 	 */
 	public static void downloadImageFile(final Context context, final String url,
-	                                     final ImageDownloadTask.ImageReadyListener handler) {
+	                                     final ImageDownloadTask.BitmapReadyCallback handler) {
 		if (url.contains("file:///android_asset")) {
 			System.out.println("Select local card:" + url);
 			Glide.with(context).asBitmap().apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).load(url).into(new SimpleTarget<Bitmap>() {
@@ -80,7 +80,7 @@ public class Utility {
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					System.out.println("Select local card ready");
 					if (handler != null)
-						handler.onImageReady(resource);
+						handler.onBitmapReady(resource);
 				}
 			});
 			return;
@@ -94,7 +94,7 @@ public class Utility {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if (handler != null)
-						handler.onImageReady(resource);
+						handler.onBitmapReady(resource);
 				}
 			});
 			return;
@@ -107,7 +107,7 @@ public class Utility {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if (handler != null)
-						handler.onImageReady(resource);
+						handler.onBitmapReady(resource);
 				}
 			});
 			return;
@@ -120,7 +120,7 @@ public class Utility {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if (handler != null)
-						handler.onImageReady(resource);
+						handler.onBitmapReady(resource);
 				}
 			});
 			return;
@@ -129,14 +129,14 @@ public class Utility {
 
 		if (UtilFunctions.isHaveNetwork(context)) {
 			new ImageDownloadTask(context, FileUtil.getFileNameWithoutExtension(url),
-			                      new ImageDownloadTask.DownloadCompleteListener() {
+			                      new ImageDownloadTask.DownloadCallback() {
 				                      @Override
 				                      public void onCompleted() {
 					                      Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
 						                      @Override
 						                      public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 							                      if (handler != null)
-								                      handler.onImageReady(resource);
+								                      handler.onBitmapReady(resource);
 						                      }
 					                      });
 
