@@ -7,10 +7,10 @@ public interface StrokeController {
     float getAngle();
     float getWidth();
     float getOpacity();
-    void onWidth(float width);
-    void onOpacity(float opacity);
-    void onMode(int mode);
-    void onOffset(float start, float end);
-    void onColor(int color);
+    void setWidth(float width);
+    void setOpacity(float opacity);
+    void setMode(int mode);
+    void setOffset(float start, float end);
+    void setColor(int color);
     float getSpacing();
 }
