@@ -36,7 +36,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.p0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,11 +62,19 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import e6.i_2;
-import e6.u_2;
+import com.bumptech.glide.Glide;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnDismissListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,8 +86,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.drawing.CompletionListener;
 import app.drawing.StringCallback;
 import app.drawing.StringViewBinder;
-import adapter.BackgroundAdapter;
-import adapter.StickerAdapter;
+import adapters.BackgroundAdapter;
+import adapters.StickerAdapter;
 
 /**
  * Base for the app's screens. It owns the ad consent request, ad loading and showing, the
@@ -116,7 +124,7 @@ public class BaseActivity extends AppCompatActivity {
 	/**
 	 * The overlay currently on screen. The back key or a granted reward closes it and clears it.
 	 */
-	protected e6.a_2 overlay = null;
+	protected DialogPlus overlay = null;
 	protected Dialog freeAppsDialog;
 	protected Dialog moreAppDetailDialog;
 	protected Dialog featuredGamesDialog;
@@ -499,7 +507,7 @@ public class BaseActivity extends AppCompatActivity {
 		// Override in subclasses to handle successful storage access
 	}
 
-	private static void ignoreConsentResult(w3.e_2 unused) {
+	private static void ignoreConsentResult(FormError unused) {
 		// Ignore consent update errors
 	}
 
@@ -507,14 +515,14 @@ public class BaseActivity extends AppCompatActivity {
 	 * Errors from the update are ignored. On success, loadConsentForm runs.
 	 */
 	private void requestConsentInfo() {
-		w3.a_2 dbg = new w3.a_2.a_3(this).a();
+		ConsentDebugSettings dbg = new ConsentDebugSettings.Builder(this).build();
 
-		w3.d_2 params = new w3.d_2.a_2()
-				.c(false)
-				.b(dbg)
-				.a();
+		ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+				.setTagForUnderAgeOfConsent(false)
+				.setConsentDebugSettings(dbg)
+				.build();
 
-		consentInformation = w3.f_2.a(this);
+		consentInformation = UserMessagingPlatform.getConsentInformation(this);
 		consentInformation.requestConsentInfoUpdate(this,
 				params,
 				() -> loadConsentForm(),
@@ -540,12 +548,12 @@ public class BaseActivity extends AppCompatActivity {
 		loadRewardedAd();
 	}
 
-	protected w3.c_2 consentInformation;
+	protected ConsentInformation consentInformation;
 
 	/**
 	 * formError is not inspected. Consent is judged only by canRequestAds.
 	 */
-	private void onConsentUpdated(w3.e_2 formError) {
+	private void onConsentUpdated(FormError formError) {
 		boolean fullAds = consentInformation.canRequestAds();
 		// Start ads if user granted consent
 		if (fullAds) {
@@ -562,25 +570,25 @@ public class BaseActivity extends AppCompatActivity {
 	 * then.
 	 */
 	public boolean isPrivacyOptionsRequired() {
-		return consentInformation.getPrivacyOptionsRequirementStatus() == w3.c_2.c_3.REQUIRED;
+		return consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
 	}
 
 	// Load consent form
 	private void loadConsentForm() {
-		w3.f_2.b(this, formError -> onConsentUpdated(formError));
+		UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, formError -> onConsentUpdated(formError));
 	}
 
 	// Show consent error
-	private void showConsentError(w3.e_2 formError) {
+	private void showConsentError(FormError formError) {
 		if (formError != null) {
-			Toast.makeText(this, formError.a(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, formError.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	private boolean onPrivacySettingsSelected(@NonNull MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.privacy_settings) {
-			w3.f_2.c(this, formError -> showConsentError(formError));
+			UserMessagingPlatform.showPrivacyOptionsForm(this, formError -> showConsentError(formError));
 			return true;
 		}
 		return false;
@@ -938,8 +946,8 @@ public class BaseActivity extends AppCompatActivity {
 			rewardCallback.onCompleted();
 			rewardCallback = null;
 			// Close the overlay right after the reward
-			if (overlay != null && overlay.q()) {
-				overlay.l();
+			if (overlay != null && overlay.isShowing()) {
+				overlay.dismiss();
 				overlay = null;
 			}
 
@@ -960,17 +968,17 @@ public class BaseActivity extends AppCompatActivity {
 	private void showVideoCountdown(View v, CompletionListener callback) {
 		if (!initialized.get()) return;
 		countdownTimer = new Timer();
-		final e6.a_2 dialog = e6.a_2.r(this)
-				.z(new u_2(v))
-				.x(true)
-				.B(R.anim.abc_fade_in)
-				.E(R.anim.abc_fade_out)
-				.y(R.color.image_action_bar)
-				.A(Gravity.CENTER)
-				.F(0, 10, 0, 10)
-				.C(new i_2() {
+		final DialogPlus dialog = DialogPlus.newDialog(this)
+				.setContentHolder(new ViewHolder(v))
+				.setCancelable(true)
+				.setInAnimation(R.anim.abc_fade_in)
+				.setOutAnimation(R.anim.abc_fade_out)
+				.setContentBackgroundResource(R.color.image_action_bar)
+				.setGravity(Gravity.CENTER)
+				.setMargin(0, 10, 0, 10)
+				.setOnDismissListener(new OnDismissListener() {
 					@Override
-					public void a(e6.a_2 dismissedDialog) {
+					public void onDismiss(DialogPlus dismissedDialog) {
 						// Cancel timer when the overlay is dismissed
 						if (countdownTimer != null) {
 							countdownTimer.cancel();
@@ -978,15 +986,15 @@ public class BaseActivity extends AppCompatActivity {
 						}
 					}
 				})
-				.a();
-		dialog.v();
+				.create();
+		dialog.show();
 		overlay = dialog;
 
 		Button close = (Button) v.findViewWithTag("videoClose");
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.l();
+				dialog.dismiss();
 				if (countdownTimer != null) {
 					countdownTimer.cancel();
 					adWaitTimer = null;
@@ -1006,16 +1014,16 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	private void showVideoRewardButton(View v, final CompletionListener callback) {
-		final e6.a_2 dialog = e6.a_2.r(this)
-				.z(new u_2(v))
-				.x(true)
-				.B(R.anim.abc_fade_in)
-				.E(R.anim.abc_fade_out)
-				.y(R.color.image_action_bar)
-				.A(Gravity.CENTER)
-				.F(0, 10, 0, 10)
-				.a();
-		dialog.v();
+		final DialogPlus dialog = DialogPlus.newDialog(this)
+				.setContentHolder(new ViewHolder(v))
+				.setCancelable(true)
+				.setInAnimation(R.anim.abc_fade_in)
+				.setOutAnimation(R.anim.abc_fade_out)
+				.setContentBackgroundResource(R.color.image_action_bar)
+				.setGravity(Gravity.CENTER)
+				.setMargin(0, 10, 0, 10)
+				.create();
+		dialog.show();
 		overlay = dialog;
 
 		ImageButton reward = (ImageButton) v.findViewWithTag("videoReward");
@@ -1069,7 +1077,7 @@ public class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.google.firebase.f_2.q(this);
+		FirebaseApp.initializeApp(this);
 		// Must be set before any call to isAdsRemoved or isFullVersion.
 		preferences = new AndroidPreferences(getSharedPreferences("Settings", Context.MODE_PRIVATE));
 		
@@ -1093,7 +1101,7 @@ public class BaseActivity extends AppCompatActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		try {
-			com.bumptech.glide.b_2.c(this).b();
+			Glide.get(this).clearMemory();
 		} catch (Exception e) {
 		}
 	}
@@ -1108,8 +1116,8 @@ public class BaseActivity extends AppCompatActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back first closes an open overlay and consumes the key.
-			if (overlay != null && overlay.q()) {
-				overlay.l();
+			if (overlay != null && overlay.isShowing()) {
+				overlay.dismiss();
 				overlay = null;
 				return true;
 			} else {
@@ -1125,11 +1133,11 @@ public class BaseActivity extends AppCompatActivity {
 		// The popup is anchored to the view whose id matches the selected item. Its item clicks go
 		// to onPrivacySettingsSelected.
 		View anchor = findViewById(item.getItemId());
-		p0_2 popup = new p0_2(this, anchor);
-		popup.b().inflate(R.menu.popup_menu, popup.a());
+		PopupMenu popup = new PopupMenu(this, anchor);
+		popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
 
-		popup.d();
-		popup.c(this ::onPrivacySettingsSelected);
+		popup.show();
+		popup.setOnMenuItemClickListener(this ::onPrivacySettingsSelected);
 		return super.onOptionsItemSelected(item);
 	}
 

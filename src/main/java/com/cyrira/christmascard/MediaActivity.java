@@ -9,19 +9,17 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
-import com.cyrira.entity.PickResultListener;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import result.ActivityLauncher;
-import result.PickerRequest;
-
-import contract.MultiPickContract;
-import contract.SinglePickContract;
+import app.drawing.SelectionCallback;
 
 public abstract class MediaActivity extends BaseActivity {
 
-    ActivityLauncher<PickerRequest> singlePickLauncher;
-    ActivityLauncher<PickerRequest> multiPickLauncher;
-    PickResultListener pickListener;
+    ActivityResultLauncher<PickVisualMediaRequest> singlePickLauncher;
+    ActivityResultLauncher<PickVisualMediaRequest> multiPickLauncher;
+    SelectionCallback pickListener;
 
     /**
      * Reads the "_data" column from the first row of the query. Returns null when the query yields
@@ -150,9 +148,9 @@ public abstract class MediaActivity extends BaseActivity {
      * activity.
      */
     public void pickImages(boolean allowMulti) {
-        launchPicker(allowMulti, new PickResultListener() {
+        launchPicker(allowMulti, new SelectionCallback() {
             @Override
-            public void onPicked(String[] paths) {
+            public void onSelected(String[] paths) {
                 MediaActivity.this.onPicked(paths);
             }
 
@@ -163,7 +161,7 @@ public abstract class MediaActivity extends BaseActivity {
         }, 9);
     }
 
-    public void pickImagesWithCallback(boolean allowMulti, PickResultListener listener) {
+    public void pickImagesWithCallback(boolean allowMulti, SelectionCallback listener) {
         launchPicker(allowMulti, listener, 9);
     }
 
@@ -171,20 +169,20 @@ public abstract class MediaActivity extends BaseActivity {
      * maxPickImages only chooses which launcher runs. The multi-pick limit is the 9 fixed when the
      * launcher is registered. Passing allowMulti false always uses the single picker.
      */
-    public void launchPicker(boolean allowMulti, PickResultListener pickListener, int maxPickImages) {
+    public void launchPicker(boolean allowMulti, SelectionCallback pickListener, int maxPickImages) {
         if (!allowMulti) {
             maxPickImages = 1;
         }
         System.out.println("Number images: " + maxPickImages);
 
         if (maxPickImages == 1) {
-            singlePickLauncher.launch(new PickerRequest.Builder()
-                    .setMediaType(SinglePickContract.PickMediaType.IMAGES)
+            singlePickLauncher.launch(new PickVisualMediaRequest.Builder()
+                    .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                     .build());
 
         } else {
-            multiPickLauncher.launch(new PickerRequest.Builder()
-                    .setMediaType(SinglePickContract.PickMediaType.IMAGES)
+            multiPickLauncher.launch(new PickVisualMediaRequest.Builder()
+                    .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                     .build());
         }
 
@@ -199,11 +197,11 @@ public abstract class MediaActivity extends BaseActivity {
         MediaActivity act = this;
         // Both launchers are registered in onCreate, so they exist before any pick method can
         // launch them.
-        singlePickLauncher = registerForActivityResult(new SinglePickContract(), uri -> {
+        singlePickLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), uri -> {
             if(uri != null) {
                 String[] selectedImages = new String[] { getFilePath(act, uri) };
                 if(pickListener != null) {
-                    pickListener.onPicked(selectedImages);
+                    pickListener.onSelected(selectedImages);
                 }
             } else {
                 if(pickListener != null) {
@@ -212,7 +210,7 @@ public abstract class MediaActivity extends BaseActivity {
             }
         });
 
-        multiPickLauncher = registerForActivityResult(new MultiPickContract(9), uris-> {
+        multiPickLauncher = registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(9), uris-> {
             // An empty selection is reported as a cancel, not as an empty onPicked.
             if(!uris.isEmpty()) {
                 String[] selectedImages = new String[uris.size()];
@@ -220,7 +218,7 @@ public abstract class MediaActivity extends BaseActivity {
                     selectedImages[i] = getFilePath(act, uris.get(i));
                 }
                 if(pickListener != null) {
-                    pickListener.onPicked(selectedImages);
+                    pickListener.onSelected(selectedImages);
                 }
             }
             else {
