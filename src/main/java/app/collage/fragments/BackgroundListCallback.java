@@ -15,7 +15,7 @@ import java.util.Random;
 import app.drawing.ShareCallback;
 import app.drawing.StickerShape;
 import app.drawing.AssetListLoader;
-import sticker.StickerItem;
+import stickers.StickerItem;
 
 class BackgroundListCallback implements ShareCallback {
     final MainActivity activity;
@@ -47,12 +47,12 @@ class BackgroundListCallback implements ShareCallback {
             // The next batch is at most 10 items. For example, shown 20 of 25 offers items 20 to
             // 24.
             ArrayList<AssetListLoader> toAdd = new ArrayList<>(items.subList(showCount, Math.min(showCount+10, items.size())));
-            activity.showStickerDownloadMore(description, AssetListLoader.toDownloadList(toAdd), new MoreItemsRewardListener(BackgroundListCallback.this, showCount));
+            activity.showStickerDownloadMore(description, AssetListLoader.toPathList(toAdd), new MoreItemsRewardListener(BackgroundListCallback.this, showCount));
         }
         else {
             if(activity.getCurrentSticker() instanceof StickerItem){
                 StickerItem sp = ( StickerItem)activity.getCurrentSticker();
-                sp.setBitmap(bm);
+                sp.setMaskBitmap(bm);
                 activity.getStickerView().invalidate();
             }
             // Picks one of 90 values, so an ad wait triggers about once in 90 picks.

@@ -15,7 +15,7 @@ import com.cyrira.christmascard.MainActivity;
 import com.cyrira.components.SelectBackgroundView;
 import com.cyrira.util.AndroidPreferences;
 
-import args.FragmentArgs;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class BackgroundPanelFragment extends Fragment {
      * count. The full version shows all.
      */
     static void loadBackgrounds(MainActivity activity, View v, String assetFolder) {
-        final ArrayList<AssetListLoader> allFiles = AssetListLoader.loadList(activity, assetFolder + ".xml");
+        final ArrayList<AssetListLoader> allFiles = AssetListLoader.load(activity, assetFolder + ".xml");
         int loadedMax = activity.getResources().getInteger(activity.getResources().getIdentifier(assetFolder, "integer", activity.getPackageName()));
         AndroidPreferences preferences = activity.getPreferences();
         int max = Math.max(preferences.getInteger(assetFolder), loadedMax);
@@ -36,14 +36,14 @@ public class BackgroundPanelFragment extends Fragment {
             max = allFiles.size();
         }
         // When everything fits, the full list is used and no add-more entry is shown.
-        List<AssetListLoader> subList = allFiles;
+        ArrayList<AssetListLoader> subList = allFiles;
         if(max < allFiles.size()) {
             // Copies the range so that adding entries leaves allFiles unchanged.
             subList = new ArrayList<AssetListLoader>(allFiles.subList(0, max));
             // "add more" entry at both ends of a partial list
             AssetListLoader assetItem = new AssetListLoader();
-            assetItem.path = "file:///android_asset/Shape/btn_addmore.png";
-            assetItem.thumbPath = "file:///android_asset/Shape/btn_addmore.png";
+            assetItem.assetUri = "file:///android_asset/Shape/btn_addmore.png";
+            assetItem.thumbnailUri = "file:///android_asset/Shape/btn_addmore.png";
             subList.add(assetItem);
             // The same add-more item goes at both ends of the list.
             subList.add(0, assetItem);
@@ -54,7 +54,7 @@ public class BackgroundPanelFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
-        FragmentArgs.getPosition(args);
+        FragmentPagerItem.getPosition(args);
         SelectBackgroundView selectBackgroundView = new SelectBackgroundView(getContext());
         selectBackgroundView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return selectBackgroundView;
@@ -64,7 +64,7 @@ public class BackgroundPanelFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Bundle args = getArguments();
-        int position = FragmentArgs.getPosition(args);
+        int position = FragmentPagerItem.getPosition(args);
         MainActivity activity = (MainActivity)getContext();
 
         // The pager tag must be the list of asset folder names, indexed by page position.

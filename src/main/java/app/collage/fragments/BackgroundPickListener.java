@@ -18,7 +18,7 @@ import app.drawing.AssetListLoader;
 import app.drawing.SelectionCallback;
 import app.drawing.ShareCallback;
 import app.drawing.StickerShape;
-import app.imaging.BitmapLoader;
+import imaging.BitmapLoader;
 
 /**
  * Handles background tile taps by url. Add-more offers the next locked entries, change-photo opens
@@ -54,9 +54,9 @@ class BackgroundPickListener implements ShareCallback {
             int finalBackgroundDownloaded = defaultCount;
             // The next ten locked entries, e.g. 30 unlocked of 35 gives entries 30 to 34.
             ArrayList curItems = new ArrayList<>(items.subList(defaultCount, Math.min(defaultCount + 10, items.size())));
-            activity.showStickerDownloadMore(stickerLibName, AssetListLoader.toItems(curItems), new BackgroundRewardListener(this, finalBackgroundDownloaded));
+            activity.showStickerDownloadMore(stickerLibName, AssetListLoader.toPathList(curItems), new BackgroundRewardListener(this, finalBackgroundDownloaded));
         } else if (url.equals("file:///android_asset/Shape/ic_change_photo.png")) {
-            activity.startImagePicker(false, new SelectionCallback() {
+            activity.pickImagesWithCallback(false, new SelectionCallback() {
                 @Override
                 public void onCancel() {
                 }
@@ -69,7 +69,7 @@ class BackgroundPickListener implements ShareCallback {
                         // The longest screen side, capped at 1920 px: a 1080x2340 screen gives
                         // 1920, a 720x1280 screen gives 1280.
                         int WIDTH_HEIGHT = Math.min(Math.max(activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().heightPixels) * 1, widthHeight);
-                        Bitmap bitmap = BitmapLoader.loadScaled(activity, files[0], WIDTH_HEIGHT, WIDTH_HEIGHT);
+                        Bitmap bitmap = BitmapLoader.loadUri(activity, files[0], WIDTH_HEIGHT, WIDTH_HEIGHT);
 
                         SelectColorView selectColorView = (SelectColorView) UtilFunctions.getParent(view, SelectColorView.class);
                         if (selectColorView != null) {

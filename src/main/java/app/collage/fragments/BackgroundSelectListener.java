@@ -49,7 +49,7 @@ class BackgroundSelectListener implements ShareCallback {
             int max = Math.max(preferences.getInteger(assetFolder), loadedMax);
             // The next batch of up to 10. For example, max 20 of 25 files offers entries 20..24.
             final List<AssetListLoader> downloadList = allFiles.subList(max, Math.min(max+10, allFiles.size()));
-            activity.showStickerDownloadMore(title, AssetListLoader.toDownloadList(new ArrayList<AssetListLoader>(downloadList)), new RewardCompletionListener(this, max));
+            activity.showStickerDownloadMore(title, AssetListLoader.toPathList(new ArrayList<AssetListLoader>(downloadList)), new RewardCompletionListener(this, max));
         } else {
             Drawable background = new BitmapDrawable(activity.getResources(), shareBitmap);
             activity.setBackgroundImage(background);

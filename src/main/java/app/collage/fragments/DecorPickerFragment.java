@@ -21,13 +21,16 @@ import com.cyrira.util.AndroidPreferences;
 import com.cyrira.util.FileUtil;
 import com.cyrira.util.UtilFunctions;
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorChangedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 import java.util.ArrayList;
 import java.util.Random;
 
-import app.adapters.BackgroundAdapter;
-import app.adapters.ColorListAdapter;
-import app.args.FragmentArgs;
+import adapters.BackgroundAdapter;
+import adapters.ColorListAdapter;
 import app.drawing.AssetListLoader;
 import app.drawing.DrawingListener;
 import app.drawing.IntViewBinder;
@@ -76,7 +79,7 @@ public class DecorPickerFragment extends Fragment {
      * otherwise the first N plus add-more tiles. A change-photo tile is added in both branches.
      */
     static void populateBackgrounds(MainActivity activity, View rootView) {
-        ArrayList<AssetListLoader> assetDetails = AssetListLoader.loadAssetList(activity, "FreeStyleBg.xml");
+        ArrayList<AssetListLoader> assetDetails = AssetListLoader.load(activity, "FreeStyleBg.xml");
         final int initBackground = activity.getResources().getInteger(activity.getResources().getIdentifier("FreeStyleBg", "integer", activity.getPackageName()));
         AndroidPreferences preferences = activity.getPreferences();
         int backgroundDownloaded = Math.max(preferences.getInteger("FreeStyleBg"), initBackground);
@@ -86,8 +89,8 @@ public class DecorPickerFragment extends Fragment {
         }
 
         AssetListLoader item = new AssetListLoader();
-        item.url = "file:///android_asset/Shape/ic_change_photo.png";
-        item.thumbUrl = "file:///android_asset/Shape/ic_change_photo.png";
+        item.assetUri = "file:///android_asset/Shape/ic_change_photo.png";
+        item.thumbnailUri = "file:///android_asset/Shape/ic_change_photo.png";
 
         ArrayList<AssetListLoader> items = assetDetails;
 
@@ -96,8 +99,8 @@ public class DecorPickerFragment extends Fragment {
         if (backgroundDownloaded < assetDetails.size()) {
             items = new ArrayList<>(assetDetails.subList(0, backgroundDownloaded));
             AssetListLoader addMore = new AssetListLoader();
-            addMore.url = "file:///android_asset/Shape/btn_addmore.png";
-            addMore.thumbUrl = "file:///android_asset/Shape/btn_addmore.png";
+            addMore.assetUri = "file:///android_asset/Shape/btn_addmore.png";
+            addMore.thumbnailUri = "file:///android_asset/Shape/btn_addmore.png";
             items.add(addMore);
             items.add(0, addMore);
             items.add(1, item);
@@ -157,7 +160,7 @@ public class DecorPickerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Types 0 to 2 all use filter_view, whose root onViewCreated casts to RecyclerView. Any
         // other type returns null and no view is created.
-        int type = FragmentArgs.getType(getArguments());
+        int type = FragmentPagerItem.getPosition(getArguments());
         if (type == 0) {
             return inflater.inflate(R.layout.filter_view, container, false);
         } else if (type == 1) {
@@ -179,7 +182,7 @@ public class DecorPickerFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        int type = FragmentArgs.getType(getArguments());
+        int type = FragmentPagerItem.getPosition(getArguments());
         // The host must be a MainActivity, or this cast fails.
         MainActivity activity = (MainActivity) getContext();
         if (type == 0) {
@@ -235,19 +238,19 @@ public class DecorPickerFragment extends Fragment {
                                 if (color == 1000) {
                                     selectColorHandler.onClear();
                                 } else if (color == 9999) {
-                                    d3.b_2.s(DecorPickerFragment.this.getContext())
-                                            .o("Choose color")
-                                            .h(Color.GREEN)
-                                            .r(ColorPickerView.c_2.FLOWER)
-                                            .d(12)
-                                            .m(new c3.d_2() {
+                                    ColorPickerDialogBuilder.with(DecorPickerFragment.this.getContext())
+                                            .setTitle("Choose color")
+                                            .initialColor(Color.GREEN)
+                                            .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                                            .density(12)
+                                            .setOnColorChangedListener(new OnColorChangedListener() {
                                                 @Override
-                                                public void a(int selectedColor) {
+                                                public void onColorChanged(int selectedColor) {
                                                 }
                                             })
-                                            .n("ok", new d3.a_2() {
+                                            .setPositiveButton("ok", new ColorPickerClickListener() {
                                                 @Override
-                                                public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                                                public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                                     // A colour chosen in the dialog goes to the same
                                                     // onSize call as a tapped swatch.
                                                     selectColorHandler.onSize(selectedColor);
@@ -258,13 +261,13 @@ public class DecorPickerFragment extends Fragment {
                                                     }
                                                 }
                                             })
-                                            .l("cancel", new DialogInterface.OnClickListener() {
+                                            .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
 
                                                 }
                                             })
-                                            .c()
+                                            .build()
                                             .show();
                                 } else {
                                     selectColorHandler.onSize(color);

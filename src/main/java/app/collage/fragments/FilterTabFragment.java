@@ -17,7 +17,7 @@ import com.cyrira.components.ComboFilter;
 import com.cyrira.components.FilterView;
 import com.cyrira.util.UtilFunctions;
 
-import args.FragmentArgs;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 /**
  * Hosts one filter page: tab 0 gets a FilterView and any other tab an AdvanceFilterView. Both
@@ -27,7 +27,7 @@ public class FilterTabFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int type = FragmentArgs.getTab(getArguments());
+        int type = FragmentPagerItem.getPosition(getArguments());
         if (type == 0 ) {
             FilterView filterView = new FilterView(getContext());
             filterView.setId(R.id.comboFilterTabId);
@@ -44,7 +44,7 @@ public class FilterTabFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int type = FragmentArgs.getTab(getArguments());
+        int type = FragmentPagerItem.getPosition(getArguments());
         // Only tabs 0 and 1 receive a handler. Without a ComboFilter ancestor the view is left
         // without one.
         if (type == 0) {

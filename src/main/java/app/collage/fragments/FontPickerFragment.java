@@ -18,13 +18,13 @@ import com.cyrira.christmascard.MainActivity;
 import com.cyrira.christmascard.R;
 import com.cyrira.util.FileUtil;
 
-import args.FragmentArgs;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapters.FontFileAdapter;
+import adapters.BackgroundAdapter;
 import adapters.FontInfoAdapter;
 import app.drawing.StringViewBinder;
 import app.drawing.ViewBinder;
@@ -47,13 +47,13 @@ public class FontPickerFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int type = FragmentArgs.getTab(getArguments());
+        int type = FragmentPagerItem.getPosition(getArguments());
         final MainActivity mainActivity = (MainActivity) getContext();
 
         if (type == 0) {
             ArrayList<String> names = FileUtil.getFilesFromAssetFolder(getActivity(), "Fonts");
             RecyclerView recyclerView = (RecyclerView) view;
-            FontFileAdapter adapter = new FontFileAdapter(names, new StringViewBinder() {
+            BackgroundAdapter adapter = new BackgroundAdapter(names, new StringViewBinder() {
                 @Override
                 public View getView() {
                     TextView textView = new TextView(getContext());

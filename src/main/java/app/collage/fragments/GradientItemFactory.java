@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cyrira.christmascard.MainActivity;
 import com.cyrira.christmascard.R;
 
@@ -46,9 +47,9 @@ class GradientItemFactory implements StringViewBinder {
         ImageView imageView = (ImageView) v;
 
         Glide.with(activity)
-                .l(item)
-                .a(new n2.g_2().k().k0(true).a0(R.drawable.loading_spinner))
-                .E0(imageView);
+                .load(item)
+                .apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner))
+                .into(imageView);
 
         // Set again on every bind, because a recycled view may still carry an earlier tile's url.
         v.setOnClickListener(new GradientClickListener(this, item));

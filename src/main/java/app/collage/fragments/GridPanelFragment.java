@@ -17,13 +17,14 @@ import androidx.viewpager.widget.ViewPager;
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cyrira.christmascard.BaseActivity;
 import com.cyrira.christmascard.MainActivity;
 import com.cyrira.christmascard.R;
 import com.cyrira.components.GridtBackgroundView;
 import com.cyrira.components.StrokeSettingView;
 
-import args.FragmentArgs;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 import java.util.Arrays;
 import java.util.List;
@@ -53,7 +54,7 @@ public class GridPanelFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
-        int position = FragmentArgs.getPosition(args);
+        int position = FragmentPagerItem.getPosition(args);
         if (position == 0) {
             GridtBackgroundView gridtBackgroundView = new GridtBackgroundView(getContext());
             gridtBackgroundView.setId(R.id.gridBackgroundViewId);
@@ -76,7 +77,7 @@ public class GridPanelFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Bundle args = getArguments();
-        int position = FragmentArgs.getPosition(args);
+        int position = FragmentPagerItem.getPosition(args);
         MainActivity activity = (MainActivity)getContext();
         if (position == 1) {
             // layoutItems, thumbItems and labels are parallel lists: index c picks the background,
@@ -106,7 +107,7 @@ public class GridPanelFragment extends Fragment {
                 View v = getLayoutInflater().inflate(R.layout.grid_layout_item, linearLayout, false);
                 v.setLayoutParams(params);
                 ImageView thumbImage = v.findViewById(R.id.button_image_id);
-                Glide.with(this).load(thumbItems.get(c)).apply(((n2.g_2) new n2.g_2().k().k0(true)).a0(R.drawable.loading_spinner)).into(thumbImage);
+                Glide.with(this).load(thumbItems.get(c)).apply(((RequestOptions) new RequestOptions().centerCrop().skipMemoryCache(true)).placeholder(R.drawable.loading_spinner)).into(thumbImage);
                 TextView messageView = (TextView) v.findViewById(R.id.button_text_id);
                 messageView.setIncludeFontPadding(false);
                 messageView.setPadding(0, 0, 0, 0);

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import adapters.BackgroundAdapter;
-import args.FragmentArgs;
-import handlers.MessageGroup;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import drawing.MessageCategory;
 import app.drawing.StringViewBinder;
 
 import com.cyrira.christmascard.BaseActivity;
@@ -34,12 +34,12 @@ public class MessageStoreFragment extends Fragment {
      * everything. With ads removed and nothing unlocked, it shows up to 25. max must not exceed
      * messages.size(), or subList throws.
      */
-    public static void populateMessageList(View v, MessageGroup group) {
+    public static void populateMessageList(View v, MessageCategory group) {
         AndroidPreferences preferences = new AndroidPreferences(v.getContext().getSharedPreferences("Settings", Context.MODE_PRIVATE));
         final Context context = v.getContext();
         // The unlock count is stored per group, under "MessageStore" plus the group name.
         int loadedMax = preferences.getInteger("MessageStore" + group.name);
-        int max = Math.max(loadedMax, group.freeCount);
+        int max = Math.max(loadedMax, group.defaultCount);
 
         if(((BaseActivity)v.getContext()).isFullVersion()){
             max = group.messages.size();
@@ -115,7 +115,7 @@ public class MessageStoreFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Bundle args = getArguments();
-        int position = FragmentArgs.getPosition(args);
+        int position = FragmentPagerItem.getPosition(args);
         // A view not yet attached has no pager to read the groups from.
         if(view.getParent() == null) {
             return;
@@ -123,8 +123,8 @@ public class MessageStoreFragment extends Fragment {
 
         if(view.getParent() instanceof ViewPager) {
             ViewPager pager = (ViewPager) view.getParent();
-            // The pager tag must hold the MessageGroup list, indexed by page position.
-            ArrayList<MessageGroup> groups = (ArrayList) pager.getTag();
+            // The pager tag must hold the MessageCategory list, indexed by page position.
+            ArrayList<MessageCategory> groups = (ArrayList) pager.getTag();
             populateMessageList(view, groups.get(position));
         }
     }

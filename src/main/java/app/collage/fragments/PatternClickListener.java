@@ -3,6 +3,7 @@ package app.collage.fragments;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cyrira.christmascard.R;
 import com.cyrira.components.SelectColorView;
 import com.cyrira.util.UtilFunctions;
@@ -44,10 +45,10 @@ class PatternClickListener implements View.OnClickListener {
 
                 factory.activity.showStickerDownloadMore(stickerLibName, curItems, new PatternRewardListener(this));
             } else {
-                Glide.with(factory.activity).b()
-                        .K0(url)
-                        .a(new n2.g_2().k0(true).c())
-                        .B0(new PatternImageTarget(this, handler));
+                Glide.with(factory.activity).asBitmap()
+                        .load(url)
+                        .apply(new RequestOptions().skipMemoryCache(true).fitCenter())
+                        .into(new PatternImageTarget(this, handler));
             }
         }
     }

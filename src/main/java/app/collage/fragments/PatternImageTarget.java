@@ -2,6 +2,9 @@ package app.collage.fragments;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import java.util.Random;
 
 import app.drawing.DrawingListener;
@@ -10,7 +13,7 @@ import app.drawing.DrawingListener;
  * Receives the loaded pattern bitmap and passes it to onPreview. About one time in 90 it also asks
  * the activity for an ad.
  */
-class PatternImageTarget extends o2.g_2<Bitmap> {
+class PatternImageTarget extends SimpleTarget<Bitmap> {
     final PatternClickListener clickListener;
     final DrawingListener handler;
 
@@ -20,7 +23,7 @@ class PatternImageTarget extends o2.g_2<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap res, p2.b_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap res, Transition<? super Bitmap> transition) {
         handler.onPreview(res);
 
         if (new Random().nextInt(90) == 2) {

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cyrira.christmascard.MainActivity;
 import com.cyrira.christmascard.R;
 
@@ -44,9 +45,9 @@ class PatternItemFactory implements StringViewBinder {
         ImageView imageView = (ImageView) v;
 
         Glide.with(activity)
-                .l(url)
-                .a(new n2.g_2().c().k0(true).a0(R.drawable.loading_spinner))
-                .E0(imageView);
+                .load(url)
+                .apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner))
+                .into(imageView);
 
         // Set again on every bind, because a recycled view may still carry an earlier tile's url.
         v.setOnClickListener(new PatternClickListener(this, url));

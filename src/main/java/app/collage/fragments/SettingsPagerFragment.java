@@ -27,13 +27,14 @@ import com.cyrira.components.ComboFilter;
 import com.cyrira.components.CropImageCtrlView;
 import com.cyrira.components.SelectBackgroundView;
 import com.cyrira.components.StickerSettingView;
+import com.cyrira.sticker.StickerView;
 import com.cyrira.util.AndroidPreferences;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 import java.util.ArrayList;
 
-import graphics.BitmapUtil;
-import args.FragmentArgs;
-import sticker.StickerItem;
+import imaging.BitmapUtil;
+import stickers.StickerItem;
 
 //settings pages for the selected sticker
 public class SettingsPagerFragment extends Fragment {
@@ -43,7 +44,7 @@ public class SettingsPagerFragment extends Fragment {
      * remain locked, an add-more tile is placed at both ends.
      */
     static void populateBackgrounds(final MainActivity activity, View v, final String spName) {
-        final ArrayList<AssetListLoader> shapeList = AssetListLoader.loadItems(activity, spName + ".xml");
+        final ArrayList<AssetListLoader> shapeList = AssetListLoader.load(activity, spName + ".xml");
 
         // The minimum visible count is an integer resource with the same name as spName.
         // getIdentifier returns 0 if no such resource exists, and getInteger then throws.
@@ -62,8 +63,8 @@ public class SettingsPagerFragment extends Fragment {
             ArrayList<AssetListLoader> filterItems = new ArrayList<>(shapeList.subList(0, showCount));
 
             AssetListLoader addMore = new AssetListLoader();
-            addMore.imagePath = "file:///android_asset/Shape/btn_addmore.png";
-            addMore.thumbnailPath = "file:///android_asset/Shape/btn_addmore.png";
+            addMore.assetUri = "file:///android_asset/Shape/btn_addmore.png";
+            addMore.thumbnailUri = "file:///android_asset/Shape/btn_addmore.png";
             // The same add-more tile is added last and first. A tap on either one unlocks the next
             // batch.
             filterItems.add(addMore);
@@ -88,7 +89,7 @@ public class SettingsPagerFragment extends Fragment {
         if(pageType == 0){
             StickerSettingView ssv = to.findViewById(R.id.stickerSettingViewId);
             if(ssv != null){
-                ssv.setValue(sp.getValue());
+                ssv.setValue(sp.getAlpha());
             }
         }
         else if(pageType == 2){
@@ -108,7 +109,7 @@ public class SettingsPagerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,  final ViewGroup container,  Bundle savedInstanceState) {
         Bundle args = getArguments();
-        final int tabType = FragmentArgs.getPageType(args);
+        final int tabType = FragmentPagerItem.getPosition(args);
         if(tabType == 0){
             StickerSettingView st = new StickerSettingView(getContext());
             st.setId(R.id.stickerSettingViewId);
@@ -144,7 +145,7 @@ public class SettingsPagerFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         Bundle args = getArguments();
-        final int tabType = FragmentArgs.getPageType(args);
+        final int tabType = FragmentPagerItem.getPosition(args);
         final MainActivity a = (MainActivity)getContext();
 
         if(tabType == 0){
@@ -158,7 +159,7 @@ public class SettingsPagerFragment extends Fragment {
                     // on start and after it delivers the result.
                     a.showToolbar(R.id.cropToolbar, true);
                     CropImageCtrlView civ = ((ViewGroup)a.getStickerView().getParent()).findViewById(R.id.cropToolbar);
-                    civ.loadImage(BitmapUtil.toBitmap(sp.getBaseDrawable()), new BitmapCallback() {
+                    civ.loadImage(BitmapUtil.toBitmap(sp.getDrawable()), new BitmapCallback() {
 
                         @Override
                         public void onStart() {
@@ -169,7 +170,7 @@ public class SettingsPagerFragment extends Fragment {
                         public void onBitmap(Bitmap bm) {
                             // The cropped bitmap replaces the image drawable. The base drawable is
                             // kept, so later crops start from it.
-                            sp.setImageDrawable(new BitmapDrawable(a.getResources(), bm));
+                            sp.setFilterDrawable(new BitmapDrawable(a.getResources(), bm));
                             a.getStickerView().invalidate();
                             a.showToolbar(R.id.cropToolbar, false);
                         }
@@ -179,19 +180,20 @@ public class SettingsPagerFragment extends Fragment {
                 @Override
                 public void onProgress(int progress) {
                     final StickerItem sp = (StickerItem)a.getCurrentSticker();
-                    sp.setOpacity(progress);
+                    sp.setAlpha(progress);
                     a.getStickerView().invalidate();
                 }
 
                 @Override
                 public void onUndo() {
-                    a.getStickerView().undo();
+                    StickerView v = a.getStickerView();
+                    if (v.getOnStickerOperationListener() != null) v.getOnStickerOperationListener().onStickerRelease(a.getCurrentSticker());
                 }
 
                 @Override
                 public void onRedo() {
                     StickerItem mainBitmap = (StickerItem)a.getCurrentSticker();
-                    a.getStickerView().redo(mainBitmap);
+                    a.getStickerView().bringToFront(mainBitmap);
                     a.getStickerView().invalidate();
                 }
 
@@ -199,7 +201,7 @@ public class SettingsPagerFragment extends Fragment {
                 public void onEnd() {
                     final StickerItem mainBitmap = (StickerItem)a.getCurrentSticker();
                     // Each onEnd turns the current sticker a further 90 degrees.
-                    a.getStickerView().rotate(mainBitmap, 90f);
+                    a.getStickerView().rotateSticker(mainBitmap, 90f);
                 }
             });
         }
@@ -267,14 +269,14 @@ public class SettingsPagerFragment extends Fragment {
                         return;
                     }
                     StickerItem sp = (StickerItem)a.getCurrentSticker();
-                    sp.reset();
+                    sp.resetFilter();
                     a.getStickerView().invalidate();
                 }
 
                 @Override
                 public Bitmap getBitmap() {
                     StickerItem sp = (StickerItem)a.getCurrentSticker();
-                    return BitmapUtil.toBitmap(sp.getBaseDrawable());
+                    return BitmapUtil.toBitmap(sp.getDrawable());
                 }
 
                 @Override
@@ -288,11 +290,11 @@ public class SettingsPagerFragment extends Fragment {
                     StickerItem sp = (StickerItem)a.getCurrentSticker();
                     // With no image drawable yet, the filtered result becomes the original
                     // drawable. Otherwise it replaces the image drawable.
-                    if(sp.getImageDrawable() == null){
-                        sp.setOriginalDrawable(new BitmapDrawable(getResources(), modified));
+                    if(sp.getFilterDrawable() == null){
+                        sp.setFilterDrawable(new BitmapDrawable(getResources(), modified));
                     }
                     else{
-                        sp.setImageDrawable(new BitmapDrawable(getResources(), modified));
+                        sp.setFilterDrawable(new BitmapDrawable(getResources(), modified));
                     }
                     a.getStickerView().invalidate();
                 }
@@ -302,9 +304,9 @@ public class SettingsPagerFragment extends Fragment {
                     StickerItem sp = (StickerItem)a.getCurrentSticker();
                     // Filters copy the current image and fall back to the base drawable when none
                     // is set.
-                    Drawable selectedDrawable = sp.getImageDrawable();
+                    Drawable selectedDrawable = sp.getFilterDrawable();
                     if(selectedDrawable == null){
-                        selectedDrawable = sp.getBaseDrawable();
+                        selectedDrawable = sp.getDrawable();
                     }
                     return BitmapUtil.toBitmap(selectedDrawable);
                 }

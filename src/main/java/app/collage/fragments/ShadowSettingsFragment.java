@@ -18,7 +18,7 @@ import com.cyrira.christmascard.MainActivity;
 import com.cyrira.christmascard.R;
 import com.cyrira.components.SelectBackgroundView;
 
-import args.FragmentArgs;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 //allow change the background
 public class ShadowSettingsFragment extends Fragment {
@@ -43,7 +43,7 @@ public class ShadowSettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,  final ViewGroup container,  Bundle savedInstanceState) {
         Bundle args = getArguments();
-        final int tabType = FragmentArgs.getPageType(args);
+        final int tabType = FragmentPagerItem.getPosition(args);
         if(tabType == 0){
             //background
             SelectBackgroundView bt=new SelectBackgroundView(getContext());
@@ -67,7 +67,7 @@ public class ShadowSettingsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         Bundle args = getArguments();
-        final int tabType = FragmentArgs.getPageType(args);
+        final int tabType = FragmentPagerItem.getPosition(args);
         final MainActivity a = (MainActivity)getContext();
 
         if(tabType == 0){

@@ -26,7 +26,7 @@ import com.cyrira.util.Utility;
 
 import java.util.ArrayList;
 
-import args.FragmentArgs;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import adapters.StickerAdapter;
 
 /**
@@ -37,7 +37,7 @@ public class StickerGridFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final int index = FragmentArgs.getIndex(getArguments());
+        final int index = FragmentPagerItem.getPosition(getArguments());
         View root = inflater.inflate(R.layout.sticker_pager_item,container,false);
         root.setTag("StickerTab"+index);
         return root;
@@ -46,7 +46,7 @@ public class StickerGridFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final int index = FragmentArgs.getIndex(getArguments());
+        final int index = FragmentPagerItem.getPosition(getArguments());
         // The host activity must be a MainActivity, or this cast throws.
         final MainActivity ref = (MainActivity) getContext();
         final GridView gridView = view.findViewById(R.id.gridview);

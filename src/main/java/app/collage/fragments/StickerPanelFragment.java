@@ -16,8 +16,8 @@ import app.drawing.BitmapEditor;
 import app.drawing.StrokeController;
 import app.drawing.ToolListener;
 import imaging.BitmapUtil;
-import args.FragmentArgs;
-import stickers.CollageSticker;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import stickers.ClipSticker;
 
 import com.cyrira.christmascard.MainActivity;
 import com.cyrira.christmascard.R;
@@ -27,7 +27,7 @@ import com.cyrira.components.ShadowSettingView;
 import com.cyrira.components.ShapeSettingView;
 
 /**
- * One page of the sticker editing pager, chosen by the FragmentArgs position: 0 frame settings, 1
+ * One page of the sticker editing pager, chosen by the FragmentPagerItem position: 0 frame settings, 1
  * filters, 2 shadow, 3 shape. Any other position gets no view.
  */
 public class StickerPanelFragment extends Fragment {
@@ -37,7 +37,7 @@ public class StickerPanelFragment extends Fragment {
      * the ones set there. A page not created yet finds no view and is skipped. The filter page (1)
      * has nothing to refresh. currentEditItem is read only for n 2 and 3.
      */
-    public static void refreshSettingView(ViewPager mViewPager2,int n, CollageSticker currentEditItem) {
+    public static void refreshSettingView(ViewPager mViewPager2,int n, ClipSticker currentEditItem) {
         if (n == 0) {
             FrameSettingView stickerSettingView = (FrameSettingView) mViewPager2.findViewById(R.id.stickerSettingViewId);
             if (stickerSettingView != null) {
@@ -59,7 +59,7 @@ public class StickerPanelFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
-        int position = FragmentArgs.getPosition(args);
+        int position = FragmentPagerItem.getPosition(args);
         if (position == 0) {
             FrameSettingView stickerSettingView = new FrameSettingView(getContext());
             // This id is what refreshSettingView uses to find the page.
@@ -91,7 +91,7 @@ public class StickerPanelFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Bundle args = getArguments();
-        int position = FragmentArgs.getPosition(args);
+        int position = FragmentPagerItem.getPosition(args);
         // Assumes the host is MainActivity. The handlers below read the current sticker on every
         // call, so they follow selection changes instead of holding one sticker.
         MainActivity activity = (MainActivity)getContext();
@@ -102,10 +102,10 @@ public class StickerPanelFragment extends Fragment {
                 public void reset() {
                     // A null sticker or one of another type fails instanceof, and the call does
                     // nothing.
-                    if (!(activity.getCurrentSticker() instanceof CollageSticker)) return;
+                    if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
 
-                    CollageSticker sticker = (CollageSticker)activity.getCurrentSticker();
-                    sticker.clearFilter();
+                    ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
+                    sticker.resetFilter();
                     activity.getStickerView().invalidate();
                 }
 
@@ -113,31 +113,31 @@ public class StickerPanelFragment extends Fragment {
                 public Bitmap getBitmap() {
                     // The source for filtering is the unfiltered drawable, so filters never stack
                     // on one another.
-                    CollageSticker currentStickerItem = (CollageSticker)activity.getCurrentSticker();
+                    ClipSticker currentStickerItem = (ClipSticker)activity.getCurrentSticker();
                     return BitmapUtil.toBitmap(currentStickerItem.getDrawable());
                 }
 
                 @Override
                 public void saveBitmap(Bitmap bitmap, String id) {
-                    if (!(activity.getCurrentSticker() instanceof CollageSticker)) return;
+                    if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
                     activity.logAnalyticsEvent("use_sticker", "filter", id);
-                    CollageSticker sticker = (CollageSticker) activity.getCurrentSticker();
+                    ClipSticker sticker = (ClipSticker) activity.getCurrentSticker();
                     // The first filter goes through setFilteredDrawable. Later ones go through
                     // replaceFilteredDrawable.
-                    if (sticker.getFilteredDrawable()  == null) {
-                        sticker.setFilteredDrawable(new BitmapDrawable(getResources(), bitmap));
+                    if (sticker.getFilterDrawable()  == null) {
+                        sticker.setFilterDrawable(new BitmapDrawable(getResources(), bitmap));
                     } else {
-                        sticker.replaceFilteredDrawable(new BitmapDrawable(getResources(), bitmap));
+                        sticker.setFilterDrawable(new BitmapDrawable(getResources(), bitmap));
                     }
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
                 public Bitmap getCopy() {
-                    CollageSticker currentStickerItem = (CollageSticker)activity.getCurrentSticker();
+                    ClipSticker currentStickerItem = (ClipSticker)activity.getCurrentSticker();
                     // The copy shows what is on screen: the filtered drawable if there is one,
                     // else the original.
-                    Drawable currentDrawable = currentStickerItem.getFilteredDrawable();
+                    Drawable currentDrawable = currentStickerItem.getFilterDrawable();
                     if (currentDrawable  == null) {
                         currentDrawable =  currentStickerItem.getDrawable();
                     }
@@ -151,16 +151,16 @@ public class StickerPanelFragment extends Fragment {
             shadowSetting.setHandler(new ToolListener() {
                 @Override
                 public void onSelect(int colorType) {
-                    if (!(activity.getCurrentSticker() instanceof CollageSticker)) return;
-                    CollageSticker sticker = (CollageSticker) activity.getCurrentSticker();
+                    if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
+                    ClipSticker sticker = (ClipSticker) activity.getCurrentSticker();
                     sticker.setShadowColor(colorType);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
                 public void onToggle(boolean on) {
-                    if (!(activity.getCurrentSticker() instanceof CollageSticker)) return;
-                    CollageSticker sticker = (CollageSticker) activity.getCurrentSticker();
+                    if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
+                    ClipSticker sticker = (ClipSticker) activity.getCurrentSticker();
                     // Any toggle clears the shadow by setting its size to 0, whatever the value of
                     // on.
                     sticker.setShadowSize(0f);
@@ -169,8 +169,8 @@ public class StickerPanelFragment extends Fragment {
 
                 @Override
                 public void onScale(float amount) {
-                    if (!(activity.getCurrentSticker() instanceof CollageSticker)) return;
-                    CollageSticker sticker = (CollageSticker) activity.getCurrentSticker();
+                    if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
+                    ClipSticker sticker = (ClipSticker) activity.getCurrentSticker();
                     sticker.setShadowSize(amount);
                     activity.getStickerView().invalidate();
                 }
@@ -182,29 +182,29 @@ public class StickerPanelFragment extends Fragment {
                 @Override
                 public float getWidth() {
                     // With no collage sticker selected, the getters report 0.
-                    if (!(activity.getCurrentSticker() instanceof CollageSticker)) return 0f;
-                    CollageSticker sticker = (CollageSticker) activity.getCurrentSticker();
+                    if (!(activity.getCurrentSticker() instanceof ClipSticker)) return 0f;
+                    ClipSticker sticker = (ClipSticker) activity.getCurrentSticker();
                     return sticker.getShapeWidth();
                 }
 
                 @Override
                 public float getOpacity() {
-                    if (!(activity.getCurrentSticker() instanceof CollageSticker)) return 0f;
-                    CollageSticker sticker = (CollageSticker) activity.getCurrentSticker();
+                    if (!(activity.getCurrentSticker() instanceof ClipSticker)) return 0f;
+                    ClipSticker sticker = (ClipSticker) activity.getCurrentSticker();
                     return sticker.getShapeOpacity();
                 }
 
                 @Override
                 public float getSpacing() {
-                    if (!(activity.getCurrentSticker() instanceof CollageSticker)) return 0f;
-                    CollageSticker sticker = (CollageSticker) activity.getCurrentSticker();
+                    if (!(activity.getCurrentSticker() instanceof ClipSticker)) return 0f;
+                    ClipSticker sticker = (ClipSticker) activity.getCurrentSticker();
                     return sticker.getShapeSpacing();
                 }
 
                 @Override
                 public void setWidth(float value) {
-                    if (!(activity.getCurrentSticker() instanceof CollageSticker)) return;
-                    CollageSticker sticker = (CollageSticker)activity.getCurrentSticker();
+                    if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
+                    ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
                     // Maps 0..1 to 0.1..1.0, so width never falls below 0.1 for such input. For
                     // example, 0.5 gives 0.55.
                     sticker.setShapeWidth(0.1f+0.9f*value);
@@ -213,24 +213,24 @@ public class StickerPanelFragment extends Fragment {
 
                 @Override
                 public void setOpacity(float value) {
-                    if (!(activity.getCurrentSticker() instanceof CollageSticker)) return;
-                    CollageSticker sticker = (CollageSticker)activity.getCurrentSticker();
+                    if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
+                    ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
                     sticker.setShapeOpacity(value);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
                 public void setColor(int i) {
-                    if (!(activity.getCurrentSticker() instanceof CollageSticker)) return;
-                    CollageSticker sticker = (CollageSticker)activity.getCurrentSticker();
+                    if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
+                    ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
                     sticker.setShapeColor(i);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
                 public void setOffset(float x, float y) {
-                    if (!(activity.getCurrentSticker() instanceof CollageSticker)) return;
-                    CollageSticker sticker = (CollageSticker)activity.getCurrentSticker();
+                    if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
+                    ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
                     // x maps 0..1 to -0.9..0 and y maps 0..1 to 0.1..1.0. For example, (0.5, 0.5)
                     // gives (-0.45, 0.55).
                     sticker.setShapeOffset(-0.9f+0.9f*x,0.1f+0.9f*y);
@@ -239,16 +239,16 @@ public class StickerPanelFragment extends Fragment {
 
                 @Override
                 public void setMode(int shapeMode) {
-                    if (!(activity.getCurrentSticker() instanceof CollageSticker)) return;
-                    CollageSticker sticker = (CollageSticker)activity.getCurrentSticker();
+                    if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
+                    ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
                     sticker.setShapeMode(shapeMode);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
                 public float getAngle() {
-                    if (!(activity.getCurrentSticker() instanceof CollageSticker)) return 0f;
-                    CollageSticker sticker = (CollageSticker)activity.getCurrentSticker();
+                    if (!(activity.getCurrentSticker() instanceof ClipSticker)) return 0f;
+                    ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
                     return sticker.getShapeAngle();
                 }
             });

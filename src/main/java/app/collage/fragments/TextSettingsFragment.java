@@ -38,7 +38,7 @@ import com.cyrira.util.FileUtil;
 
 import java.util.ArrayList;
 
-import args.FragmentArgs;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import adapters.BackgroundAdapter;
 import stickers.TextSticker;
 
@@ -50,7 +50,7 @@ public class TextSettingsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final int index = FragmentArgs.getIndex(getArguments());
+        final int index = FragmentPagerItem.getPosition(getArguments());
         // An index outside 0..7 leaves item null. The fragment then has no view, and onViewCreated
         // is not called.
         Object item = null;
@@ -91,14 +91,14 @@ public class TextSettingsFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final int index = FragmentArgs.getIndex(getArguments());
+        final int index = FragmentPagerItem.getPosition(getArguments());
         // The host must be a MainActivity. Every handler below reaches the sticker through it.
         final MainActivity mainActivity = (MainActivity) getContext();
         if(index==0){
             SeekBarCompat seekBar = view.findViewById(R.id.seekBarTextOpacity);
             // The bar keeps its layout default unless the selected sticker is a TextSticker.
             if(mainActivity.getStickerView().getCurrentSticker() instanceof TextSticker)
-                seekBar.setProgress((int)mainActivity.getStickerView().getCurrentSticker().getOpacity());
+                seekBar.setProgress((int)mainActivity.getStickerView().getCurrentSticker().getAlpha());
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 int lastProgress=0;
                 @Override
@@ -411,17 +411,17 @@ public class TextSettingsFragment extends Fragment {
         if(index==0){
             SeekBarCompat seekBar = pager.findViewById(R.id.seekBarTextOpacity);
             if(seekBar!=null&&mainActivity.getCurrentSticker() instanceof TextSticker)
-                seekBar.setProgress((int)mainActivity.getCurrentSticker().getOpacity());
+                seekBar.setProgress((int)mainActivity.getCurrentSticker().getAlpha());
         }
         else if(index==3) {
             final ShadowSettingView shadowSettingView = pager.findViewById(R.id.shadowSettingViewId);
             if(shadowSettingView!=null&&mainActivity.getCurrentSticker() instanceof TextSticker)
-                shadowSettingView.setValue((float)((TextSticker)mainActivity.getCurrentSticker()).getShadowSize()/20.f);
+                shadowSettingView.setValue((float)((TextSticker)mainActivity.getCurrentSticker()).getShadowRadius()/20.f);
         }
         else if(index==4) {
             final ShadowSettingView shadowSettingView = pager.findViewById(R.id.strokeSettingViewId);
             if(shadowSettingView!=null&&mainActivity.getCurrentSticker() instanceof TextSticker)
-                shadowSettingView.setValue((float)((TextSticker)mainActivity.getCurrentSticker()).getStrokeSize()/40.f);
+                shadowSettingView.setValue((float)((TextSticker)mainActivity.getCurrentSticker()).getStrokeWidth()/40.f);
         }
         else if(index==5) {
             SeekBarCompat seekBar = pager.findViewById(R.id.seekBarSpacing);

@@ -27,14 +27,14 @@ import com.cyrira.components.StrokeSettingView;
 import com.cyrira.sticker.StickerView;
 import com.cyrira.util.UtilFunctions;
 
-import args.FragmentArgs;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 import java.util.Arrays;
 import java.util.List;
 
 import app.drawing.OptionListener;
 import app.drawing.StrokeController;
-import imaging.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import stickers.StickerItem;
 
 /**
@@ -48,7 +48,7 @@ public class ToolOptionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Any tab value other than 0 to 3 yields no view, and onViewCreated is then not called for
         // that page.
-        int tabType = FragmentArgs.getTab(getArguments());
+        int tabType = FragmentPagerItem.getPosition(getArguments());
         int actionBarId = 0;
         if (tabType == 0) {
             actionBarId = R.layout.blur_fortmat_action_bar;
@@ -102,7 +102,7 @@ public class ToolOptionFragment extends Fragment {
                 StickerView stickerView = imageView.getStickerView();
                 StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                 if (stickerItem != null) {
-                    int strokeValue = stickerItem.getStrokeValue();
+                    float strokeValue = stickerItem.getStrokeValue();
                     settingView.setValue(strokeValue);
                 }
             }
@@ -112,7 +112,7 @@ public class ToolOptionFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int tabType = FragmentArgs.getTab(getArguments());
+        int tabType = FragmentPagerItem.getPosition(getArguments());
 
         if (tabType == 0) { // blur
             final SeekBar seekBarRadius = view.findViewById(R.id.seekBarBlur);
@@ -258,7 +258,7 @@ public class ToolOptionFragment extends Fragment {
                 // the memory cache and show the spinner until they load.
                 Glide.with(this)
                         .load(bitmaps.get(i))
-                        .apply(new ImageRequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner))
+                        .apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner))
                         .into(imageView);
                 TextView textView = v.findViewById(R.id.button_text_id);
 
@@ -382,7 +382,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        stickerItem.setOpacity(value);
+                        stickerItem.setCornerRadius(value);
                         stickerView.invalidate();
                     }
                 }
@@ -397,7 +397,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        stickerItem.setColor(color);
+                        stickerItem.setMaskVariant(color);
                         stickerView.invalidate();
                     }
                 }
@@ -429,7 +429,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        stickerItem.setMode(mode);
+                        stickerItem.setMaskId(mode);
                         stickerView.invalidate();
                     }
                 }
@@ -508,7 +508,7 @@ public class ToolOptionFragment extends Fragment {
                 StickerView stickerView = imageView.getStickerView();
                 StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                 if (stickerItem != null) {
-                    int strokeValue = stickerItem.getStrokeValue();
+                    float strokeValue = stickerItem.getStrokeValue();
                     settingView.setValue(strokeValue);
                 }
             }

@@ -25,9 +25,8 @@ import app.drawing.BitmapEditor;
 
 import filters.FilterTools;
 
-import gpufilters.GpuFilter;
-
 import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class AdvanceFilterView extends LinearLayout {
 
@@ -109,14 +108,14 @@ public class AdvanceFilterView extends LinearLayout {
         FilterTools.FilterType selected = filters.getFilterType(str);
 
         if (selected == FilterTools.FilterType.NONE) {
-            handler.clearFilter();
+            handler.reset();
             previewBitmap = null;
             // 4 is View.INVISIBLE, which keeps the layout space, and 0 is View.VISIBLE.
             findViewById(R.id.group_seek_bar_filter).setVisibility(4);
             return;
         }
         findViewById(R.id.group_seek_bar_filter).setVisibility(0);
-        GpuFilter createFilterForType = FilterTools.createFilterForType(getContext(), selected);
+        GPUImageFilter createFilterForType = FilterTools.createFilterForType(getContext(), selected);
         filterListener = new FilterTools.FilterAdjuster(createFilterForType);
         findViewWithTag("seekbar").setVisibility(filterListener.canAdjust() ? 0 : 4);
         findViewWithTag("seek_bar_setting").setVisibility(filterListener.canAdjust() ? 0 : 4);

@@ -12,7 +12,7 @@ import com.cyrira.christmascard.MainActivity;
 import com.cyrira.christmascard.R;
 import com.cyrira.util.FileUtil;
 
-import loader.LoadOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.drawing.StringViewBinder;
 
@@ -47,7 +47,7 @@ class BackgroundItemBinder implements StringViewBinder {
         view.setLayoutParams(params);
 
         final ImageView img = view.findViewById(R.id.image_main);
-        LoadOptions option = new LoadOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner);
+        RequestOptions option = new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner);
         Glide.with(this.backgroundView.getContext())
                 .load("file:///android_asset/" + path)
                 .apply(option)

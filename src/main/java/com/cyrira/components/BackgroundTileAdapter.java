@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.cyrira.christmascard.R;
 
-import imaging.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.drawing.ViewAnchorListener;
 import app.drawing.ShareCallback;
@@ -41,9 +41,9 @@ class BackgroundTileAdapter implements ViewAnchorListener {
     @Override
     public void bindView(View itemView, AssetListLoader tile) {
 
-        Glide.with(owner.getContext()).l(tile.thumbnailUrl)
-                .a(new ImageRequestOptions().tileScale().withFlag(true).placeholder(R.drawable.loading_spinner))
-                .E0((ImageButton) itemView);
+        Glide.with(owner.getContext()).load(tile.thumbnailUri)
+                .apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner))
+                .into((ImageButton) itemView);
 
         // A new listener is set on each bind, so a recycled view acts on the tile it now shows.
         itemView.setOnClickListener(new TileClickListener(this, tile));

@@ -27,8 +27,8 @@ import com.cyrira.util.BlurUtils;
 
 import java.util.Random;
 
-import collage.CollageItem;
-import collage.StickerItem;
+import stickers.CollageItem;
+import stickers.StickerItem;
 
 /**
  * Shows the source image as sticker 0 over a background made from a blurred or cascading copy of
@@ -196,10 +196,10 @@ public class BlurImageView extends LinearLayout {
             }
         }
         if (stickerItem != null) {
-            stickerItem.setBorderWidth(0.0f);
+            stickerItem.setEffectAmount(0.0f);
             stickerItem.setCornerRadius(0.0f);
             if (stickerType == 14) {
-                stickerItem.setShapeType(2);
+                stickerItem.setMaskId(2);
             }
         }
         // Types 6 and 14 use the cascading background and the rest use a plain blur.
@@ -208,7 +208,7 @@ public class BlurImageView extends LinearLayout {
             applyCascading();
         } else {
             Bitmap blurImage = BlurUtils.getBlurImage(getContext(), sourceBitmap, blurPercent);
-            stickerView.setBackgroundImage(new BitmapDrawable(getResources(), blurImage));
+            stickerView.setBackgroundDrawable(new BitmapDrawable(getResources(), blurImage));
         }
         stickerView.invalidate();
     }
@@ -225,7 +225,7 @@ public class BlurImageView extends LinearLayout {
             applyCascading();
         } else {
             Bitmap blurImage = BlurUtils.getBlurImage(getContext(), sourceBitmap, blurPercent);
-            stickerView.setBackgroundImage(new BitmapDrawable(getResources(), blurImage));
+            stickerView.setBackgroundDrawable(new BitmapDrawable(getResources(), blurImage));
         }
         stickerView.invalidate();
     }

@@ -19,7 +19,7 @@ class ClickDownloadCallback implements ImageDownloadTask.BitmapReadyCallback {
 
     @Override
     public void onBitmapReady(Bitmap thumbnail) {
-        downloadCallback.clickListener.adapter.shareCallback.onShare(background, downloadCallback.clickListener.tile.imageUrl,
-                downloadCallback.clickListener.tile.extra, thumbnail);
+        downloadCallback.clickListener.adapter.shareCallback.onShare(background, downloadCallback.clickListener.tile.assetUri,
+                downloadCallback.clickListener.tile.frames, thumbnail);
     }
 }

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.drawing.BitmapCallback;
 
@@ -170,9 +170,9 @@ public class CropImageCtrlView extends LinearLayout {
             Glide.with(this)
                     .load(images.get(i))
                     .apply(new RequestOptions()
-                            .k()
-                            .k0(true)
-                            .a0(R.drawable.loading_spinner)
+                            .centerCrop()
+                            .skipMemoryCache(true)
+                            .placeholder(R.drawable.loading_spinner)
                     )
                     .into(imageView);
 

@@ -21,15 +21,15 @@ class DownloadCallback implements ImageDownloadTask.BitmapReadyCallback {
     public void onBitmapReady(Bitmap background) {
         // photo style 7 also loads the tile's secondary image, except for the "add more" tile
         if (((MainActivity)clickListener.adapter.owner.getContext()).getPhotoStyle() == 7
-                && !clickListener.tile.imageUrl.equals("file:///android_asset/Shape/btn_addmore.png"))
+                && !clickListener.tile.assetUri.equals("file:///android_asset/Shape/btn_addmore.png"))
         {
             // The context must be a MainActivity. The first bitmap is held until the secondary
             // image arrives.
             Utility.downloadImageFile(clickListener.adapter.owner.getContext(),
-                    clickListener.tile.secondaryUrl, new ClickDownloadCallback(this, background));
+                    clickListener.tile.maskUri, new ClickDownloadCallback(this, background));
         } else {
             // A null last argument means there is no secondary image.
-            clickListener.adapter.shareCallback.onShare(background, clickListener.tile.imageUrl, clickListener.tile.extra, null);
+            clickListener.adapter.shareCallback.onShare(background, clickListener.tile.assetUri, clickListener.tile.frames, null);
         }
     }
 }

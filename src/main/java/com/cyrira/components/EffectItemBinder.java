@@ -11,7 +11,7 @@ import com.cyrira.christmascard.BaseActivity;
 import com.cyrira.christmascard.R;
 import com.cyrira.util.FileUtil;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.drawing.AssetListLoader;
 import app.drawing.ViewAnchorListener;
@@ -44,19 +44,19 @@ class EffectItemBinder implements ViewAnchorListener {
         final ImageView imageView = layout.findViewById(R.id.image_main);
 
         Glide.with(effectView.getContext())
-                .load(item.imageUrl)
+                .load(item.thumbnailUri)
                 .apply(new RequestOptions()
-                        .c()
-                        .k0(true)
-                        .a0(R.drawable.loading_spinner)
+                        .fitCenter()
+                        .skipMemoryCache(true)
+                        .placeholder(R.drawable.loading_spinner)
                 )
                 .into(imageView);
 
         BaseActivity activity = (BaseActivity) effectView.getContext();
-        final String name = FileUtil.getFileName(item.imageUrl);
+        final String name = FileUtil.getFileName(item.thumbnailUri);
         // A tile shows as locked only when its name is in lockedEffects, ads are not removed, and
         // no "Unlock" + file name flag is stored. RewardCallback writes that same key.
-        if (effectView.isLocked(item.imageUrl) && !adsRemoved && !activity.getPreferences().getBoolean("Unlock" + name)) {
+        if (effectView.isLocked(item.thumbnailUri) && !adsRemoved && !activity.getPreferences().getBoolean("Unlock" + name)) {
             final ImageView imageLock = layout.findViewById(R.id.image_lock);
             // The badge is half the tile's shorter side, with height kept at 160:116. For a 205 x
             // 171 tile: width 85, height 160 * 85 / 116 = 117.

@@ -28,12 +28,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import adapter.ItemAdapter;
+import adapters.BackgroundListAdapter;
 
 import app.drawing.AssetListLoader;
 import app.drawing.ShareCallback;
 
-import collage.CollageItem;
+import stickers.CollageItem;
 
 /**
  * Panel of effect overlays. The chosen effect becomes the StickerView's effect sticker, faded by
@@ -53,7 +53,7 @@ public class EffectView extends LinearLayout {
     }
 
     /**
-     * Matched as substrings of an item's imageUrl. A match shows the item locked unless ads are
+     * Matched as substrings of an item's thumbnailUri. A match shows the item locked unless ads are
      * removed or it was unlocked before.
      */
     private static List<String> lockedEffects = Arrays.asList(
@@ -78,7 +78,7 @@ public class EffectView extends LinearLayout {
 
                     StickerDrawable drawable = stickerView.getEffectSticker();
                     if (drawable != null) {
-                        drawable.setOpacity(i);
+                        drawable.setAlpha(i);
                         stickerView.invalidate();
                     }
                 }
@@ -94,11 +94,11 @@ public class EffectView extends LinearLayout {
 
             }
         });
-        ArrayList<AssetListLoader> list = AssetListLoader.loadFromAssets(this.getContext(), "Effect.xml");
-        // Index 0 is a "no effect" entry. Its imageUrl must stay identical to the string
+        ArrayList<AssetListLoader> list = AssetListLoader.load(this.getContext(), "Effect.xml");
+        // Index 0 is a "no effect" entry. Its thumbnailUri must stay identical to the string
         // applyEffect compares against.
         AssetListLoader initItem = new AssetListLoader();
-        initItem.imageUrl = "file:///android_asset/ImageFilter/Filter00.png";
+        initItem.thumbnailUri = "file:///android_asset/ImageFilter/Filter00.png";
         list.add(0, initItem);
 
         // Six tiles across after 50 px, each 1.2 times wider than tall. At 1080 px: (1080 - 50) /
@@ -109,7 +109,7 @@ public class EffectView extends LinearLayout {
 
         boolean adsRemoved = ((BaseActivity) getContext()).isAdsRemoved();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        adapter =  new ItemAdapter(list, new EffectItemBinder(this, layoutParams, adsRemoved));
+        adapter =  new BackgroundListAdapter(list, new EffectItemBinder(this, layoutParams, adsRemoved));
         recyclerView.setAdapter(adapter);
 
         // The close button is optional; without a "close" tag the panel simply has no close
@@ -125,7 +125,7 @@ public class EffectView extends LinearLayout {
         }
     }
 
-    ItemAdapter adapter;
+    BackgroundListAdapter adapter;
 
     /**
      * A plain substring test, so any URL containing "effect_05" counts, including longer names
@@ -144,23 +144,23 @@ public class EffectView extends LinearLayout {
     final void applyEffect(AssetListLoader item) {
         final StickerView stickerView = ((MainActivity) getContext()).getStickerView();
         // The "no effect" entry clears the sticker without downloading anything.
-        if (item.imageUrl.equals("file:///android_asset/ImageFilter/Filter00.png")) {
+        if (item.thumbnailUri.equals("file:///android_asset/ImageFilter/Filter00.png")) {
             stickerView.setEffectSticker(null);
             stickerView.invalidate();
         } else {
-            ((BaseActivity) getContext()).logAnalyticsEvent("use_sticker", "effect", FileUtil.getFileName(item.imageUrl));
+            ((BaseActivity) getContext()).logAnalyticsEvent("use_sticker", "effect", FileUtil.getFileName(item.thumbnailUri));
             // The download is asynchronous. Opacity is read when the bitmap arrives, so it follows
             // wherever the slider is at that moment.
-            Utility.downloadImageFile(getContext(), item.downloadUrl, new ImageDownloadTask.BitmapReadyCallback() {
+            Utility.downloadImageFile(getContext(), item.assetUri, new ImageDownloadTask.BitmapReadyCallback() {
                 @Override
                 public void onBitmapReady(final Bitmap bitmap) {
                     SeekBarCompat seekOpactiy = findViewById(R.id.seekBarEffectOpacity);
                     StickerDrawable drawable = new CollageItem(new BitmapDrawable(getResources(), bitmap));
-                    drawable.setOpacity(seekOpactiy.getProgress());
+                    drawable.setAlpha(seekOpactiy.getProgress());
                     stickerView.setEffectSticker(drawable);
                     stickerView.invalidate();
                     // setHandler must have been called before the first download completes.
-                    handler.onShare(bitmap, item.downloadUrl, null, null);
+                    handler.onShare(bitmap, item.assetUri, null, null);
                 }
             });
         }

@@ -7,12 +7,12 @@ import android.view.View;
  * onAdWaitTrigger.
  */
 class FilterClick implements View.OnClickListener {
-    FilterClick(FilterItemBinder binder, String item) {
+    FilterClick(PresetFilterItemBinder binder, String item) {
         this.binder = binder;
         this.filterName = item;
     }
 
-    final FilterItemBinder binder;
+    final PresetFilterItemBinder binder;
     final String filterName;
 
     @Override

@@ -13,7 +13,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * and apply the filter.
  */
 class FilterLockedClick implements View.OnClickListener {
-    FilterLockedClick(FilterItemBinder binder, BaseActivity activity, ImageView lockIcon, String name, CircleImageView imageView) {
+    FilterLockedClick(PresetFilterItemBinder binder, BaseActivity activity, ImageView lockIcon, String name, CircleImageView imageView) {
         this.binder = binder;
         this.activity = activity;
         this.lockIcon = lockIcon;
@@ -21,7 +21,7 @@ class FilterLockedClick implements View.OnClickListener {
         this.mainImage = imageView;
     }
 
-    final FilterItemBinder binder;
+    final PresetFilterItemBinder binder;
     final BaseActivity activity;
     final ImageView lockIcon;
     final String filterName;

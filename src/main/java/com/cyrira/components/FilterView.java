@@ -20,7 +20,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import filters.FilterFactory;
 
-import adapter.BackgroundAdapter;
+import adapters.BackgroundAdapter;
 
 import app.drawing.BitmapEditor;
 
@@ -58,7 +58,7 @@ public class FilterView extends LinearLayout {
         boolean adsRemoved = ((BaseActivity) getContext()).isAdsRemoved();
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        adapter =  new BackgroundAdapter(filterNames, new FilterItemBinder(this, params, adsRemoved, filterNames));
+        adapter =  new BackgroundAdapter(filterNames, new PresetFilterItemBinder(this, params, adsRemoved, filterNames));
 
         recyclerView.setAdapter(adapter);
     }

@@ -19,7 +19,7 @@ import java.util.Random;
 
 import app.drawing.NinePatchCallback;
 
-import adapter.ColorListAdapter;
+import adapters.ColorListAdapter;
 
 public class FrameBorderView extends LinearLayout {
     ColorListAdapter adapter;

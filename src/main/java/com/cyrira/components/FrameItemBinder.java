@@ -10,7 +10,7 @@ import com.cyrira.christmascard.R;
 
 import java.util.List;
 
-import loader.LoadOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.drawing.IntViewBinder;
 
@@ -42,7 +42,7 @@ class FrameItemBinder implements IntViewBinder {
     @Override
     public void bindView(View view, int item) {
 
-        LoadOptions options = new LoadOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner);
+        RequestOptions options = new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner);
         Glide.with(frameView.getContext())
                 .load(item)
                 .apply(options)

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.cyrira.christmascard.MainActivity;
 import com.cyrira.christmascard.R;
+import com.cyrira.sticker.StickerView;
 import com.cyrira.util.BlurUtils;
 
 import imaging.BitmapUtil;
@@ -40,7 +41,8 @@ public class FrameSettingView extends LinearLayout {
         ((LinearLayout) view.findViewWithTag("insertPhoto")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getContext()).getStickerView().insertPhoto();
+                StickerView v = ((MainActivity) getContext()).getStickerView();
+                if (v.getOnStickerOperationListener() != null) v.getOnStickerOperationListener().onStickerRelease(((MainActivity) getContext()).getCurrentSticker());
             }
         });
 
@@ -49,7 +51,7 @@ public class FrameSettingView extends LinearLayout {
             public void onClick(View view) {
                 MainActivity activity = (MainActivity) FrameSettingView.this.getContext();
                 // Each tap rotates the current sticker by 5 degrees. The right button uses +5.
-                activity.getStickerView().rotate(activity.getCurrentSticker(), -5.0f);
+                activity.getStickerView().rotateSticker(activity.getCurrentSticker(), -5.0f);
             }
         });
 
@@ -57,7 +59,7 @@ public class FrameSettingView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 MainActivity activity = (MainActivity) FrameSettingView.this.getContext();
-                activity.getStickerView().rotate(activity.getCurrentSticker(), 5.0f);
+                activity.getStickerView().rotateSticker(activity.getCurrentSticker(), 5.0f);
             }
         });
 
@@ -67,7 +69,7 @@ public class FrameSettingView extends LinearLayout {
                 MainActivity activity = (MainActivity) FrameSettingView.this.getContext();
                 // Zoom steps are multiplicative, so one in and one out give 1.05 x 0.95 = 0.9975,
                 // not exactly the starting size.
-                activity.getStickerView().zoom(activity.getCurrentSticker(), 1.05f);
+                activity.getStickerView().scaleSticker(activity.getCurrentSticker(), 1.05f);
             }
         });
 
@@ -75,7 +77,7 @@ public class FrameSettingView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 MainActivity activity = (MainActivity) FrameSettingView.this.getContext();
-                activity.getStickerView().zoom(activity.getCurrentSticker(), 0.95f);
+                activity.getStickerView().scaleSticker(activity.getCurrentSticker(), 0.95f);
             }
         });
 
@@ -84,7 +86,7 @@ public class FrameSettingView extends LinearLayout {
             public void onClick(View view) {
                 MainActivity activity = (MainActivity) FrameSettingView.this.getContext();
                 // Moves are horizontal only, 10 units per tap. The right button uses +10.
-                activity.getStickerView().move(activity.getCurrentSticker(), -10.0f, 0.0f);
+                activity.getStickerView().translateSticker(activity.getCurrentSticker(), -10.0f, 0.0f);
             }
         });
 
@@ -92,14 +94,14 @@ public class FrameSettingView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 MainActivity activity = (MainActivity) FrameSettingView.this.getContext();
-                activity.getStickerView().move(activity.getCurrentSticker(), 10.0f, 0.0f);
+                activity.getStickerView().translateSticker(activity.getCurrentSticker(), 10.0f, 0.0f);
             }
         });
 
         ((LinearLayout) view.findViewWithTag("flipHPhoto")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getContext()).getStickerView().flip(1);
+                ((MainActivity) getContext()).getStickerView().flipCurrentSticker(1);
             }
         });
 
@@ -114,7 +116,7 @@ public class FrameSettingView extends LinearLayout {
                 CropImageCtrlView cropToolbar = (CropImageCtrlView) ((ViewGroup) activity1.getStickerView().getParent()).findViewById(R.id.cropToolbar);
                 // getCurrentSticker() must be non-null here. The toolbar is shown before loading
                 // and hidden again in both callbacks.
-                cropToolbar.loadImage(BitmapUtil.toBitmap(activity1.getCurrentSticker().getImage()), new BitmapCallback() {
+                cropToolbar.loadImage(BitmapUtil.toBitmap(activity1.getCurrentSticker().getDrawable()), new BitmapCallback() {
                     @Override
                     public void onStart() {
                         // Hides the toolbar without touching the sticker.
@@ -130,7 +132,7 @@ public class FrameSettingView extends LinearLayout {
                         if (activity1.getPhotoStyle() == 7) {
                             BlurPIPView blurPIPView = (BlurPIPView) activity1.findViewById(R.id.blurPipToolbar);
                             Bitmap blurBitmap = BlurUtils.getBlurImage(getContext(), bitmap, blurPIPView.getBlurPercent());
-                            activity1.getStickerView().setBlurImage(new BitmapDrawable(activity1.getResources(), blurBitmap));
+                            activity1.getStickerView().setBackgroundFit(new BitmapDrawable(activity1.getResources(), blurBitmap));
                         }
 
                         // Redraw before hiding the toolbar so the cropped image is on screen.
@@ -146,7 +148,7 @@ public class FrameSettingView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 MainActivity activity = (MainActivity) FrameSettingView.this.getContext();
-                activity.getStickerView().swapImages();
+                activity.getStickerView().toggleFlipClipMode();
                 // Redraw so the swapped images appear at once.
                 activity.getStickerView().invalidate();
             }

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import adapter.BackgroundAdapter;
+import adapters.BackgroundAdapter;
 
 import app.drawing.StickerShape;
 
@@ -97,14 +97,14 @@ public class GridtBackgroundView extends LinearLayout {
         // sticker count instead.
         if (imagePath.equals("Grid/voronoi.jpg")) {
             ArrayList<StickerShape> stickers = VoronoiLayoutFactory.create(activity.getStickerView().getClipStickerCount());
-            activity.getStickerView().setShapes(stickers);
+            activity.getStickerView().setTemplates(stickers);
             activity.getStickerView().invalidate();
         } else {
             // The shape file sits beside the thumbnail, e.g. "Grid/3/3_12.jpg" loads
             // "Grid/3/3_12.json". replace() changes every "jpg" in the path, not only the
             // extension.
             ArrayList<StickerShape> stickers = StickerShape.loadShapes(activity, imagePath.replace("jpg", "json"));
-            activity.getStickerView().setShapes(stickers);
+            activity.getStickerView().setTemplates(stickers);
             activity.getStickerView().invalidate();
             // About 1 in 96 picks triggers the ad, and only when showFullAd is true. Voronoi picks
             // never do.
@@ -133,9 +133,9 @@ public class GridtBackgroundView extends LinearLayout {
         MainActivity mainActivity = (MainActivity) getContext();
         int clipImageCount = mainActivity.getStickerView().getClipStickerCount();
 
-        if (!mainActivity.getStickerView().hasClipStickers()) {
+        if (!(mainActivity.getStickerView().getClipStickerCount() > 0)) {
             // without clip stickers the layouts follow the photo count, at most 9
-            clipImageCount = Math.min(mainActivity.getStickerView().getPhotoCount(), 9);
+            clipImageCount = Math.min(mainActivity.getStickerView().countPhotoStickers(), 9);
         }
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);

@@ -22,11 +22,11 @@ import com.cyrira.christmascard.R;
 import com.cyrira.util.UtilFunctions;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import pager.FragmentArgs;
-import pager.TabPagerAdapter;
-import pager.FragmentArgsList;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
-import imaging.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.drawing.CompletionListener;
 
@@ -82,12 +82,12 @@ public class IconTextSmartTab extends LinearLayout {
      * page position.
      */
     private void setupTabs(View parent, final Object iconIds[], final String texts[], final Class<? extends Fragment> fragment, FragmentManager fragmentManager) {
-        FragmentArgsList pages = new FragmentArgsList(getContext());
+        FragmentPagerItems pages = new FragmentPagerItems(getContext());
 
         final SmartTabLayout viewPagerTab = (SmartTabLayout) parent.findViewWithTag("viewpagertab");
         if (texts!=null) {
             for (String text : texts) {
-                pages.add(FragmentArgs.create(text, fragment));
+                pages.add(FragmentPagerItem.of(text, fragment));
             }
             // adjust height
             if (iconIds==null) {
@@ -97,12 +97,12 @@ public class IconTextSmartTab extends LinearLayout {
             }
         } else  {
             for (Object iconId : iconIds) {
-                pages.add(FragmentArgs.create(getContext().getString(R.string.demo_tab_no_title), fragment));
+                pages.add(FragmentPagerItem.of(getContext().getString(R.string.demo_tab_no_title), fragment));
             }
 
         }
 
-        final TabPagerAdapter adapter = new TabPagerAdapter(fragmentManager, pages);
+        final FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(fragmentManager, pages);
 
         final ViewPager viewPager = (ViewPager) parent.findViewWithTag("viewpager");
         // The id is set here so getViewPager can find the pager later by viewPagerId.
@@ -142,9 +142,9 @@ public class IconTextSmartTab extends LinearLayout {
                 if (iconIds != null) {
                     ImageView icon = (ImageView) view.findViewById(R.id.custom_tab_icon);
 
-                    Glide.with(getContext()).k(iconIds[position])
-                            .a(new ImageRequestOptions().iconScale().withFlag(true).placeholder(R.drawable.loading_spinner))
-                            .E0(icon);
+                    Glide.with(getContext()).load(iconIds[position])
+                            .apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner))
+                            .into(icon);
                 }
 
                 if (texts != null) {
@@ -181,8 +181,8 @@ public class IconTextSmartTab extends LinearLayout {
                 @Override
                 public void onClick(View view) {
                     MainActivity activity = (MainActivity) getContext();
-                    activity.getEditorView().clearSelection();
-                    activity.getEditorView().invalidate();
+                    activity.getStickerView().clearSelection();
+                    activity.getStickerView().invalidate();
 
                     UtilFunctions.animationOut(getContext(), IconTextSmartTab.this, R.anim.slide_out_bottom);
                 }

@@ -16,9 +16,9 @@ import com.cyrira.christmascard.R;
 import com.cyrira.util.UtilFunctions;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import pager.FragmentArgs;
-import pager.TabPagerAdapter;
-import pager.FragmentArgsList;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import app.drawing.DrawingListener;
 
@@ -49,12 +49,12 @@ public class SelectColorView extends LinearLayout {
      * texts must be non-null; one page is created per entry.
      */
     private void setupTabs(View parent, final String texts[], final Class<? extends Fragment> fragment, FragmentManager fragmentManager) {
-        FragmentArgsList pages = new FragmentArgsList(getContext());
+        FragmentPagerItems pages = new FragmentPagerItems(getContext());
 
         for (String text : texts)
-            pages.add(FragmentArgs.create(text, fragment));
+            pages.add(FragmentPagerItem.of(text, fragment));
 
-        final TabPagerAdapter adapter = new TabPagerAdapter(fragmentManager, pages);
+        final FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(fragmentManager, pages);
 
         final ViewPager viewPager = (ViewPager) parent.findViewWithTag("viewpager");
         // The caller-supplied id is set before the adapter is attached.
@@ -74,8 +74,8 @@ public class SelectColorView extends LinearLayout {
                 public void onClick(View view) {
                     // The context must be a MainActivity, or this cast fails.
                     MainActivity activity = (MainActivity) getContext();
-                    activity.getEditorView().clearSelection();
-                    activity.getEditorView().invalidate();
+                    activity.getStickerView().clearSelection();
+                    activity.getStickerView().invalidate();
 
                     UtilFunctions.animationOut(getContext(), SelectColorView.this, R.anim.slide_out_bottom);
 

@@ -16,15 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
-import colorevents.ColorChangeListener;
-
 import com.cyrira.christmascard.BaseActivity;
 import com.cyrira.christmascard.R;
 import com.cyrira.util.UtilFunctions;
 import com.flask.colorpicker.ColorPickerView;
-
-import colordialog.ColorPickCallback;
-import colordialog.ColorDialogBuilder;
+import com.flask.colorpicker.OnColorChangedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -138,16 +136,16 @@ public class ShadowSettingView extends LinearLayout {
                             if (!switchShadow.isChecked())
                                 switchShadow.setChecked(true);
 
-                            ColorDialogBuilder.with(getContext()).setTitle("Choose color").initialColor(Color.GREEN)
+                            ColorPickerDialogBuilder.with(getContext()).setTitle("Choose color").initialColor(Color.GREEN)
                                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12)
-                                    .setOnColorChangedListener(new ColorChangeListener() {
+                                    .setOnColorChangedListener(new OnColorChangedListener() {
                                         @Override
                                         public void onColorChanged(int selectedColor) {
                                         }
 
-                                    }).setPositiveButton("ok", new ColorPickCallback() {
+                                    }).setPositiveButton("ok", new ColorPickerClickListener() {
                                 @Override
-                                public void onColorPicked(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                                public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                     handler.onSelect(selectedColor);
                                     // Roughly one pick in 45 from the picker triggers
                                     // onAdWaitTrigger.

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import n2.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.drawing.StrokeController;
 
@@ -72,7 +72,7 @@ public class ShapeSettingView extends LinearLayout {
             imageView.setLayoutParams(lp);
             String fileName = "file:///android_asset/Shape/polygon" + types.get(i) + ".png";
 
-            Glide.with(getContext()).load(fileName).apply(new g_2().k().k0(true).a0(R.drawable.loading_spinner)).into(imageView);
+            Glide.with(getContext()).load(fileName).apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner)).into(imageView);
             group.addView(imageView);
 
             final int t = types.get(i);
@@ -103,7 +103,7 @@ public class ShapeSettingView extends LinearLayout {
             String fileName = "file:///android_asset/Shape/line" + i + ".png";
             Glide.with(getContext())
                     .load(fileName)
-                    .apply(new g_2().k().k0(true).a0(R.drawable.loading_spinner))
+                    .apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner))
                     .into(imageView);
             group.addView(imageView);
             // INVISIBLE rather than GONE, so the hidden icons keep their slots and the row does

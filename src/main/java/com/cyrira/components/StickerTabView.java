@@ -21,14 +21,12 @@ import com.cyrira.christmascard.R;
 import com.cyrira.util.AndroidPreferences;
 import com.cyrira.util.UtilFunctions;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-
-import d6.a_2;
-import d6.b_2;
-import d6.c_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
-
-import n2.g_2;
 
 import app.drawing.StickerFolder;
 
@@ -77,13 +75,13 @@ public class StickerTabView extends LinearLayout {
             unlockedAll = true;
         {
 
-            c_2 pages = new c_2(getContext());
+            FragmentPagerItems pages = new FragmentPagerItems(getContext());
             // Shared with TabClickListener and cleared in place by UnlockListener, so it must stay
             // one array per view.
             final boolean[] locked = new boolean[stickers.size()];
 
             for (int i = 0; i < stickers.size(); ++i) {
-                pages.add(a_2.g(getContext().getString(
+                pages.add(FragmentPagerItem.of(getContext().getString(
                         R.string.demo_tab_no_title), StickerGridFragment.class));
                 StickerFolder folder = stickers.get(i);
 
@@ -99,7 +97,7 @@ public class StickerTabView extends LinearLayout {
                 locked[i] = available == 0;
             }
 
-            adapter = new b_2(
+            adapter = new FragmentPagerItemAdapter(
                     ((AppCompatActivity) getContext()).getSupportFragmentManager(), pages);
             viewPager = (ViewPager) view.findViewWithTag("viewpager");
             // Each instance takes a fresh id from the shared counter, so several of these views in
@@ -130,7 +128,7 @@ public class StickerTabView extends LinearLayout {
                         tab = inflater.inflate(R.layout.custom_tab_icon1, container, false);
                     ImageView icon = (ImageView) tab.findViewById(R.id.custom_tab_icon);
 
-                    Glide.with(getContext()).load(stickers.get(position).icon).apply(new g_2().k().k0(true).a0(R.drawable.loading_spinner)).into(icon);
+                    Glide.with(getContext()).load(stickers.get(position).icon).apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner)).into(icon);
                     if (showTitles)
                         ((TextView) tab.findViewById(R.id.custom_tab_text)).setText(stickers.get(position).folder);
 

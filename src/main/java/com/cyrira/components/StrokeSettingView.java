@@ -17,21 +17,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
-import c3.d_2;
-
 import com.bumptech.glide.Glide;
 import com.cyrira.christmascard.BaseActivity;
 import com.cyrira.christmascard.R;
 import com.cyrira.util.UtilFunctions;
 import com.flask.colorpicker.ColorPickerView;
-
-import d3.a_2;
-import d3.b_2;
+import com.flask.colorpicker.OnColorChangedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Random;
 
-import n2.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import adapters.ColorListAdapter;
 
@@ -128,7 +126,7 @@ public class StrokeSettingView extends LinearLayout {
             button.setLayoutParams(param);
             String linePath="file:///android_asset/Shape/border"+i+".png";
             final int option=i;
-            Glide.with(getContext()).load(linePath).apply(new g_2().k().k0(true).a0(R.drawable.loading_spinner)).into(button);
+            Glide.with(getContext()).load(linePath).apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner)).into(button);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -172,20 +170,20 @@ public class StrokeSettingView extends LinearLayout {
                         if(color==9999) {
                             if(!strokeSwitch.isChecked())
                                 strokeSwitch.setChecked(true);
-                            b_2.s(getContext())
-                                    .o("Choose color")
-                                    .h(0xff00ff00)
-                                    .r(ColorPickerView.WHEEL_TYPE.FLOWER)
-                                    .d(12)
-                                    .m(new d_2() {
+                            ColorPickerDialogBuilder.with(getContext())
+                                    .setTitle("Choose color")
+                                    .initialColor(0xff00ff00)
+                                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                                    .density(12)
+                                    .setOnColorChangedListener(new OnColorChangedListener() {
                                         @Override
-                                        public void a(int color) {
+                                        public void onColorChanged(int color) {
 
                                         }
                                     })
-                                    .n("ok", new a_2() {
+                                    .setPositiveButton("ok", new ColorPickerClickListener() {
                                         @Override
-                                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                             // A picked colour goes through onIndex, just like a
                                             // tapped swatch.
                                             handler.onIndex(selectedColor);
@@ -199,13 +197,13 @@ public class StrokeSettingView extends LinearLayout {
                                             }
                                         }
                                     })
-                                    .l("cancel", new DialogInterface.OnClickListener() {
+                                    .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
                                         }
                                     })
-                                    .c()
+                                    .build()
                                     .show();
 
                         }

@@ -17,8 +17,8 @@ class TileClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Downloads the full imageUrl, not the thumbnail, and passes the result to
+        // Downloads the full assetUri, not the thumbnail, and passes the result to
         // DownloadCallback.
-        Utility.downloadImageFile(adapter.owner.getContext(), tile.imageUrl, new DownloadCallback(this));
+        Utility.downloadImageFile(adapter.owner.getContext(), tile.assetUri, new DownloadCallback(this));
     }
 }

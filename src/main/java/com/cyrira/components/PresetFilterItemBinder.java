@@ -13,15 +13,15 @@ import com.cyrira.christmascard.R;
 
 import java.util.List;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.drawing.StringViewBinder;
 
 /**
  * Binds one filter tile: circular thumbnail, label, lock badge and click listener.
  */
-class FilterItemBinder implements StringViewBinder {
-    FilterItemBinder(FilterView fv, android.widget.LinearLayout.LayoutParams p, boolean b, List list) {
+class PresetFilterItemBinder implements StringViewBinder {
+    PresetFilterItemBinder(FilterView fv, android.widget.LinearLayout.LayoutParams p, boolean b, List list) {
         filterView = fv;
         params = p;
         adsRemoved = b;
@@ -61,9 +61,9 @@ class FilterItemBinder implements StringViewBinder {
         Glide.with(filterView.getContext())
                 .load(url)
                 .apply(new RequestOptions()
-                        .k()
-                        .k0(true)
-                        .a0(R.drawable.loading_spinner)
+                        .centerCrop()
+                        .skipMemoryCache(true)
+                        .placeholder(R.drawable.loading_spinner)
                 )
                 .into(imageView);
 
