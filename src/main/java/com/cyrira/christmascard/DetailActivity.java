@@ -33,8 +33,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.cyrira.components.ComboFilter;
-import com.cyrira.entity.ComboFilterHandler;
-import com.cyrira.entity.ImageSaveListener;
 import com.cyrira.util.FileUtil;
 import com.cyrira.util.UtilFunctions;
 import com.cyrira.util.Utility;
@@ -47,7 +45,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import imaging.BitmapUtils;
+import app.drawing.ActionCallback;
+import app.drawing.BitmapEditor;
+import imaging.BitmapUtil;
 
 /**
  * Full-screen viewer for the images in the app's output folder. It can page through them, delete,
@@ -158,7 +158,7 @@ public class DetailActivity extends BaseActivity {
 		
 		// An interstitial is shown on the 1st display and every 10th after it (1, 10, 20, 30...).
 		if (displayCount == 1 || displayCount%10 == 0) {
-			showInterstitialAd(false);
+			onAdWaitTrigger(false);
 		}
 		
 		Uri uriFromFile = Uri.fromFile(new File(imagePaths.get(currentIndex)));
@@ -169,7 +169,7 @@ public class DetailActivity extends BaseActivity {
 		// path, and a cached copy would show the old pixels.
 		Glide.with(this)
 	        .load(uriFromFile)
-	        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).skipMemoryCache(true))
+	        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
 	        .into(imageView);
 	}
 
@@ -197,7 +197,7 @@ public class DetailActivity extends BaseActivity {
 		imageView = (ImageView) findViewById(R.id.imgDetail);
 		Glide.with(this)
         .load(uriFromFile)
-        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).skipMemoryCache(true))
+        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
         .into(imageView);
 		
 		// image path
@@ -240,7 +240,7 @@ public class DetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				logEvent("share_photo", "app", "Facebook");
+				logAnalyticsEvent("share_photo", "app", "Facebook");
 				shareToApp(imagePaths.get(currentIndex), "com.facebook.katana");
 			}
 		});
@@ -252,7 +252,7 @@ public class DetailActivity extends BaseActivity {
 			btnShareMessenger.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					logEvent("share_photo", "app", "Messenger");
+					logAnalyticsEvent("share_photo", "app", "Messenger");
 					shareToApp(imagePaths.get(currentIndex),
 							"com.facebook.orca");
 				}
@@ -267,7 +267,7 @@ public class DetailActivity extends BaseActivity {
 			btnShareInstagram.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					logEvent("share_photo", "app", "Instagram");
+					logAnalyticsEvent("share_photo", "app", "Instagram");
 					shareToApp(imagePaths.get(currentIndex),
 							"com.instagram.android");
 				}
@@ -282,7 +282,7 @@ public class DetailActivity extends BaseActivity {
 			btnShareTwitter.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					logEvent("share_photo", "app", "Twitter");
+					logAnalyticsEvent("share_photo", "app", "Twitter");
 					shareToApp(imagePaths.get(currentIndex),
 							"com.twitter.android");
 				}
@@ -311,14 +311,14 @@ public class DetailActivity extends BaseActivity {
 					File imgFile = new File(imagePaths.get(currentIndex));
 					setAsWallpaper(imgFile);
 
-					logEvent("set_wallpaper", "app", "btnWallpaper");
+					logAnalyticsEvent("set_wallpaper", "app", "btnWallpaper");
 					
 					// About a 1 in 24 chance of an interstitial after setting a wallpaper.
 					Random r = new Random();
 					int i1 = r.nextInt(24);
 					
 					if (i1 == 2){
-						showInterstitialAd(false);
+						onAdWaitTrigger(false);
 					}
 					
 				} catch (Exception ex) {
@@ -341,7 +341,7 @@ public class DetailActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					showFeaturedGames();
+					showFeaturedGamesDialog();
 				}
 			});
 		}
@@ -354,7 +354,7 @@ public class DetailActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					showFreeApps();
+					showFreeAppsDialog();
 				}
 			});
 		}
@@ -368,10 +368,10 @@ public class DetailActivity extends BaseActivity {
 	private void setupFilterToolbar() {
 		ComboFilter filter = (ComboFilter) this
 				.findViewById(R.id.filterToolbar);
-		filter.setHandler(new ComboFilterHandler() {
+		filter.setHandler(new BitmapEditor() {
 
 			@Override
-			public void onRestore() {
+			public void reset() {
 				if (!currentBitmap.isRecycled()) {
 					imageView
 							.setImageDrawable(new BitmapDrawable(getResources(),
@@ -380,28 +380,28 @@ public class DetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public Bitmap getDisplayedBitmap() {
-				return BitmapUtils.drawableToBitmap(imageView.getDrawable());
+			public Bitmap getBitmap() {
+				return BitmapUtil.toBitmap(imageView.getDrawable());
 			}
 
 			@Override
-			public Bitmap getOriginalBitmap() {
+			public Bitmap getCopy() {
 				return currentBitmap;
 			}
 
 			@Override
-			public void onFilterApplied(Bitmap bitmap, String stickerPath) {
+			public void saveBitmap(Bitmap bitmap, String stickerPath) {
 				imageView.setImageDrawable(new BitmapDrawable(getResources(),
 						bitmap));
 				if (stickerPath != null)
-					logEvent("use_sticker", "detail_filter", stickerPath);
+					logAnalyticsEvent("use_sticker", "detail_filter", stickerPath);
 			}
 
 		});
 		
-		filter.setSaveListener(new ImageSaveListener() {
+		filter.bindActions(new ActionCallback() {
 			@Override
-            public void onRestore() {
+            public void onReject() {
 				if (!currentBitmap.isRecycled()) {
 					imageView.setImageDrawable(new BitmapDrawable(
 							getResources(), currentBitmap));
@@ -411,8 +411,8 @@ public class DetailActivity extends BaseActivity {
 			// Writes the displayed (possibly filtered) image back over the current file as JPEG at
 			// quality 100, whatever the file's original format.
 			@Override
-			public void onSave() {
-				Bitmap bitmap = BitmapUtils.drawableToBitmap(imageView.getDrawable());
+			public void onAccept() {
+				Bitmap bitmap = BitmapUtil.toBitmap(imageView.getDrawable());
 				File file = new File(imagePaths.get(currentIndex));
 				try {
 					FileOutputStream out = new FileOutputStream(file);
@@ -570,10 +570,10 @@ public class DetailActivity extends BaseActivity {
 		
 		setContentView(R.layout.activity_detail);
 		// activity must be set before initViews, because the listeners and goHome use it.
-		// adPlacementId must be set before initAds.
+		// facebookPlacementId must be set before initAds.
 		activity = this;
-		this.adPlacementId = "YOUR_AD_PLACEMENT_ID";
-		this.initAds();
+		this.facebookPlacementId = "YOUR_AD_PLACEMENT_ID";
+		this.requestConsentIfNeeded();
 		initViews();
 		
 		boolean removed = isAdsRemoved();
@@ -583,7 +583,7 @@ public class DetailActivity extends BaseActivity {
 			// When ads are not removed, there is a 1 in 8 chance of a promotion on opening.
 			int i1 = r.nextInt(8);
 			if (i1 == 2){
-				showPromotion();
+				showFreeAppsDialog();
 			}
 		}
 	}

@@ -607,7 +607,7 @@ public class HomeActivity extends MediaActivity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if ((this.overlay != null) && (this.overlay.isShowing())) {
-        this.overlay.hide();
+        this.overlay.dismiss();
         this.overlay = null;
       } else {
         showExitDialog();
@@ -1065,7 +1065,7 @@ public class HomeActivity extends MediaActivity {
    * Clearing the reference as well as the colour means a later onResume has nothing to repaint.
    */
   @Override
-  public void onImagePickCancelled() {
+  public void onPickCancelled() {
     if (mSelectedView != null) {
       mSelectedView.setBackgroundColor(Color.WHITE);
       mSelectedView = null;
@@ -1079,7 +1079,7 @@ public class HomeActivity extends MediaActivity {
    * keeps the last value assigned.
    */
   @Override
-  protected void onImagesPicked(String[] imagePaths) {
+  protected void onPicked(String[] imagePaths) {
     Intent i = new Intent(this, MainActivity.class);
     i.putExtra("PhotoStyle", this.photoStyle);
     i.putExtra("SelectedImages", imagePaths);

@@ -1,12 +1,12 @@
 package com.cyrira.christmascard;
 
-import com.cyrira.entity.PathCallback;
+import app.drawing.StringCallback;
 
 /**
  * Runs after the extra file is fetched. Its resolved value is ignored, and the editor gets the
  * main file's path.
  */
-class OpenStickerCallback implements PathCallback {
+class OpenStickerCallback implements StringCallback {
     final String path;
     final ResolvePathCallback resolvePathCallback;
     OpenStickerCallback(ResolvePathCallback resolvePathCallback, String path) {
@@ -14,7 +14,7 @@ class OpenStickerCallback implements PathCallback {
         this.path = path;
     }
     @Override
-    public void onResolved(String value) {
+    public void onString(String value) {
         resolvePathCallback.listener.activity.openEditor(resolvePathCallback.listener.category, path);
     }
 }

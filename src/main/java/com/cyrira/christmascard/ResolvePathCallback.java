@@ -1,12 +1,12 @@
 package com.cyrira.christmascard;
 
-import com.cyrira.entity.PathCallback;
+import app.drawing.StringCallback;
 
 /**
  * Runs after the main file is fetched. It opens the editor at once when there is no extra path,
  * and otherwise fetches that too.
  */
-class ResolvePathCallback implements PathCallback {
+class ResolvePathCallback implements StringCallback {
     final StickerItemClickListener listener;
     final String key;
 
@@ -16,12 +16,12 @@ class ResolvePathCallback implements PathCallback {
     }
 
     @Override
-    public void onResolved(String path) {
+    public void onString(String path) {
         if (this.key == null || this.key.equals("")) {
             listener.activity.openEditor(listener.category, path);
         } else {
             // fetch the extra file before opening the editor
-            listener.activity.fetchFile(key, new OpenStickerCallback(this, path));
+            listener.activity.openOrDownloadFile(key, new OpenStickerCallback(this, path));
         }
     }
 }

@@ -20,7 +20,7 @@ import com.cyrira.util.Utility;
 import java.util.ArrayList;
 import java.util.Random;
 
-import adapter.StickerAdapter;
+import adapters.StickerAdapter;
 
 public class SavedPhotosActivity extends BaseActivity {
     private ArrayList<String> photoPaths;
@@ -70,7 +70,7 @@ public class SavedPhotosActivity extends BaseActivity {
             btnMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showFeaturedGames();
+                    showFeaturedGamesDialog();
                 }
             });
         }
@@ -80,15 +80,15 @@ public class SavedPhotosActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saved_photos);
-        adPlacementId = "YOUR_SAVED_PHOTOS_PLACEMENT_ID";
-        initAds();
+        facebookPlacementId = "YOUR_SAVED_PHOTOS_PLACEMENT_ID";
+        requestConsentIfNeeded();
         activity = this;
 
         loadPhotos();
 
         // nextInt(9) returns 0 to 8, so users without ad-free status see an interstitial on about
         // 1 in 9 openings.
-        if (!isAdFree() && new Random().nextInt(9) == 2) {
+        if (!isAdsRemoved() && new Random().nextInt(9) == 2) {
             showInterstitial();
         }
     }

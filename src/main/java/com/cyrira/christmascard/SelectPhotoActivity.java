@@ -11,8 +11,6 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.cyrira.entity.CompletionListener;
-import com.cyrira.entity.ListWrapper;
 import com.cyrira.util.SoundManager;
 import com.cyrira.util.UtilFunctions;
 import com.cyrira.util.Utility;
@@ -20,7 +18,9 @@ import com.cyrira.util.Utility;
 import java.util.ArrayList;
 import java.util.Random;
 
-import adapter.StickerAdapter;
+import adapters.StickerAdapter;
+import app.drawing.AssetListLoader;
+import app.drawing.CompletionListener;
 
 /**
  * Shows the templates of one category folder. Only an unlocked prefix is visible, and an "add
@@ -28,8 +28,8 @@ import adapter.StickerAdapter;
  */
 public class SelectPhotoActivity extends BaseActivity {
     private StickerAdapter adapter;
-    ArrayList<ListWrapper> allStickers;
-    ArrayList<ListWrapper> visibleStickers;
+    ArrayList<AssetListLoader> allStickers;
+    ArrayList<AssetListLoader> visibleStickers;
 
     private void showGrid(String folder) {
         refreshStickers(folder);
@@ -44,7 +44,7 @@ public class SelectPhotoActivity extends BaseActivity {
 
         int itemWidth = (pixel - 20) / 3;
 
-        adapter = new StickerAdapter(this, ListWrapper.toPathList(visibleStickers),
+        adapter = new StickerAdapter(this, AssetListLoader.toPathList(visibleStickers),
                 new AbsListView.LayoutParams(itemWidth, itemWidth), 0, Boolean.FALSE);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new StickerItemClickListener(this, folder));
@@ -77,7 +77,7 @@ public class SelectPhotoActivity extends BaseActivity {
         UtilFunctions.setBeautifulFont(txtTitle, this);
         txtTitle.setText(getIntent().getExtras().getString("CategoryName"));
 
-        allStickers = ListWrapper.loadList(this, folder + ".xml");
+        allStickers = AssetListLoader.load(this, folder + ".xml");
         showGrid(folder);
 
         Button btnMore = (Button) findViewById(R.id.btnFeaturedGames);
@@ -92,7 +92,7 @@ public class SelectPhotoActivity extends BaseActivity {
             btnMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showFeaturedGames();
+                    showFeaturedGamesDialog();
                 }
             });
         }
@@ -110,14 +110,14 @@ public class SelectPhotoActivity extends BaseActivity {
         // The larger of the free count and the stored unlocked count is shown. For example,
         // resource 12 and stored 22 gives 22 items. subList throws if this exceeds
         // allStickers.size().
-        int visibleCount = Math.max(prefs.getInteger(folder), viewCount);
-        if (hasUnlockedAll()) {
+        int visibleCount = Math.max(preferences.getInteger(folder), viewCount);
+        if (isFullVersion()) {
             visibleCount = allStickers.size();
         }
 
         // The visible list is rebuilt from scratch on every refresh.
         if (visibleStickers == null) {
-            visibleStickers = new ArrayList<ListWrapper>();
+            visibleStickers = new ArrayList<AssetListLoader>();
         } else {
             visibleStickers.clear();
         }
@@ -128,17 +128,17 @@ public class SelectPhotoActivity extends BaseActivity {
         if (visibleStickers.size() < allStickers.size()) {
             // "add more" tile at both ends of the grid
             String btn_pack = "file:///android_asset/Shape/btn_addmore.png";
-            ListWrapper stItem = new ListWrapper();
-            stItem.thumbPath = btn_pack;
-            stItem.imagePath = btn_pack;
+            AssetListLoader stItem = new AssetListLoader();
+            stItem.thumbnailUri = btn_pack;
+            stItem.assetUri = btn_pack;
             visibleStickers.add(stItem);
             visibleStickers.add(0, stItem);
 
             // The prompt appears only after 6 or more counted openings. The counter is reset so it
             // needs 6 more openings before it can fire again.
-            if(!rewardShown && !hasUnlockedAll() && !isAdFree() && prefs.getInteger("countViewCategoryDetail") >= 6) {
-                prefs.putInteger("countViewCategoryDetail", 0);
-                prefs.flush();
+            if(!rewardShown && !isFullVersion() && !isAdsRemoved() && preferences.getInteger("countViewCategoryDetail") >= 6) {
+                preferences.putInteger("countViewCategoryDetail", 0);
+                preferences.flush();
                 rewardShown = true;
 
                 TextView tv = (TextView) findViewById(R.id.txtTitle);
@@ -151,7 +151,7 @@ public class SelectPhotoActivity extends BaseActivity {
      * Offers the next batch of up to 10 items after the current visible count. For example, start
      * 20 with 25 items previews items 20 to 24, and completion stores 25.
      */
-    final void promptRewardedUnlock(String folder, String category, ArrayList<ListWrapper> stickers) {
+    final void promptRewardedUnlock(String folder, String category, ArrayList<AssetListLoader> stickers) {
         String msg_buy = null;
         if (this.getIntent().getExtras().getInt("PhotoStyle") == 1) {
             msg_buy = getResources().getString(R.string.card_download_more);
@@ -160,26 +160,26 @@ public class SelectPhotoActivity extends BaseActivity {
         }
 
         int viewCount = getResources().getInteger(getResources().getIdentifier(folder, "integer", getPackageName()));
-        int startIndex = Math.max(prefs.getInteger(folder), viewCount);
-        ArrayList<ListWrapper> halfList = new ArrayList<>(stickers.subList(startIndex,
+        int startIndex = Math.max(preferences.getInteger(folder), viewCount);
+        ArrayList<AssetListLoader> halfList = new ArrayList<>(stickers.subList(startIndex,
                 Math.min(startIndex + 10, stickers.size())));
 
-        showRewardVideoDialog(String.format(msg_buy, category), ListWrapper.toPathList(halfList),
+        showStickerDownloadMore(String.format(msg_buy, category), AssetListLoader.toPathList(halfList),
                 new CompletionListener() {
                     @Override
                     public void onCompleted() {
                         // Uses the captured startIndex, so the stored count is the batch end
                         // computed before the dialog opened.
                         int viewCount = Math.min(startIndex + 10, stickers.size());
-                        prefs.putInteger(folder, viewCount);
-                        prefs.flush();
+                        preferences.putInteger(folder, viewCount);
+                        preferences.flush();
                         // After the stored count changes, the list is rebuilt, handed to the
                         // adapter and redrawn.
                         refreshStickers(folder);
-                        adapter.updateItems(ListWrapper.toPathList(visibleStickers));
+                        adapter.updateItems(AssetListLoader.toPathList(visibleStickers));
                         GridView view = (GridView) findViewById(R.id.galleryGridView);
                         view.invalidateViews();
-                        logEvent("video_reward",
+                        logAnalyticsEvent("video_reward",
                                 "type",
                                 "select_photo_more");
                     }
@@ -190,7 +190,7 @@ public class SelectPhotoActivity extends BaseActivity {
      * Same batch rule as promptRewardedUnlock, but it goes through the unlock-offer dialog and
      * logs no event.
      */
-    private void promptUnlockMore(String folder, String category, ArrayList<ListWrapper> stickers) {
+    private void promptUnlockMore(String folder, String category, ArrayList<AssetListLoader> stickers) {
         String msg_buy = null;
         if (this.getIntent().getExtras().getInt("PhotoStyle") == 1) {
             msg_buy = getResources().getString(R.string.card_download_more);
@@ -199,19 +199,19 @@ public class SelectPhotoActivity extends BaseActivity {
         }
 
         int viewCount = getResources().getInteger(getResources().getIdentifier(folder, "integer", getPackageName()));
-        int startIndex = Math.max(prefs.getInteger(folder), viewCount);
-        ArrayList<ListWrapper> halfList = new ArrayList<>(stickers.subList(startIndex,
+        int startIndex = Math.max(preferences.getInteger(folder), viewCount);
+        ArrayList<AssetListLoader> halfList = new ArrayList<>(stickers.subList(startIndex,
                 Math.min(startIndex + 10, stickers.size())));
 
-        showUnlockOfferDialog(String.format(msg_buy, category), ListWrapper.toPathList(halfList),
+        showRewardDownloadMore(String.format(msg_buy, category), AssetListLoader.toPathList(halfList),
                 new CompletionListener() {
                     @Override
                     public void onCompleted() {
                         int viewCount = Math.min(startIndex + 10, stickers.size());
-                        prefs.putInteger(folder, viewCount);
-                        prefs.flush();
+                        preferences.putInteger(folder, viewCount);
+                        preferences.flush();
                         refreshStickers(folder);
-                        adapter.updateItems(ListWrapper.toPathList(visibleStickers));
+                        adapter.updateItems(AssetListLoader.toPathList(visibleStickers));
                         GridView view = (GridView) findViewById(R.id.galleryGridView);
                         view.invalidateViews();
                     }
@@ -222,15 +222,15 @@ public class SelectPhotoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_photo);
-        adPlacementId = "YOUR_SELECT_PHOTO_PLACEMENT_ID";
-        initAds();
-        if (!isAdFree()) {
-            preloadAds();
+        facebookPlacementId = "YOUR_SELECT_PHOTO_PLACEMENT_ID";
+        requestConsentIfNeeded();
+        if (!isAdsRemoved()) {
+            loadInterstitialAd();
             // Openings are counted only for users without ad-free status, which is the same
             // condition as the prompt in refreshStickers.
-            int cnt = prefs.getInteger("countViewCategoryDetail");
-            prefs.putInteger("countViewCategoryDetail", cnt + 1);
-            prefs.flush();
+            int cnt = preferences.getInteger("countViewCategoryDetail");
+            preferences.putInteger("countViewCategoryDetail", cnt + 1);
+            preferences.flush();
         }
         rewardShown = false;
 
@@ -246,10 +246,10 @@ public class SelectPhotoActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back first closes an open popup. It leaves the screen only when no popup is showing.
-            if (popup != null && popup.isShowing()) {
-                popup.dismiss();
-                popup = null;
+            // Back first closes an open overlay. It leaves the screen only when no overlay is showing.
+            if (overlay != null && overlay.isShowing()) {
+                overlay.dismiss();
+                overlay = null;
             } else {
                 SoundManager.endLoopSound();
                 Intent intent = new Intent(this, HomeActivity.class);

@@ -4,8 +4,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.cyrira.entity.ListWrapper;
 import com.cyrira.util.FileUtil;
+
+import app.drawing.AssetListLoader;
 
 /**
  * Handles grid taps. Positions index visibleStickers, which includes the two "add more" tiles.
@@ -26,14 +27,14 @@ class StickerItemClickListener implements AdapterView.OnItemClickListener {
 
         // Both "add more" tiles share this asset path, so either one opens the rewarded unlock
         // prompt.
-        if (((ListWrapper) activity.visibleStickers.get(position)).imagePath.equals("file:///android_asset/Shape/btn_addmore.png")) {
+        if (((AssetListLoader) activity.visibleStickers.get(position)).assetUri.equals("file:///android_asset/Shape/btn_addmore.png")) {
             activity.promptRewardedUnlock(category, tv.getText().toString(), activity.allStickers);
             return;
         }
 
-        String sticker = ((ListWrapper) activity.visibleStickers.get(position)).imagePath;
-        String packId = ((ListWrapper) activity.visibleStickers.get(position)).extraPath;
-        activity.logEvent("use_sticker",
+        String sticker = ((AssetListLoader) activity.visibleStickers.get(position)).assetUri;
+        String packId = ((AssetListLoader) activity.visibleStickers.get(position)).maskUri;
+        activity.logAnalyticsEvent("use_sticker",
                 "frame",
                 FileUtil.getFileName(sticker));
         // Asset images open directly. Other paths are fetched first, and the editor opens from the
@@ -41,7 +42,7 @@ class StickerItemClickListener implements AdapterView.OnItemClickListener {
         if (sticker.contains("file:///android_asset")) {
             activity.openEditor(category, sticker);
         } else {
-            activity.fetchFile(sticker, new ResolvePathCallback(this, packId));
+            activity.openOrDownloadFile(sticker, new ResolvePathCallback(this, packId));
         }
     }
 }

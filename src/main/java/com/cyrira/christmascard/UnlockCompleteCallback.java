@@ -16,7 +16,7 @@ class UnlockCompleteCallback implements CompletionListener {
 
     @Override
     public void onCompleted() {
-        parent.tab.getTabViews().getTabView(parent.position).findViewById(R.id.image_lock).setVisibility(View.GONE);
+        parent.tab.getTabViews().getTabAt(parent.position).findViewById(R.id.image_lock).setVisibility(View.GONE);
         // Writes into the caller's shared array at this tab's position.
         parent.unlocked[parent.position] = false;
         // Stores 25 under "MessageStore" plus the category name, matching the 25-message cap used
