@@ -55,8 +55,11 @@ import com.cyrira.util.FileUtil;
 import com.cyrira.util.UtilFunctions;
 import com.cyrira.util.Utility;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-
-import e6.u_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,17 +77,17 @@ import app.drawing.ActionCallback;
 import app.drawing.AssetListLoader;
 import app.drawing.BitmapCallback;
 import app.drawing.BitmapEditor;
-import core.ColorSelectionHandler;
+import app.drawing.DrawingListener;
 import app.drawing.CompletionListener;
-import core.MessageGroup;
+import drawing.MessageCategory;
 import app.drawing.ShareCallback;
 import app.drawing.StickerFolder;
 import app.drawing.StickerGroup;
 import app.drawing.StickerShape;
 
-import panels.ArtStickerSettingsFragment;
+import app.collage.fragments.SettingsPagerFragment;
 import app.collage.fragments.BackgroundPanelFragment;
-import panels.FontListFragment;
+import app.collage.fragments.FontPickerFragment;
 import app.collage.fragments.MessageStoreFragment;
 import app.collage.fragments.ShadowSettingsFragment;
 import app.collage.fragments.StickerPanelFragment;
@@ -93,7 +96,7 @@ import panels.StickerSettingsFragment;
 import app.collage.fragments.TextSettingsFragment;
 
 import stickers.CollageItem;
-import stickers.FrameSticker;
+import stickers.ClipSticker;
 import stickers.StickerItem;
 import stickers.TextSticker;
 
@@ -168,14 +171,14 @@ public class MainActivity extends MediaActivity {
 						getString(R.string.background),
 						getString(R.string.border)	 }, TextSettingsFragment.class);
         final ViewPager pager = textToolbar.getViewPager();
-        pager.c(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int i, float v, int i1) {
+			public void onPageScrolled(int i, float v, int i1) {
 
 			}
 
 			@Override
-			public void d(int newPosition) {
+			public void onPageSelected(int newPosition) {
 				// A page change refreshes settings only for a text sticker. If the activity's own
 				// sticker is not text, the view's selected sticker is adopted when it is text.
 				// Otherwise the page is left unrefreshed.
@@ -185,11 +188,11 @@ public class MainActivity extends MediaActivity {
 					else return;
 				}
 
-				TextSettingsFragment.updatePage(pager,newPosition);
+				TextSettingsFragment.syncSettingView(pager,newPosition);
 			}
 
 			@Override
-			public void c(int i) {
+			public void onPageScrollStateChanged(int i) {
 
 			}
 		});
@@ -403,14 +406,14 @@ public class MainActivity extends MediaActivity {
 						getString(R.string.frame),
 						getString(R.string.text_toolbar_shadow)}, StickerSettingsFragment.class);
 		final ViewPager pager = userStickerToolbar.getViewPager();
-		pager.c(new ViewPager.i_2() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int i, float v, int i1) {
+			public void onPageScrolled(int i, float v, int i1) {
 
 			}
 
 			@Override
-			public void d(int newPosition) {
+			public void onPageSelected(int newPosition) {
 				// Settings pages only apply to StickerItem stickers. For any other selection the
 				// page change is ignored.
 				if (currentSticker instanceof StickerItem)
@@ -418,7 +421,7 @@ public class MainActivity extends MediaActivity {
 			}
 
 			@Override
-			public void c(int i) {
+			public void onPageScrollStateChanged(int i) {
 
 			}
 		});
@@ -432,22 +435,22 @@ public class MainActivity extends MediaActivity {
 				new String[] { getString(R.string.text_toolbar_format),
 						getString(R.string.shape),
 						getString(R.string.text_toolbar_shadow),
-						getString(R.string.Filter)}, ArtStickerSettingsFragment.class);
+						getString(R.string.Filter)}, SettingsPagerFragment.class);
 		final ViewPager pager = artUserStickerToolbar.getViewPager();
-		pager.c(new ViewPager.i_2() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int i, float v, int i1) {
+			public void onPageScrolled(int i, float v, int i1) {
 
 			}
 
 			@Override
-			public void d(int newPosition) {
+			public void onPageSelected(int newPosition) {
 				if (currentSticker instanceof StickerItem)
-					ArtStickerSettingsFragment.updatePage(pager,newPosition, (StickerItem)currentSticker);
+					SettingsPagerFragment.syncSettingsProgress(pager,newPosition, (StickerItem)currentSticker);
 			}
 
 			@Override
-			public void c(int i) {
+			public void onPageScrollStateChanged(int i) {
 
 			}
 		});
@@ -532,10 +535,10 @@ public class MainActivity extends MediaActivity {
     	/*
     	 * Setup message store
     	 */
-    	final ArrayList<MessageGroup> groups = MessageGroup.load(this);
+    	final ArrayList<MessageCategory> groups = MessageCategory.load(this);
     	final IconTextSmartTab messageStoreTab = (IconTextSmartTab) popupView.findViewById(R.id.message_store_tab);
 		messageStoreTab.inflateLayout(this, R.layout.tab_text_layout);
-        final String[] tabCaptions = MessageGroup.getCaptions(groups);
+        final String[] tabCaptions = MessageCategory.getCaptions(groups);
         // One lock flag per message group, indexed like tabCaptions and groups.
         final boolean isLocked[] = new boolean[tabCaptions.length];
 
@@ -668,7 +671,7 @@ public class MainActivity extends MediaActivity {
 				applyArtCollage(BitmapLoader.loadAsset(this, stickerConfigs.get(0).assetUri.replace("file:///android_asset/", "")), stickerConfigs.get(0).frames);
 			} else {
 				String path = "Grid/" + items + "/" + items + "_000.json";
-				ArrayList<StickerShape> shapes = StickerShape.load(this, path);
+				ArrayList<StickerShape> shapes = StickerShape.loadShapes(this, path);
 				stickerView.setTemplates(shapes);
 			}
 
@@ -733,7 +736,7 @@ public class MainActivity extends MediaActivity {
                                 sticker_path = new File(getCacheDir(), fileName);
                             }
                         }
-                        sticker_bitmap = BitmapLoader.loadScaled(this, sticker_path, 1920, 1920);
+                        sticker_bitmap = BitmapLoader.loadUri(this, sticker_path, 1920, 1920);
                     }
 					sticker.setMaskBitmap(sticker_bitmap);
 					sticker.setMaskAlpha(0.40f);
@@ -745,7 +748,7 @@ public class MainActivity extends MediaActivity {
 		} else {
 			// With no pending flag, the picked photo replaces the image of the selected sticker.
 			currentSticker = stickerView.getCurrentSticker();
-			if (stickerView.getCurrentSticker() instanceof FrameSticker) {
+			if (stickerView.getCurrentSticker() instanceof ClipSticker) {
 				stickerView.setCurrentFrameImage(new BitmapDrawable(getResources(), bitmap));
 				showToolbar(R.id.frameActionToolbar, true);
 				// For style 7 the picked photo is also blurred by the PIP toolbar's current
@@ -846,7 +849,7 @@ public class MainActivity extends MediaActivity {
 		switch (showValue) {
 			case R.id.textToolbar: {
 				ViewPager pager = ((IconTextSmartTab)findViewById(R.id.textToolbar)).getViewPager();
-				TextSettingsFragment.updatePage(pager,pager.getCurrentItem());
+				TextSettingsFragment.syncSettingView(pager,pager.getCurrentItem());
 				break;
 			}
 
@@ -869,30 +872,30 @@ public class MainActivity extends MediaActivity {
 
 			case R.id.artUserStickerToolbar: {
 				ViewPager pager = ((IconTextSmartTab)findViewById(R.id.artUserStickerToolbar)).getViewPager();
-				ArtStickerSettingsFragment.updatePage(pager,pager.getCurrentItem(), (StickerItem)currentSticker);
+				SettingsPagerFragment.syncSettingsProgress(pager,pager.getCurrentItem(), (StickerItem)currentSticker);
 				break;
 			}
 
 			case R.id.gridToolbar: {
 				ViewPager pager = ((IconTextSmartTab)findViewById(R.id.gridToolbar)).getViewPager();
-				GridPanelFragment.updatePage(pager,pager.getCurrentItem());
+				GridPanelFragment.refreshStrokeView(pager,pager.getCurrentItem());
 				break;
 			}
 
 			case R.id.artgridToolbar: {
 				ViewPager pager = ((IconTextSmartTab)findViewById(R.id.artgridToolbar)).getViewPager();
-				ShadowSettingsFragment.updatePage(pager,pager.getCurrentItem());
+				ShadowSettingsFragment.syncShadowSeekBar(pager,pager.getCurrentItem());
 				break;
 			}
 
 			case R.id.frameActionToolbar: {
 				IconTextSmartTab frameToolbar = (IconTextSmartTab)findViewById(R.id.frameActionToolbar);
 				ViewPager pager = frameToolbar.getViewPager();
-				StickerPanelFragment.updatePage(pager,pager.getCurrentItem(), (FrameSticker) currentSticker);
+				StickerPanelFragment.refreshSettingView(pager,pager.getCurrentItem(), (ClipSticker) currentSticker);
 					// Tab 3 exists only for style 2, where setupFrameActionToolbar adds two extra
 					// tabs. Its visibility follows the frame's shadow option.
 					if (photoStyle == 2) {
-						boolean bShadow = ((FrameSticker)currentSticker).hasShadowOption();
+						boolean bShadow = ((ClipSticker)currentSticker).hasShadowOption();
 						frameToolbar.getTabViews().getTabAt(3).setVisibility(bShadow ? View.VISIBLE : View.GONE);
 					}
 				break;
@@ -914,7 +917,7 @@ public class MainActivity extends MediaActivity {
 
 						@Override
 						public void onBitmap(Bitmap bitmap) {
-							stickerView.setBackgroundInRect(new CollageItem(new BitmapDrawable(getResources(), bitmap)));
+							stickerView.getBackgroundCenter(new CollageItem(new BitmapDrawable(getResources(), bitmap)));
 							stickerView.invalidate();
 							showToolbar(R.id.blurToolbar, false);
 						}
@@ -968,22 +971,22 @@ public class MainActivity extends MediaActivity {
 		LayoutInflater layoutInflater = getLayoutInflater();
 		View popupView = layoutInflater.inflate(R.layout.ask_save_dlg, null);
 
-		final u_2 holder = new u_2(popupView);
+		final ViewHolder holder = new ViewHolder(popupView);
 
-		overlay = e6.a_2
-                .r(this)
-                .z(holder)
-                .x(false)
-				.B(R.anim.abc_fade_in)
-				.E(R.anim.abc_fade_out)
-				.y(R.color.image_action_bar)
-                .A(17)
-				.D(new e6.j_2() {
+		overlay = DialogPlus
+                .newDialog(this)
+                .setContentHolder(holder)
+                .setCancelable(false)
+				.setInAnimation(R.anim.abc_fade_in)
+				.setOutAnimation(R.anim.abc_fade_out)
+				.setContentBackgroundResource(R.color.image_action_bar)
+                .setGravity(17)
+				.setOnClickListener(new com.orhanobut.dialogplus.OnClickListener() {
 					@Override
-					public void a(e6.a_2 dialog, View view) {
+					public void onClick(DialogPlus dialog, View view) {
 						if (view.getId() == R.id.dlg_cancel) {
-							dialog.l();
-							dialog.t(dialog);
+							dialog.dismiss();
+							dialog.onBackPressed(dialog);
 						} else {
 							// Discard leaves through returnToHome without saving. Save goes
 							// through onSavePhoto with a null view, so no button is disabled.
@@ -995,9 +998,9 @@ public class MainActivity extends MediaActivity {
 						}
 					}
 				})
-                .a();
+                .create();
 
-		overlay.v();
+		overlay.show();
 	}
 
 	/**
@@ -1006,7 +1009,7 @@ public class MainActivity extends MediaActivity {
 	 * granted.
 	 */
 	public void onSavePhoto(final View view) {
-		if (!stickerView.hasSelectedImages())
+		if (!stickerView.isAllClipStickersReady())
 			Toast.makeText(this, getString(R.string.no_select_image_for_frame), Toast.LENGTH_LONG).show();
 		else {
 			if (!hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest
@@ -1023,7 +1026,7 @@ public class MainActivity extends MediaActivity {
 	}
 
 	public void OnCloseDialogFontClick(View v) {
-		overlay.l();
+		overlay.dismiss();
 		overlay = null;
 	}
 
@@ -1033,11 +1036,11 @@ public class MainActivity extends MediaActivity {
 	 * re-applies its mask.
 	 */
 	public void refreshCollage() {
-		stickerView.removeCurrentClipSticker();
+		stickerView.removeCurrentSticker();
 
 		int nClipCount = stickerView.getClipStickerCount();
         String grid = "Grid/" + nClipCount + "/" + nClipCount + "_000.json";
-        ArrayList<StickerShape> shapes = StickerShape.load(this, grid);
+        ArrayList<StickerShape> shapes = StickerShape.loadShapes(this, grid);
 
 		stickerView.setTemplates(shapes);
         stickerView.invalidate();
@@ -1060,26 +1063,26 @@ public class MainActivity extends MediaActivity {
 	private void openFontDialogPicker() {
 		View fontView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.select_font_dlg, null);
 		String[] fontTabs = { "Default", "System" };
-		d6.c_2 fontPages = new d6.c_2(this);
-		// Both font tabs use FontListFragment. The loop bound must match the length of fontTabs.
+		FragmentPagerItems fontPages = new FragmentPagerItems(this);
+		// Both font tabs use FontPickerFragment. The loop bound must match the length of fontTabs.
 		for (int i = 0; i < 2; i++)
-			fontPages.add(d6.a_2.g(fontTabs[i], FontListFragment.class));
-		d6.b_2 fontAdapter = new d6.b_2(getSupportFragmentManager(), fontPages);
+			fontPages.add(FragmentPagerItem.of(fontTabs[i], FontPickerFragment.class));
+		FragmentPagerItemAdapter fontAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), fontPages);
 
 		ViewPager pager = (ViewPager) fontView.findViewById(R.id.viewpagerSelectFont);
 		pager.setAdapter(fontAdapter);
 		((SmartTabLayout) fontView.findViewById(R.id.viewpagerSelectFonttab)).setViewPager(pager);
 
-		overlay = e6.a_2
-				.r(this)
-				.z(new u_2(fontView))
-				.A(17)
-				.x(true)
-				.F(10, 5, 10, 5)
-				.B(R.anim.abc_fade_in)
-				.E(R.anim.abc_fade_out)
-				.a();
-		overlay.v();
+		overlay = DialogPlus
+				.newDialog(this)
+				.setContentHolder(new ViewHolder(fontView))
+				.setGravity(17)
+				.setCancelable(true)
+				.setMargin(10, 5, 10, 5)
+				.setInAnimation(R.anim.abc_fade_in)
+				.setOutAnimation(R.anim.abc_fade_out)
+				.create();
+		overlay.show();
 	}
 
     private void setupArtGridToolbar() {
@@ -1090,19 +1093,19 @@ public class MainActivity extends MediaActivity {
 						getString(R.string.text_toolbar_shadow) }, ShadowSettingsFragment.class);
 
         final ViewPager pager = artgridTab.getViewPager();
-        pager.c(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int i, float v, int i1) {
+			public void onPageScrolled(int i, float v, int i1) {
 
 			}
 
 			@Override
-			public void d(int newPosition) {
-				ShadowSettingsFragment.updatePage(pager,newPosition);
+			public void onPageSelected(int newPosition) {
+				ShadowSettingsFragment.syncShadowSeekBar(pager,newPosition);
 			}
 
 			@Override
-			public void c(int i) {
+			public void onPageScrollStateChanged(int i) {
 
 			}
 		});
@@ -1129,21 +1132,21 @@ public class MainActivity extends MediaActivity {
 				StickerPanelFragment.class);
 
 		final ViewPager pager = frameActionTab.getViewPager();
-		pager.c(new ViewPager.i_2() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int i, float v, int i1) {
+			public void onPageScrolled(int i, float v, int i1) {
 
 			}
 
 			@Override
-			public void d(int newPosition) {
-				// Assumes currentSticker is a FrameSticker or null whenever this toolbar's page
+			public void onPageSelected(int newPosition) {
+				// Assumes currentSticker is a ClipSticker or null whenever this toolbar's page
 				// changes.
-				StickerPanelFragment.updatePage(pager, newPosition, (FrameSticker) currentSticker);
+				StickerPanelFragment.refreshSettingView(pager, newPosition, (ClipSticker) currentSticker);
 			}
 
 			@Override
-			public void c(int i) {
+			public void onPageScrollStateChanged(int i) {
 
 			}
 		});
@@ -1195,7 +1198,7 @@ public class MainActivity extends MediaActivity {
                     // Offers the next window of up to 10 items after those shown. With 12 shown of
                     // 30 it offers items 12 to 21; with 12 shown of 15, items 12 to 14.
                     ArrayList<AssetListLoader> downloadTasks = new ArrayList<AssetListLoader>(stickerConfigs.subList(nShownCount, Math.min(nShownCount+10, stickerConfigs.size())));
-                    showRewardDownloadMore(message, AssetListLoader.toUrlList(downloadTasks), new CompletionListener() {
+                    showRewardDownloadMore(message, AssetListLoader.toPathList(downloadTasks), new CompletionListener() {
                         @Override
                         public void onCompleted() {
                             // After the reward completes, the stored count grows by up to 10 and
@@ -1264,7 +1267,7 @@ public class MainActivity extends MediaActivity {
 					int nDefaultCount = getResources().getInteger(getResources().getIdentifier(folder, "integer", getPackageName()));
 					final int nShownCount = Math.max(preferences.getInteger(folder), nDefaultCount);
 					ArrayList<AssetListLoader> downloadTasks = new ArrayList<AssetListLoader>(stickerConfigs.subList(nShownCount, Math.min(nShownCount+10, stickerConfigs.size())));
-					showRewardDownloadMore(message, AssetListLoader.toUrlList(downloadTasks), new CompletionListener() {
+					showRewardDownloadMore(message, AssetListLoader.toPathList(downloadTasks), new CompletionListener() {
 						@Override
 						public void onCompleted() {
 							int nNewCount = Math.min(nShownCount+10, stickerConfigs.size());
@@ -1321,7 +1324,7 @@ public class MainActivity extends MediaActivity {
 					int nDefaultCount = getResources().getInteger(getResources().getIdentifier(folder, "integer", getPackageName()));
 					final int nShownCount = Math.max(preferences.getInteger(folder), nDefaultCount);
 					ArrayList<AssetListLoader> downloadTasks = new ArrayList<AssetListLoader>(stickerConfigs.subList(nShownCount, Math.min(nShownCount+10, stickerConfigs.size())));
-					showRewardDownloadMore(message, AssetListLoader.toUrlList(downloadTasks), new CompletionListener() {
+					showRewardDownloadMore(message, AssetListLoader.toPathList(downloadTasks), new CompletionListener() {
 						@Override
 						public void onCompleted() {
 							int nNewCount = Math.min(nShownCount+10, stickerConfigs.size());
@@ -1354,7 +1357,7 @@ public class MainActivity extends MediaActivity {
 	 * 1600 - 800 - 375 = 425 px.
 	 */
 	public void setBackgroundImage(Drawable drawable) {
-		PointF backgroundCenter = stickerView.setBackgroundInRect(new CollageItem(drawable));
+		PointF backgroundCenter = stickerView.getBackgroundCenter(new CollageItem(drawable));
 		stickerView.invalidate();
 
 		final int max_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250,
@@ -1397,7 +1400,7 @@ public class MainActivity extends MediaActivity {
 			});
 		}
 
-		PointF backgroundCenter = stickerView.setBackgroundInRect(new CollageItem(drawable));
+		PointF backgroundCenter = stickerView.getBackgroundCenter(new CollageItem(drawable));
 		stickerView.invalidate();
 
 		// The same centring as setBackgroundImage, here with a 230 dp panel.
@@ -1412,9 +1415,9 @@ public class MainActivity extends MediaActivity {
 		if (photoStyle == 2) {
 			String[] selectedImages = getIntent().getExtras().getStringArray("SelectedImages");
 			int count = selectedImages.length;
-			ArrayList<StickerShape> shapes = StickerShape.load(this, "Grid/" + count + "/" + count + "_000.json");
+			ArrayList<StickerShape> shapes = StickerShape.loadShapes(this, "Grid/" + count + "/" + count + "_000.json");
 			stickerView.setTemplates(shapes);
-			stickerView.layoutClipStickers();
+			stickerView.enableGrid();
 			// Larger grids load each photo smaller, but never below the screen's longer side. For
 			// example, 4 photos give 1920 / 3 = 640, and on a 1080x2340 screen both limits become
 			// 2340.
@@ -1426,14 +1429,14 @@ public class MainActivity extends MediaActivity {
 			int maxHeight = Math.max(gridSize, screenMax);
 			for (int i = 0; i < count; i++) {
 				Bitmap photo = BitmapLoader.loadUri(this, selectedImages[i], maxWidth, maxHeight);
-				stickerView.setClipImage(i, new BitmapDrawable(getResources(), photo));
+				stickerView.setClipStickerAt(i, new BitmapDrawable(getResources(), photo));
 			}
 			stickerView.setPhotoGridDistance(0.05f);
 			stickerView.invalidate();
 		} else if (photoStyle == 8) {
 			String[] selectedImages = getIntent().getExtras().getStringArray("SelectedImages");
 			int count = selectedImages.length;
-			stickerView.setGridPadding(0.0f, 0.0f);
+			stickerView.enableGridWithCorners(0.0f, 0.0f);
 			if (count > 1)
 				gridSize = 1920 / (count - 1);
 			int screenMax = Math.max(getResources().getDisplayMetrics().widthPixels,
@@ -1442,7 +1445,7 @@ public class MainActivity extends MediaActivity {
 			int maxHeight = Math.max(gridSize, screenMax);
 			for (int i = 0; i < count; i++) {
 				Bitmap photo = BitmapLoader.loadUri(this, selectedImages[i], maxWidth, maxHeight);
-				stickerView.setClipImage(i, new BitmapDrawable(getResources(), photo));
+				stickerView.setClipStickerAt(i, new BitmapDrawable(getResources(), photo));
 			}
 			Bitmap gridBitmap = BitmapLoader.loadAsset(this,
 					"file:///android_asset/FreeStyleBg/Large/FreeStyleBg01.png".replace("file:///android_asset/", ""));
@@ -1480,7 +1483,7 @@ public class MainActivity extends MediaActivity {
 							sticker_path = new File(getCacheDir(), fileName);
 						}
 					}
-					maskBitmap = BitmapLoader.loadScaled(this, sticker_path, 1920, 1920);
+					maskBitmap = BitmapLoader.loadUri(this, sticker_path, 1920, 1920);
 				}
 			}
 			for (int i = 0; i < count; i++) {
@@ -1501,7 +1504,7 @@ public class MainActivity extends MediaActivity {
 				}
 			}
 			// Style 6 scatters its photo stickers, while style 4 arranges them.
-			stickerView.scatterStickers();
+			stickerView.placeAllPhotoStickersRandomly();
 			stickerView.invalidate();
 		} else if (photoStyle == 4) {
 			String[] selectedImages = getIntent().getExtras().getStringArray("SelectedImages");
@@ -1517,7 +1520,7 @@ public class MainActivity extends MediaActivity {
 				else
 					sticker.setFrameDrawable((NinePatchDrawable) ContextCompat.getDrawable(this, R.drawable.wood_frame_05));
 			}
-			stickerView.arrangeStickers();
+			stickerView.placeAllPhotoStickersRight();
 			stickerView.invalidate();
 		} else if (photoStyle == 7) {
 			String selectedUri = getIntent().getExtras().getStringArray("SelectedImages")[0];
@@ -1539,7 +1542,7 @@ public class MainActivity extends MediaActivity {
 			stickerView.getBackgroundSticker().getWidth();
 			stickerView.getBackgroundSticker().getHeight();
 		} else if (photoStyle == 9) {
-			stickerView.setGridPadding(0.0f, 0.0f);
+			stickerView.enableGridWithCorners(0.0f, 0.0f);
 			stickerView.setGridBackgrouSolidColor(-1);
 			stickerView.invalidate();
 		}
@@ -1620,19 +1623,19 @@ public class MainActivity extends MediaActivity {
 						getString(R.string.text_toolbar_stroke)}, GridPanelFragment.class);
 
 		final ViewPager pager = gridTab.getViewPager();
-		pager.c(new ViewPager.i_2() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int i, float v, int i1) {
+			public void onPageScrolled(int i, float v, int i1) {
 
 			}
 
 			@Override
-			public void d(int newPosition) {
-				GridPanelFragment.updatePage(pager, newPosition);
+			public void onPageSelected(int newPosition) {
+				GridPanelFragment.refreshStrokeView(pager, newPosition);
 			}
 
 			@Override
-			public void c(int i) {
+			public void onPageScrollStateChanged(int i) {
 
 			}
 		});
@@ -1640,28 +1643,27 @@ public class MainActivity extends MediaActivity {
 
 	private void setupGridBackgroundToolbar() {
 		SelectColorView colorView = (SelectColorView) findViewById(R.id.gridBackgroundToolbar);
-		colorView.loadColors();
-		colorView.setHandler(new ColorSelectionHandler() {
+		colorView.setHandler(new DrawingListener() {
 			@Override
-			public void onImageSelected(Bitmap bitmap) {
+			public void onBitmap(Bitmap bitmap) {
 				stickerView.setGridImage(new BitmapDrawable(getResources(), bitmap));
 				stickerView.invalidate();
 			}
 
 			@Override
-			public void onGradientSelected(int[] colors, float[] positions) {
-				stickerView.setGridBackgroundGradient(GradientDrawable.Orientation.TL_BR, colors);
+			public void onColors(int[] colors, float[] positions) {
+				stickerView.setRadialGradientGrid(GradientDrawable.Orientation.TL_BR, colors);
 				stickerView.invalidate();
 			}
 
 			@Override
-			public void onPatternSelected(Bitmap bitmap) {
+			public void onPreview(Bitmap bitmap) {
 				stickerView.setGridBitmapPattern(new BitmapDrawable(getResources(), bitmap));
 				stickerView.invalidate();
 			}
 
 			@Override
-			public void onColorSelected(int color) {
+			public void onSize(int color) {
 				stickerView.setGridBackgrouSolidColor(color);
 				stickerView.invalidate();
 			}
@@ -1669,16 +1671,16 @@ public class MainActivity extends MediaActivity {
 			// A gradient that is neither vertical nor diagonal changes nothing, though the view is
 			// still redrawn.
 			@Override
-			public void onGradientChanged(boolean diagonal, boolean vertical, int[] colors, float[] positions, int angle) {
+			public void onStroke(boolean diagonal, boolean vertical, int[] colors, float[] positions, int angle) {
 				if (vertical)
-					stickerView.setGridGradient(GradientDrawable.Orientation.TOP_BOTTOM, colors);
+					stickerView.setLinearGradientGrid(GradientDrawable.Orientation.TOP_BOTTOM, colors);
 				else if (diagonal)
-					stickerView.setGridGradient(GradientDrawable.Orientation.TL_BR, colors);
+					stickerView.setLinearGradientGrid(GradientDrawable.Orientation.TL_BR, colors);
 				stickerView.invalidate();
 			}
 
 			@Override
-			public void onClose() {
+			public void onClear() {
 			}
 		});
 	}
@@ -1791,7 +1793,7 @@ public class MainActivity extends MediaActivity {
 
 						@Override
 						public void onBitmap(Bitmap bitmap) {
-							stickerView.setBackgroundInRect(new CollageItem(new BitmapDrawable(getResources(), bitmap)));
+							stickerView.getBackgroundCenter(new CollageItem(new BitmapDrawable(getResources(), bitmap)));
 							stickerView.invalidate();
 							showToolbar(R.id.cropToolbar, false);
 						}
@@ -1935,7 +1937,7 @@ public class MainActivity extends MediaActivity {
 
 						@Override
 						public void onBitmap(Bitmap bitmap) {
-							stickerView.setBackgroundInRect(new CollageItem(new BitmapDrawable(getResources(), bitmap)));
+							stickerView.getBackgroundCenter(new CollageItem(new BitmapDrawable(getResources(), bitmap)));
 							stickerView.invalidate();
 							showToolbar(R.id.cropToolbar, false);
 						}
@@ -1951,8 +1953,8 @@ public class MainActivity extends MediaActivity {
 				public void onClick(View view) {
 					// The picked photo fills a new grid cell while the view can take another one.
 					// Otherwise it is added as a free sticker.
-					pendingGridPhoto = stickerView.canAddClipSticker();
-					pendingPhotoSticker = !stickerView.canAddClipSticker();
+					pendingGridPhoto = stickerView.getClipStickerCount() < (photoStyle == 8 ? 4 : 9);
+					pendingPhotoSticker = !pendingGridPhoto;
 					pickImages(false);
 				}
 			});
@@ -2090,7 +2092,7 @@ public class MainActivity extends MediaActivity {
                     if(target.toString().contains("file:///android_asset/"))
                         sticker_bitmap = BitmapLoader.loadAsset(MainActivity.this, target.toString().replace("file:///android_asset/", ""));
                     else
-                        sticker_bitmap = BitmapLoader.loadScaled(MainActivity.this, target, maxWidth, maxHeight);
+                        sticker_bitmap = BitmapLoader.loadUri(MainActivity.this, target, maxWidth, maxHeight);
 					setupBackgroundImage(new BitmapDrawable(getResources(), sticker_bitmap));
 				}
 			}
@@ -2106,9 +2108,9 @@ public class MainActivity extends MediaActivity {
 			@Override
 			public void onStickerSelected(StickerDrawable sticker) {
 				currentSticker = sticker;
-				if (sticker instanceof FrameSticker) {
-					// Frame stickers open their action toolbar only when showActions is set.
-					if (((FrameSticker)sticker).showActions)
+				if (sticker instanceof ClipSticker) {
+					// Frame stickers open their action toolbar only when topLayer is set.
+					if (((ClipSticker)sticker).topLayer)
 						showToolbar(R.id.frameActionToolbar, true);
 				} else if (sticker instanceof StickerItem) {
 					if (getExtraSetting() == 13)
@@ -2137,8 +2139,8 @@ public class MainActivity extends MediaActivity {
 			}
 
 			@Override
-			public void onBackgroundOnClick() {
-				Log.d(TAG, "onBackgroundOnClick");
+			public void onStickerDeselected() {
+				Log.d(TAG, "onStickerDeselected");
 			}
 
 			@Override
@@ -2157,9 +2159,9 @@ public class MainActivity extends MediaActivity {
 				if (sticker instanceof TextSticker) {
 					editingExistingText = true;
 					applyTextEditor(((TextSticker)sticker).getText());
-				} else if (sticker instanceof FrameSticker) {
-					((FrameSticker)sticker).flipMode = !((FrameSticker)sticker).flipMode;
-					stickerView.fitClipSticker((FrameSticker)sticker, false);
+				} else if (sticker instanceof ClipSticker) {
+					((ClipSticker)sticker).useMaxFit = !((ClipSticker)sticker).useMaxFit;
+					stickerView.fitClipSticker((ClipSticker)sticker, false);
 				}
 			}
 
@@ -2168,7 +2170,7 @@ public class MainActivity extends MediaActivity {
 				Log.d(TAG, "onStickerDeleted");
 				if (sticker instanceof TextSticker) {
 					showToolbar(R.id.textToolbar, false);
-				} else if (sticker instanceof FrameSticker) {
+				} else if (sticker instanceof ClipSticker) {
 					showToolbar(R.id.frameActionToolbar, false);
 				} else if (sticker instanceof StickerItem) {
 					if (getExtraSetting() == 13)
@@ -2190,7 +2192,7 @@ public class MainActivity extends MediaActivity {
 
     private void setupMultiBackgroundToolbar() {
         final IconTextSmartTab multiBackgroundToolbar = (IconTextSmartTab) findViewById(R.id.multiBackgroundToolbar);
-        final ArrayList<StickerGroup> groupBackgrounds = StickerGroup.load(MainActivity.this, "MultiBackground.xml");
+        final ArrayList<StickerGroup> groupBackgrounds = StickerGroup.loadGroups(MainActivity.this, "MultiBackground.xml");
         String tabCaption[] = new String[groupBackgrounds.size()];
         final List<ArrayList<AssetListLoader>> backConfigs = new ArrayList<>(groupBackgrounds.size());
         for (int i = 0; i < groupBackgrounds.size(); i++) {
@@ -2286,8 +2288,8 @@ public class MainActivity extends MediaActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The overlay takes the back press before any toolbar.
-			if (overlay != null && overlay.q()) {
-				overlay.l();
+			if (overlay != null && overlay.isShowing()) {
+				overlay.dismiss();
 				overlay = null;
 			} else {
 				// An open non-default toolbar is closed first. Only with no toolbar open does the
@@ -2372,7 +2374,7 @@ public class MainActivity extends MediaActivity {
 	 * Only the first picked path is used.
 	 */
 	@Override
-	protected void onImagesPicked(String [] mPaths) {
+	protected void onPicked(String [] mPaths) {
 		String uri = mPaths[0];
 		int loadW = Math.max(getResources().getDisplayMetrics().widthPixels,getResources().getDisplayMetrics().heightPixels)*1;
 		int screenMax = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
@@ -2490,13 +2492,13 @@ public class MainActivity extends MediaActivity {
 		// The add-more tile offers up to 12 more stickers per reward. For example, 12 shown of 40
 		// offers items 12 to 23 and then stores 24.
 		if (mask_url.equals("file:///android_asset/Shape/btn_addmore.png")) {
-			final String message = String.format(getResources().getString(R.string.sticker_download_more), stickerFolder.name);
-			final int nDefaultCount = Math.max(this.preferences.getInteger("Sticker" + stickerFolder.name), stickerFolder.defaultCount);
-			showRewardDownloadMore(message, new ArrayList<>(stickerFolder.items.subList(nDefaultCount, Math.min(nDefaultCount+12, stickerFolder.items.size()))), new CompletionListener() {
+			final String message = String.format(getResources().getString(R.string.sticker_download_more), stickerFolder.folder);
+			final int nDefaultCount = Math.max(this.preferences.getInteger("Sticker" + stickerFolder.folder), stickerFolder.number);
+			showRewardDownloadMore(message, new ArrayList<>(stickerFolder.stickers.subList(nDefaultCount, Math.min(nDefaultCount+12, stickerFolder.stickers.size()))), new CompletionListener() {
 				@Override
 				public void onCompleted() {
-					int nNewCount = Math.min(nDefaultCount+12, stickerFolder.items.size());
-					preferences.putInteger("Sticker" + stickerFolder.name, nNewCount);
+					int nNewCount = Math.min(nDefaultCount+12, stickerFolder.stickers.size());
+					preferences.putInteger("Sticker" + stickerFolder.folder, nNewCount);
 					preferences.flush();
 					// Reload sticker tab with category
 					StickerTabView stickerTab;
@@ -2515,18 +2517,18 @@ public class MainActivity extends MediaActivity {
 			return;
 		}
 
-        com.bumptech.glide.b_2.w(this).b().K0(mask_url)
-                .a(new n2.g_2().k0( true ))
-                .B0(new o2.g_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(this).asBitmap().load(mask_url)
+                .apply(new com.bumptech.glide.request.RequestOptions().skipMemoryCache( true ))
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap mask_bitmap, p2.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap mask_bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 						// The loaded image is added as a new CollageItem sticker.
 						addImageSticker(new BitmapDrawable(getResources(), mask_bitmap));
 					}
                 });
 	}
 
-	public void onMessageSelected(final String message, final MessageGroup group) {
+	public void onMessageSelected(final String message, final MessageCategory group) {
 		// The download entry is recognised only by this exact text.
 		if (message.equals("Click here to download more ...")) {
 			// Up to 20 more messages are offered per reward. For example, 10 shown of 25 offers
@@ -2542,8 +2544,8 @@ public class MainActivity extends MediaActivity {
 
 					// Reload message store list
 					IconTextSmartTab messageStoreTab = (IconTextSmartTab) findViewById(R.id.message_store_tab);
-					ArrayList<MessageGroup> configs = (ArrayList<MessageGroup>)(messageStoreTab.getViewPager().getTag());
-					MessageStoreFragment.reloadMessages(messageStoreTab.getViewPager().getChildAt(configs.indexOf(group)), group);
+					ArrayList<MessageCategory> configs = (ArrayList<MessageCategory>)(messageStoreTab.getViewPager().getTag());
+					MessageStoreFragment.populateMessageList(messageStoreTab.getViewPager().getChildAt(configs.indexOf(group)), group);
 				}
 			});
 		} else {
@@ -2557,7 +2559,7 @@ public class MainActivity extends MediaActivity {
 	public void applyTypeface(Typeface font) {
 		// Choosing a font closes the font dialog first. Only a selected text sticker receives the
 		// typeface.
-		if (overlay != null && overlay.q()) { overlay.l(); overlay = null; }
+		if (overlay != null && overlay.isShowing()) { overlay.dismiss(); overlay = null; }
 
 		if (stickerView.getCurrentSticker() instanceof TextSticker) {
 			TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
