@@ -2194,13 +2194,13 @@ public class MainActivity extends MediaActivity {
         final IconTextSmartTab multiBackgroundToolbar = (IconTextSmartTab) findViewById(R.id.multiBackgroundToolbar);
         final ArrayList<StickerGroup> groupBackgrounds = StickerGroup.loadGroups(MainActivity.this, "MultiBackground.xml");
         String tabCaption[] = new String[groupBackgrounds.size()];
-        final List<ArrayList<AssetListLoader>> backConfigs = new ArrayList<>(groupBackgrounds.size());
+        final List<String> backConfigs = new ArrayList<>(groupBackgrounds.size());
         for (int i = 0; i < groupBackgrounds.size(); i++) {
             tabCaption[i] = groupBackgrounds.get(i).name;
-            backConfigs.add(groupBackgrounds.get(i).items);
+            backConfigs.add(groupBackgrounds.get(i).folder);
         }
-        // Tab i shows the backgrounds of group i. The pager tag carries the per-tab lists in that
-        // same order.
+        // Tab i shows the backgrounds of group i. The pager tag carries the per-tab folder names in
+        // that same order.
         multiBackgroundToolbar.showTabs(null, tabCaption, BackgroundPanelFragment.class);
         multiBackgroundToolbar.getViewPager().setTag(backConfigs);
     }
