@@ -30,11 +30,15 @@ public class DataListTest {
     }
 
     @Test
-    public void xmlCopyInFilesDirIsRead() throws Exception {
+    public void xmlListFromDataAssetsThenCopyInFilesDirWins() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        assertEquals("Snow", StickerFolder.loadFolders(context).get(0).folder);
+        assertEquals("WinterSnowCard", StickerGroup.loadGroups(context, "MultiBackground.xml").get(1).folder);
+        assertEquals("file:///android_asset/Card/card_01.jpg", AssetListLoader.load(context, "Christmas.xml").get(0).assetUri);
+
         File dir = context.getFilesDir();
         write(dir, "Sticker.xml", "<list><item folder=\"Own\" icon=\"i.png\" number=\"2\"><stickers><s>a.png</s><s>b.png</s></stickers></item></list>");
-        write(dir, "MultiBackground.xml", "<list><item Name=\"Own\" Folder=\"OwnBg\"/></list>");
+        write(dir, "MultiBackground.xml", "<list><item Name=\"Own\" Folder=\"OwnBg\"/><item Name=\"Two\" Folder=\"TwoBg\"/></list>");
         write(dir, "Christmas.xml", "<list><item assetUri=\"http://127.0.0.1/Own_01.jpg\" thumbnailUri=\"t.jpg\">"
                 + "<frames><f Type=\"1\" Rotation=\"0\"><Points><p x=\"0.1\" y=\"0.2\"/><p x=\"0.9\" y=\"0.8\"/></Points></f></frames></item></list>");
 
@@ -43,7 +47,7 @@ public class DataListTest {
         assertEquals(2, folder.number);
         assertEquals(Arrays.asList("a.png", "b.png"), folder.stickers);
 
-        assertEquals("OwnBg", StickerGroup.loadGroups(context, "MultiBackground.xml").get(0).folder);
+        assertEquals("TwoBg", StickerGroup.loadGroups(context, "MultiBackground.xml").get(1).folder);
 
         ArrayList<AssetListLoader> items = AssetListLoader.load(context, "Christmas.xml");
         assertEquals(Arrays.asList("t.jpg"), AssetListLoader.toPathList(items));

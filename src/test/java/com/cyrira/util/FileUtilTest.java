@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,5 +43,12 @@ public class FileUtilTest {
         assertEquals(1, FileUtil.deleteFile(newer.getAbsolutePath()));
         assertEquals(0, FileUtil.deleteFile(newer.getAbsolutePath()));
         assertEquals(Arrays.asList(older.getAbsolutePath()), FileUtil.getAllFilePathFromFolder(folder.getPath()));
+    }
+
+    @Test
+    public void assetFolderImagesSortedAsUrlsOrPaths() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("file:///android_asset/gradients/gradient_00.png", FileUtil.getImageFilesFromAssetFolder(context, "gradients", true).get(0));
+        assertEquals("gradients/gradient_01.png", FileUtil.getImageFilesFromAssetFolder(context, "gradients", false).get(1));
     }
 }
