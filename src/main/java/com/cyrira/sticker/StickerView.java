@@ -29,7 +29,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import androidx.core.view.l0_2;
+import androidx.core.view.ViewCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,16 +39,16 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.drawing.StickerShape;
-import z2.ChangeTouchAdapter;
-import z2.ClipSticker;
-import z2.CollageItem;
-import z2.DeleteTouchAdapter;
-import z2.EditTouchAdapter;
-import z2.FlipTouchAdapter;
-import z2.StickerAttrs;
-import z2.StickerIcon;
-import z2.StickerItem;
-import z2.TextSticker;
+import com.cyrira.christmascard.R;
+import stickers.ChangeTouchAdapter;
+import stickers.ClipSticker;
+import stickers.CollageItem;
+import stickers.DeleteTouchAdapter;
+import stickers.EditTouchAdapter;
+import stickers.FlipTouchAdapter;
+import stickers.StickerIcon;
+import stickers.StickerItem;
+import stickers.TextSticker;
 
 public class StickerView extends FrameLayout {
    /**
@@ -461,7 +461,7 @@ public class StickerView extends FrameLayout {
    {
       // When the check passes the sticker is added now. Otherwise the add is posted to run later
       // on the UI thread, and the view size is read then.
-      if (l0_2.Q(this)) addStickerNow(sticker, position);
+      if (ViewCompat.isLaidOut(this)) addStickerNow(sticker, position);
       else post(new Runnable() {
             @Override
             public void run() {
@@ -1022,7 +1022,9 @@ public class StickerView extends FrameLayout {
    }
 
    public Bitmap createBitmap() {
-      // Clear the selection first so the frame and icons are not drawn into the export.
+      // Clear the selection and swap mode first so the frame, icons and swap outlines are not
+      // drawn into the export.
+      clearFlipClipMode();
       handlingSticker = null;
       int width = backgroundSticker.getWidth();
       Bitmap bitmap = Bitmap.createBitmap(width, backgroundSticker.getHeight(), Bitmap.Config.ARGB_8888);
@@ -1242,7 +1244,7 @@ public class StickerView extends FrameLayout {
    {
       void onStickerDragFinished(StickerDrawable sticker);
 
-      void onStickerClicked(StickerDrawable sticker);
+      void onStickerRelease(StickerDrawable sticker);
 
       void onStickerSelected(StickerDrawable sticker);
 
@@ -1257,6 +1259,11 @@ public class StickerView extends FrameLayout {
       void onStickerDoubleTapped(StickerDrawable sticker);
       
       void onStickerDeleted(StickerDrawable sticker);
+   }
+
+   public void clearSelection() {
+      handlingSticker = null;
+      if (onStickerOperationListener != null) onStickerOperationListener.onStickerDeselected();
    }
 
    public void clearFlipClipMode() {
@@ -1595,7 +1602,7 @@ public class StickerView extends FrameLayout {
     * Requires a listener to be set.
     */
    public void notifyCurrentSticker() {
-      onStickerOperationListener.onStickerSelected(handlingSticker);
+      onStickerOperationListener.onStickerRelease(handlingSticker);
    }
    
    public void notifyTextSticker() {
@@ -1682,7 +1689,7 @@ public class StickerView extends FrameLayout {
             } else if (!localObject.topLayer) {
                if (selectClip) {
                   currentClipSticker = localObject;
-                  onStickerOperationListener.onStickerSelected(localObject);
+                  onStickerOperationListener.onStickerRelease(localObject);
                   System.out.println("cip index:" + i);
                }
                return localObject;
@@ -1792,7 +1799,7 @@ public class StickerView extends FrameLayout {
          System.out.println("Touch Drag 2");
          touchMode = 4;
          OnStickerOperationListener localOnStickOperationListener = onStickerOperationListener;
-         if (localOnStickOperationListener != null) onStickerOperationListener.onStickerClicked(handlingSticker);
+         if (localOnStickOperationListener != null) onStickerOperationListener.onStickerSelected(handlingSticker);
          // With the default 200 ms, an up at t = 1150 after one at t = 1000 is a double tap.
          // lastUpTime is updated on every up, click or not.
          if (lastClickTime - lastUpTime < minClickDelayTime) 
@@ -1846,13 +1853,13 @@ public class StickerView extends FrameLayout {
 
       try
       {
-         localTypedArray = context.obtainStyledAttributes(attributeSet, StickerAttrs.STICKER_VIEW);
-         this.drawIconFrame = localTypedArray.getBoolean(StickerAttrs.SHOW_ICONS, false);
-         this.drawFrame = localTypedArray.getBoolean(StickerAttrs.SHOW_BORDER, false);
-         this.bringToFrontOnTouch = localTypedArray.getBoolean(StickerAttrs.BRING_TO_FRONT, false);
+         localTypedArray = context.obtainStyledAttributes(attributeSet, R.styleable.StickerView);
+         this.drawIconFrame = localTypedArray.getBoolean(R.styleable.StickerView_showIcons, false);
+         this.drawFrame = localTypedArray.getBoolean(R.styleable.StickerView_showBorder, false);
+         this.bringToFrontOnTouch = localTypedArray.getBoolean(R.styleable.StickerView_bringToFrontOnTouch, false);
          this.iconPaint.setAntiAlias(true);
-         this.iconPaint.setColor(localTypedArray.getColor(StickerAttrs.BORDER_COLOR, -16777216));
-         this.iconPaint.setAlpha(localTypedArray.getInteger(StickerAttrs.BORDER_ALPHA, 128));
+         this.iconPaint.setColor(localTypedArray.getColor(R.styleable.StickerView_borderColor, -16777216));
+         this.iconPaint.setAlpha(localTypedArray.getInteger(R.styleable.StickerView_borderAlpha, 128));
          // Icon size follows screen width and density. 1080 px at density 3 gives 1080 / 960 * 3 =
          // 3.375. Bottom-layer clips use this scale too.
          this.iconScale = getResources().getDisplayMetrics().widthPixels / 960.0F * getResources().getDisplayMetrics().density;
