@@ -2,7 +2,7 @@ package app.drawing;
 
 import android.view.View;
 
-import fonts.FontListLoader;
+import font.FontListLoader;
 
 /**
  * Supplies a View and binds it with one FontListLoader.FontInfo.

@@ -28,8 +28,8 @@ import adapters.BackgroundAdapter;
 import adapters.FontInfoAdapter;
 import app.drawing.StringViewBinder;
 import app.drawing.ViewBinder;
-import fonts.FontListLoader;
-import fonts.FontNameReader;
+import font.FontListLoader;
+import font.FontNameReader;
 
 /**
  * Font list page. Tab 0 lists fonts bundled under the "Fonts" assets folder and tab 1 lists fonts
