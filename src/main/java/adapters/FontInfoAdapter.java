@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.drawing.ViewBinder;
-import fonts.FontListLoader;
+import font.FontListLoader;
 
 /**
  * RecyclerView adapter over a list of fonts. The binder makes each item view and binds it with
