@@ -189,7 +189,7 @@ public class BaseActivity extends AppCompatActivity {
 	 * Returns true only when a loaded interstitial was handed to show. After it is dismissed, the
 	 * reference is cleared and the next one is preloaded.
 	 */
-	private boolean showInterstitial() {
+	protected boolean showInterstitial() {
 		if (interstitialAd != null) {
 			interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 				@Override
