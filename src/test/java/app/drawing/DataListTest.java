@@ -56,8 +56,9 @@ public class DataListTest {
     }
 
     @Test
-    public void gridCopyInCacheDirIsRead() throws Exception {
+    public void gridTemplateFromAssetsThenCopyInCacheDirWins() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(2, StickerShape.loadShapes(activity, "Grid/2/2_000.json").size());
         write(activity.getCacheDir(), "Grid/2/2_000.json", "[{\"Points\":[{\"x\":0.5,\"y\":0},{\"x\":1,\"y\":1}],\"Type\":2,\"Rotation\":90}]");
 
         StickerShape shape = StickerShape.loadShapes(activity, "Grid/2/2_000.json").get(0);
