@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import drawing.MessageCategory;
+
 /** Every shipped data list holds more entries than its free count, so the add-more tile shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ShippedListsTest {
@@ -45,8 +47,8 @@ public class ShippedListsTest {
                 for (StickerGroup group : StickerGroup.loadGroups(context, file))
                     assertTrue(group.folder, AssetListLoader.load(context, group.folder + ".xml").size() > freeCount(context, group.folder));
             } else if (file.equals("MessageStore.xml")) {
-                // read by the message store, not by these loaders
-                continue;
+                for (MessageCategory group : MessageCategory.load(context))
+                    assertTrue(group.name, group.messages.size() > group.defaultCount);
             } else {
                 rest.add(file);
                 ArrayList<AssetListLoader> list = AssetListLoader.load(context, file);
