@@ -25,13 +25,13 @@ import com.cyrira.util.Utility;
 /**
  * Home screen. Each card button opens SelectPhotoActivity with a folder name and PhotoStyle 1,
  * then finishes this activity. Photo tools store a style code and pick images, and the result
- * arrives in onImagesPicked. Promo buttons call Utility.viewDetailApp and keep this activity open.
+ * arrives in onPicked. Promo buttons call Utility.viewDetailApp and keep this activity open.
  */
 public class HomeActivity extends MediaActivity {
 
   /**
    * The tapped view whose background was painted with activeButtonColor while this activity stays
-   * alive. onResume and onImagePickCancelled paint it back to white, so the highlight lasts only
+   * alive. onResume and onPickCancelled paint it back to white, so the highlight lasts only
    * while the user is away.
    */
   private View mSelectedView;
@@ -39,7 +39,7 @@ public class HomeActivity extends MediaActivity {
   private int activeButtonColor;
   /**
    * Style code passed as PhotoStyle. It is assigned just before pickImages and read later in
-   * onImagesPicked, so it must be set before the picker starts. The handlers here assign 1, 2, 3
+   * onPicked, so it must be set before the picker starts. The handlers here assign 1, 2, 3
    * and 6.
    */
   private int photoStyle;
@@ -879,7 +879,7 @@ public class HomeActivity extends MediaActivity {
 
   /**
    * photoStyle must be set before pickImages because the selection comes back asynchronously to
-   * onImagesPicked. The editor and text handlers pass false to pickImages; grid and scrapbook pass
+   * onPicked. The editor and text handlers pass false to pickImages; grid and scrapbook pass
    * true.
    */
   public void onPhotoEditorClick(View v) {
