@@ -1037,6 +1037,8 @@ public class MainActivity extends MediaActivity {
 	 */
 	public void refreshCollage() {
 		stickerView.removeCurrentSticker();
+		// A cell is free again, so Add shows even when the grid was full.
+		findViewById(R.id.defaultToolbar).findViewWithTag("Add").setVisibility(View.VISIBLE);
 
 		int nClipCount = stickerView.getClipStickerCount();
         String grid = "Grid/" + nClipCount + "/" + nClipCount + "_000.json";
