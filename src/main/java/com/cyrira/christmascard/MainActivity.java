@@ -492,6 +492,7 @@ public class MainActivity extends MediaActivity {
                 textColorChanged = true;
             }
         });
+        addTextColorPickerRecyclerView.setAdapter(colorPickerAdapter);
 		
 		doneTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -964,7 +965,7 @@ public class MainActivity extends MediaActivity {
 	public void OnAlignLeft(View v) { stickerView.setTextAlign(Layout.Alignment.ALIGN_NORMAL); }
 	public void OnAlignCenter(View v) { stickerView.setTextAlign(Layout.Alignment.ALIGN_CENTER); }
 	public void OnAlignRight(View v) { stickerView.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE); }
-	public void OnBringToFront(View v) { stickerView.bringToFront(); }
+	public void OnBringToFront(View v) { stickerView.bringCurrentToFront(); stickerView.invalidate(); }
 
     // Ask whether to save, discard or keep editing
 	public void OnBackClick(final View view) {
@@ -1054,6 +1055,7 @@ public class MainActivity extends MediaActivity {
         }
 
 		refreshGridView();
+		findViewById(R.id.defaultToolbar).findViewWithTag("Add").setVisibility(View.VISIBLE);
 	}
 
 	public void openFontDialog() {
