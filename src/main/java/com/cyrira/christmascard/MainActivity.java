@@ -2588,12 +2588,11 @@ public class MainActivity extends MediaActivity {
 
 			@Override
 			public void saveBitmap(Bitmap bitmap, String filterName) {
-				// The first filter result is stored as the filter drawable. Later results replace
-				// the base drawable instead.
+				// Each filter result replaces the filter drawable; the base drawable stays.
 				if (stickerView.getBackgroundSticker().getFilterDrawable() == null)
 					stickerView.getBackgroundSticker().setFilterDrawable(new BitmapDrawable(getResources(), bitmap));
 				else
-					stickerView.getBackgroundSticker().setDrawable(new BitmapDrawable(getResources(), bitmap));
+					stickerView.getBackgroundSticker().setFilterDrawable(new BitmapDrawable(getResources(), bitmap));
 				stickerView.invalidate();
 
 				if (filterName != null)
@@ -2613,13 +2612,13 @@ public class MainActivity extends MediaActivity {
 		combo.bindActions(new ActionCallback() {
 			@Override
 			public void onAccept() {
-				// Accepting clears the separate filter drawable.
-				stickerView.getBackgroundSticker().resetFilter();
+
 			}
 
 			@Override
 			public void onReject() {
-
+				// Closing clears the separate filter drawable.
+				stickerView.getBackgroundSticker().resetFilter();
 			}
 		});
 	}

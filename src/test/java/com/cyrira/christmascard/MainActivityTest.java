@@ -2,12 +2,15 @@ package com.cyrira.christmascard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +19,9 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyrira.components.ComboFilter;
+import com.cyrira.components.IconTextSmartTab;
+import com.cyrira.components.ShadowGPUImage;
 import com.cyrira.sticker.StickerDrawable;
 import com.cyrira.sticker.StickerView;
 
@@ -24,12 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import stickers.CollageItem;
 
 /**
  * The editor's own tools, started with the intents the app's screens send.
@@ -127,5 +137,42 @@ public class MainActivityTest {
         activity.refreshCollage();
         assertEquals(8, view.getClipStickerCount());
         assertEquals(View.VISIBLE, bottomButton(activity, "Add").getVisibility());
+    }
+
+    @Test
+    @Config(shadows = ShadowGPUImage.class)
+    public void filterReplacesTheLastOneIsKeptByApplyAndRemovedByClose() {
+        MainActivity activity = startEditor(1, "file:///android_asset/Card/card_01.jpg");
+        CollageItem background = activity.getStickerView().getBackgroundSticker();
+        Drawable original = background.getDrawable();
+        bottomButton(activity, "Filter").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ComboFilter filters = activity.findViewById(R.id.filterToolbar);
+
+        filters.selectFilter(1);
+        Drawable first = background.getFilterDrawable();
+        assertNotNull(first);
+        // a second filter replaces the first, on the unfiltered picture
+        filters.selectFilter(2);
+        assertSame(original, background.getDrawable());
+        assertNotSame(first, background.getFilterDrawable());
+
+        filters.findViewWithTag("apply").performClick();
+        assertNotNull(background.getFilterDrawable());
+        filters.selectFilter(3);
+        filters.findViewWithTag("close").performClick();
+        assertNull(background.getFilterDrawable());
+    }
+
+    @Test
+    public void scrapbookBackgroundTabsListEachGroupsBackgrounds() throws IOException {
+        MainActivity activity = startEditor(6, photo(Color.RED), photo(Color.BLUE));
+        // the multi-background toolbar shows 500 ms after the canvas is set up
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        IconTextSmartTab tabs = activity.findViewById(R.id.multiBackgroundToolbar);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        RecyclerView tiles = tabs.getViewPager().getChildAt(0).findViewById(R.id.recyclerView);
+        // FreeStyleBg.xml, its free count of 2 with the add-more tile at both ends
+        assertEquals(4, tiles.getAdapter().getItemCount());
     }
 }
