@@ -537,7 +537,7 @@ public class BaseActivity extends AppCompatActivity {
 
 	/**
 	 * getAndSet makes this run at most once. The flag is set before the loaders are called so that
-	 * their guards pass. The rewarded interstitial is not loaded here.
+	 * their guards pass.
 	 */
 	private void initializeAds() {
 		if (initialized.getAndSet(true)) return; // idempotent
@@ -546,6 +546,7 @@ public class BaseActivity extends AppCompatActivity {
 		loadBannerIfAllowed();
 		loadInterstitialAd();
 		loadRewardedAd();
+		loadRewardedInterstitialAd();
 	}
 
 	protected ConsentInformation consentInformation;
@@ -982,7 +983,7 @@ public class BaseActivity extends AppCompatActivity {
 						// Cancel timer when the overlay is dismissed
 						if (countdownTimer != null) {
 							countdownTimer.cancel();
-							adWaitTimer = null;
+							countdownTimer = null;
 						}
 					}
 				})
@@ -997,7 +998,7 @@ public class BaseActivity extends AppCompatActivity {
 				dialog.dismiss();
 				if (countdownTimer != null) {
 					countdownTimer.cancel();
-					adWaitTimer = null;
+					countdownTimer = null;
 				}
 			}
 		});

@@ -35,7 +35,7 @@ import app.drawing.CompletionListener;
 					if (activity.countdown <= 0) {
 						if (activity.countdownTimer != null) {
 							activity.countdownTimer.cancel();
-							activity.adWaitTimer = null;
+							activity.countdownTimer = null;
 						}
 						// Show rewarded ad (this will set rewardCallback)
 						activity.showRewardedInterstitial(callback);
