@@ -492,6 +492,7 @@ public class MainActivity extends MediaActivity {
                 textColorChanged = true;
             }
         });
+        addTextColorPickerRecyclerView.setAdapter(colorPickerAdapter);
 		
 		doneTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -964,7 +965,7 @@ public class MainActivity extends MediaActivity {
 	public void OnAlignLeft(View v) { stickerView.setTextAlign(Layout.Alignment.ALIGN_NORMAL); }
 	public void OnAlignCenter(View v) { stickerView.setTextAlign(Layout.Alignment.ALIGN_CENTER); }
 	public void OnAlignRight(View v) { stickerView.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE); }
-	public void OnBringToFront(View v) { stickerView.bringToFront(); }
+	public void OnBringToFront(View v) { stickerView.bringCurrentToFront(); stickerView.invalidate(); }
 
     // Ask whether to save, discard or keep editing
 	public void OnBackClick(final View view) {
@@ -1056,6 +1057,7 @@ public class MainActivity extends MediaActivity {
         }
 
 		refreshGridView();
+		findViewById(R.id.defaultToolbar).findViewWithTag("Add").setVisibility(View.VISIBLE);
 	}
 
 	public void openFontDialog() {
@@ -2588,12 +2590,11 @@ public class MainActivity extends MediaActivity {
 
 			@Override
 			public void saveBitmap(Bitmap bitmap, String filterName) {
-				// The first filter result is stored as the filter drawable. Later results replace
-				// the base drawable instead.
+				// Each filter result replaces the filter drawable; the base drawable stays.
 				if (stickerView.getBackgroundSticker().getFilterDrawable() == null)
 					stickerView.getBackgroundSticker().setFilterDrawable(new BitmapDrawable(getResources(), bitmap));
 				else
-					stickerView.getBackgroundSticker().setDrawable(new BitmapDrawable(getResources(), bitmap));
+					stickerView.getBackgroundSticker().setFilterDrawable(new BitmapDrawable(getResources(), bitmap));
 				stickerView.invalidate();
 
 				if (filterName != null)
@@ -2613,13 +2614,13 @@ public class MainActivity extends MediaActivity {
 		combo.bindActions(new ActionCallback() {
 			@Override
 			public void onAccept() {
-				// Accepting clears the separate filter drawable.
-				stickerView.getBackgroundSticker().resetFilter();
+
 			}
 
 			@Override
 			public void onReject() {
-
+				// Closing clears the separate filter drawable.
+				stickerView.getBackgroundSticker().resetFilter();
 			}
 		});
 	}
