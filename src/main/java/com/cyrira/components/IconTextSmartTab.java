@@ -46,6 +46,8 @@ public class IconTextSmartTab extends LinearLayout {
     private CompletionListener[] tabCompletionHandlers;
 
     private boolean[] lockedTabs = null;
+    // This tab strip, kept at setup: pages may hold tab strips of their own with the same tag.
+    private SmartTabLayout tabViews;
 
 
     public IconTextSmartTab(Context context) {
@@ -84,7 +86,7 @@ public class IconTextSmartTab extends LinearLayout {
     private void setupTabs(View parent, final Object iconIds[], final String texts[], final Class<? extends Fragment> fragment, FragmentManager fragmentManager) {
         FragmentPagerItems pages = new FragmentPagerItems(getContext());
 
-        final SmartTabLayout viewPagerTab = (SmartTabLayout) parent.findViewWithTag("viewpagertab");
+        final SmartTabLayout viewPagerTab = tabViews = (SmartTabLayout) parent.findViewWithTag("viewpagertab");
         if (texts!=null) {
             for (String text : texts) {
                 pages.add(FragmentPagerItem.of(text, fragment));
@@ -231,7 +233,7 @@ public class IconTextSmartTab extends LinearLayout {
     }
 
     public SmartTabLayout getTabViews() {
-        return (SmartTabLayout) findViewWithTag("viewpagertab");
+        return tabViews;
     }
 
     public ViewPager getViewPager() {

@@ -289,7 +289,7 @@ public class ShapeSettingView extends LinearLayout {
     public void restoreState(int mode, int color) {
         applyShapeType(mode);
         selectSeekBar(color);
-        setSeekbarValue(color);
+        setSeekbarValue(color + 1);
     }
 
     public void setHandler(StrokeController handler) {

@@ -10,16 +10,20 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 import java.time.Duration;
 import androidx.viewpager.widget.ViewPager;
 import com.cyrira.components.IconTextSmartTab;
 import com.cyrira.components.ShadowGPUImage;
+import com.cyrira.components.ShapeSettingView;
 import com.cyrira.sticker.StickerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import stickers.ClipSticker;
 
 /** J16: Home "Photo grid" → 2-9 picked photos → style 2, a grid of cells from Grid/<n> and its toolbars. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +44,39 @@ public class J16PhotoGridTest {
             e.recycle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Drags a bar of the cell's Shape page to this fraction, as a finger does. */
+    private static void drag(SeekBar bar, float fraction) {
+        float y = bar.getHeight() / 2f;
+        float[] xs = {bar.getWidth() / 2f, bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent e = MotionEvent.obtain(0, 0, actions[i], xs[Math.min(i, 1)], y, 0);
+            bar.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** Cell A (centre) gets a rounded shape at 3/4, cell B at 1/4; back on A its bar shows A's value. */
+    private static void shapeCells(MainActivity editor, View cell) throws Exception {
+        StickerView view = editor.getStickerView();
+        PhotoPick.tap(cell, "Shape");
+        ShapeSettingView shapes = cell.findViewById(R.id.shapeSettingViewId);
+        SeekBar corner = shapes.findViewById(R.id.seekBarRoundedCorner);
+        ClipSticker a = (ClipSticker) editor.getCurrentSticker();
+        ((ViewGroup) shapes.findViewWithTag("shape_group")).getChildAt(0).performClick(); // rounded rectangle
+        drag(corner, 0.75f);
+        assertEquals(0.75f, a.getShapeAngle(), 0.05f);
+        tap(view, view.getWidth() / 6f, view.getHeight() / 2f);
+        PhotoPick.tap(cell, "Shape");
+        ((ViewGroup) shapes.findViewWithTag("shape_group")).getChildAt(0).performClick();
+        drag(corner, 0.25f);
+        assertEquals(0.25f, ((ClipSticker) editor.getCurrentSticker()).getShapeAngle(), 0.05f);
+        Screens.save(editor, "J16-photo-grid-cell-shape");
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+        assertEquals(a, editor.getCurrentSticker());
+        assertEquals(75, corner.getProgress() * 100 / corner.getMax(), 5);
     }
 
     @Test
@@ -67,7 +104,7 @@ public class J16PhotoGridTest {
     }
 
     @Test
-    public void deletingACellOfAFullGridBringsBackAdd() throws Exception {
+    public void cellShapeAndDeletingACellOfAFullGrid() throws Exception {
         MainActivity editor = PhotoPick.editor("Photo grid", photos(9));
         StickerView view = editor.getStickerView();
         View add = editor.findViewById(R.id.defaultToolbar).findViewWithTag("Add");
@@ -78,6 +115,8 @@ public class J16PhotoGridTest {
         assertEquals(View.VISIBLE, cell.getVisibility());
         PhotoPick.tap(cell, "Format");
         Screens.save(editor, "J16-photo-grid-cell");
+        shapeCells(editor, cell);
+        PhotoPick.tap(cell, "Format");
         cell.findViewWithTag("onDelete").performClick();
         assertEquals(8, view.getClipStickerCount());
         assertEquals(View.VISIBLE, add.getVisibility());
