@@ -2,6 +2,10 @@ package com.cyrira.christmascard;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+
 import app.drawing.CompletionListener;
 import drawing.MessageCategory;
 
@@ -19,12 +23,10 @@ class UnlockCompleteCallback implements CompletionListener {
         parent.tab.getTabViews().getTabAt(parent.position).findViewById(R.id.image_lock).setVisibility(View.GONE);
         // Writes into the caller's shared array at this tab's position.
         parent.unlocked[parent.position] = false;
-        // Stores 25 under "MessageStore" plus the category name, matching the 25-message cap used
-        // for the preview.
-        parent.activity.preferences.putInteger("MessageStore" + ((MessageCategory) parent.items.get(parent.position)).name, 25);
+        // Stores the preview's count (at most 25) under "MessageStore" plus the category name.
+        parent.activity.preferences.putInteger("MessageStore" + ((MessageCategory) parent.items.get(parent.position)).name, Math.min(25, ((MessageCategory) parent.items.get(parent.position)).messages.size()));
         parent.activity.preferences.flush();
-        // Takes the ViewPager child index to be the same as the tab position.
-        View view = parent.tab.getViewPager().getChildAt(parent.position);
-        MessageStoreFragment.populateMessageList(view, (MessageCategory) parent.items.get(parent.position));
+        Fragment f = ((FragmentPagerItemAdapter) parent.tab.getViewPager().getAdapter()).getPage(parent.position);
+        if (f != null && f.getView() != null) MessageStoreFragment.populateMessageList(f.getView(), (MessageCategory) parent.items.get(parent.position));
     }
 }
