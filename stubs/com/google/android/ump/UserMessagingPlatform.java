@@ -18,7 +18,15 @@ public class UserMessagingPlatform {
         listener.onConsentFormDismissed(null);
     }
 
+    private static int privacyOptionsFormShows;
+
+    // Test hook: how many times the privacy options form was shown.
+    public static int privacyOptionsFormShowsForTest() {
+        return privacyOptionsFormShows;
+    }
+
     public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+        privacyOptionsFormShows++;
         listener.onConsentFormDismissed(null);
     }
 }
