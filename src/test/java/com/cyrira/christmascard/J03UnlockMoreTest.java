@@ -62,6 +62,9 @@ public class J03UnlockMoreTest {
         grid(select).performItemClick(null, 0, 0);
         HomeSteps.idle();
         assertTrue(select.overlay.isShowing());
+        GridView batch = select.overlay.getHolderView().findViewById(R.id.gridview);
+        assertEquals(1, batch.getAdapter().getCount());
+        assertEquals("file:///android_asset/Card/Thumb/card_03.jpg", batch.getAdapter().getItem(0));
         View reward = select.overlay.getHolderView().findViewWithTag("videoReward");
         reward.performClick();
         assertEquals(select.getString(R.string.video_reward_loading), ShadowToast.getTextOfLatestToast());

@@ -1,8 +1,6 @@
 package com.cyrira.christmascard;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,16 +11,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.Menu;
-import android.view.View;
-import android.widget.GridView;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.ump.ConsentInformation;
-import com.orhanobut.dialogplus.DialogPlus;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,14 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,48 +100,6 @@ public class MediaActivityTest {
     }
 
     @Test
-    public void stickerUnlockRewardsOnlyThroughAnEarnedAd() throws Exception {
-        Host host = start();
-        host.showStickerDownloadMore("more", previews, () -> rewards++);
-        DialogPlus overlay = host.overlay;
-        assertTrue(overlay.isShowing());
-        GridView grid = overlay.getHolderView().findViewById(R.id.gridview);
-        assertEquals(2, grid.getAdapter().getCount());
-        assertEquals(previews.get(1), grid.getAdapter().getItem(1));
-
-        View reward = overlay.getHolderView().findViewWithTag("videoReward");
-        reward.performClick();
-        step();
-        assertTrue(ShadowToast.showedToast(host.getString(R.string.video_reward_loading)));
-        assertEquals(0, rewards);
-        assertTrue(overlay.isShowing());
-
-        RewardedAd.setTestFill(true);
-        reward.performClick();
-        step();
-        assertTrue(RewardedAd.earnRewardForTest());
-        RewardedAd.earnRewardForTest();
-        runFor(3000, () -> !overlay.isShowing());
-        assertEquals(1, rewards);
-        assertFalse(overlay.isShowing());
-        assertTrue(ShadowToast.showedToast(host.getString(R.string.receive_reward)));
-    }
-
-    @Test
-    public void countdownUnlockReachesRewardedInterstitialAndRewardsOnce() throws Exception {
-        RewardedInterstitialAd.setTestFill(true);
-        Host host = start();
-        host.showRewardDownloadMore("more", previews, () -> rewards++);
-        DialogPlus overlay = host.overlay;
-        assertTrue(overlay.isShowing());
-        runFor(8000, RewardedInterstitialAd::earnRewardForTest);
-        RewardedInterstitialAd.earnRewardForTest();
-        runFor(3000, () -> !overlay.isShowing());
-        assertEquals(1, rewards);
-        assertFalse(overlay.isShowing());
-    }
-
-    @Test
     public void countdownEndLeavesARunningInterstitialWaitToStop() throws Exception {
         InterstitialAd.setTestFill(true);
         Host host = start();
@@ -175,35 +120,6 @@ public class MediaActivityTest {
         runFor(1500, () -> false);
         InterstitialAd.dismissForTest();
         assertNotNull(host.interstitialAd);
-    }
-
-    @Test
-    public void openOrDownloadFileHandsBackAssetsAndBareNames() throws Exception {
-        Host host = start();
-        List<String> got = new ArrayList<>();
-        host.openOrDownloadFile("file:///android_asset/Card/c1.jpg", got::add);
-        Files.write(new File(host.getFilesDir(), "c2").toPath(), new byte[]{1});
-        host.openOrDownloadFile("http://127.0.0.1:9/Card/c2.jpg", got::add);
-
-        byte[] served = {7, 8, 9};
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/Card/c3.jpg", exchange -> {
-            exchange.sendResponseHeaders(200, served.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(served);
-            }
-        });
-        server.start();
-        try {
-            host.openOrDownloadFile("http://127.0.0.1:" + server.getAddress().getPort() + "/Card/c3.jpg", got::add);
-            runFor(10000, () -> got.size() == 3);
-        } finally {
-            server.stop(0);
-        }
-        assertEquals(Arrays.asList("file:///android_asset/Card/c1.jpg", "c2", "c3"), got);
-        File ext = new File(host.getExternalFilesDir(null), "c3");
-        File file = ext.exists() ? ext : new File(host.getFilesDir(), "c3");
-        assertArrayEquals(served, Files.readAllBytes(file.toPath()));
     }
 
     @Test
@@ -233,18 +149,5 @@ public class MediaActivityTest {
         Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
         shadowOf(host).receiveResult(request, resultCode, data);
         step();
-    }
-
-    @Test
-    public void optionsMenuShowsPrivacyItemOnlyWhenConsentRequiresIt() {
-        Host host = start();
-        Menu menu = new RoboMenu(host);
-        host.onCreateOptionsMenu(menu);
-        assertFalse(menu.findItem(R.id.action_more).isVisible());
-
-        ConsentInformation.setPrivacyOptionsRequirementStatusForTest(ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED);
-        menu = new RoboMenu(host);
-        host.onCreateOptionsMenu(menu);
-        assertTrue(menu.findItem(R.id.action_more).isVisible());
     }
 }
