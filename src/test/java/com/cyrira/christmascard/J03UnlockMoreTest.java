@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import com.google.android.gms.ads.rewarded.RewardedAd;
-import java.time.Duration;
+import com.orhanobut.dialogplus.DialogPlus;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import org.junit.After;
 import org.junit.Test;
@@ -78,11 +77,13 @@ public class J03UnlockMoreTest {
         grid(select).performItemClick(null, 3, 3);
         HomeSteps.idle();
         Screens.save(select, "J03-unlock-offer");
-        select.overlay.getHolderView().findViewWithTag("videoReward").performClick();
+        DialogPlus offer = select.overlay;
+        offer.getHolderView().findViewWithTag("videoReward").performClick();
         assertTrue(RewardedAd.earnRewardForTest());
         HomeSteps.idle();
         assertUnlocked(select);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HomeSteps.idleUntil(3, () -> !offer.isShowing());
+        assertFalse(offer.isShowing());
         Screens.save(select, "J03-unlocked");
     }
 
