@@ -1,10 +1,12 @@
 package com.cyrira.christmascard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import java.time.Duration;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.cyrira.components.IconTextSmartTab;
 import com.cyrira.components.ShadowGPUImage;
@@ -101,6 +104,17 @@ public class J16PhotoGridTest {
         PhotoPick.answer(editor, PhotoPick.photo("added", Color.WHITE, 90, 90));
         assertEquals(4, view.getClipStickerCount());
         Screens.save(editor, "J16-photo-grid-16-9-add");
+
+        // Background, Solid: a colour fills the grid around the cells.
+        editor.findViewById(R.id.defaultToolbar).findViewWithTag("Background").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView solid = PhotoPick.find(editor.findViewById(R.id.gridBackgroundToolbar), RecyclerView.class);
+        View swatch = solid.findViewHolderForAdapterPosition(3).itemView;
+        swatch.performClick();
+        Screens.save(editor, "J16-photo-grid-background");
+        int color = ((ColorDrawable) swatch.getBackground()).getColor();
+        assertNotEquals(Color.WHITE, color);
+        assertEquals(color, view.createBitmap().getPixel(2, 2));
     }
 
     @Test

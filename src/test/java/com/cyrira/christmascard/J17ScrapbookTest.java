@@ -10,8 +10,10 @@ import android.graphics.PointF;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import com.cyrira.components.IconTextSmartTab;
+import com.cyrira.components.ShapeSettingView;
 import com.cyrira.sticker.StickerView;
 import java.time.Duration;
 import java.util.HashSet;
@@ -73,6 +75,9 @@ public class J17ScrapbookTest {
         assertEquals(View.VISIBLE, settings.getVisibility());
         assertEquals(6, settings.getViewPager().getAdapter().getCount());
         PhotoPick.tap(settings, "Shape");
+        ShapeSettingView shapes = settings.findViewById(R.id.shapeSettingViewId);
+        ((ViewGroup) shapes.findViewWithTag("shape_group")).getChildAt(1).performClick(); // triangle, type 3
+        assertEquals(3, ((StickerItem) editor.getCurrentSticker()).getShapeType());
         Screens.save(editor, "J17-scrapbook-photo-settings");
     }
 }

@@ -43,6 +43,18 @@ final class PhotoPick {
         return null;
     }
 
+    /** The first view of this type. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
     /** Taps the view showing this text, or its nearest ancestor that takes taps (a tab, a tile). */
     static void tap(View root, String text) {
         View v = byText(root, text);
