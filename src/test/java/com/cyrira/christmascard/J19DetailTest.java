@@ -82,6 +82,7 @@ public class J19DetailTest {
     @Test
     public void nextAndPreviousWrapDeleteAsksFirst() throws Exception {
         DetailActivity detail = openBlue();
+        Screens.save(detail, "J19-detail");
         ImageView image = detail.findViewById(R.id.imgDetail);
         button(detail, "Next").performClick();
         settle();
