@@ -5,72 +5,46 @@ package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAdStandIn;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
 
-    private static boolean testFill;
-    private static RewardedAd shown;
-
-    private FullScreenContentCallback callback;
-    private OnUserEarnedRewardListener rewardListener;
+    private static final FullScreenAdStandIn.Kind KIND = new FullScreenAdStandIn.Kind();
+    private final FullScreenAdStandIn ad = new FullScreenAdStandIn();
 
     private RewardedAd() {
     }
 
     // Test hook: with fill on, loads succeed; by default every load fails with "no fill".
     public static void setTestFill(boolean fill) {
-        testFill = fill;
+        KIND.setTestFill(fill);
     }
 
     // Test hook: the user of the ad currently shown earns its reward (once per show).
     // Returns false when no ad is shown.
     public static boolean earnRewardForTest() {
-        if (shown == null || shown.rewardListener == null)
-            return false;
-        OnUserEarnedRewardListener listener = shown.rewardListener;
-        shown.rewardListener = null;
-        listener.onUserEarnedReward(new RewardItem() {
-        });
-        return true;
+        return KIND.earnRewardForTest();
     }
 
     // Test hook: closes the ad currently shown.
     public static void dismissForTest() {
-        RewardedAd ad = shown;
-        shown = null;
-        if (ad != null && ad.callback != null)
-            ad.callback.onAdDismissedFullScreenContent();
+        KIND.dismissForTest();
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, final RewardedAdLoadCallback loadCallback) {
-        final boolean fill = testFill;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (fill)
-                    loadCallback.onAdLoaded(new RewardedAd());
-                else
-                    loadCallback.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
-            }
-        });
+        KIND.load(() -> loadCallback.onAdLoaded(new RewardedAd()), loadCallback::onAdFailedToLoad);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
+        ad.callback = callback;
     }
 
     // Keeps the listener; it is never called from here.
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        rewardListener = listener;
-        shown = this;
-        if (callback != null)
-            callback.onAdShowedFullScreenContent();
+        ad.show(KIND, listener);
     }
 }
