@@ -1057,7 +1057,6 @@ public class MainActivity extends MediaActivity {
         }
 
 		refreshGridView();
-		findViewById(R.id.defaultToolbar).findViewWithTag("Add").setVisibility(View.VISIBLE);
 	}
 
 	public void openFontDialog() {

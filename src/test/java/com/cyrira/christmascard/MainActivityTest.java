@@ -122,24 +122,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void deletingACellOfAFullGridShowsAddAgain() throws IOException {
-        String[] photos = new String[9];
-        for (int i = 0; i < 9; i++)
-            photos[i] = photo(Color.rgb(20 * i, 100, 200));
-        MainActivity activity = startEditor(2, photos);
-        StickerView view = activity.getStickerView();
-        assertEquals(9, view.getClipStickerCount());
-        assertEquals(View.GONE, bottomButton(activity, "Add").getVisibility());
-
-        // tap the middle cell, then its Delete
-        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
-        assertNotNull(view.getCurrentSticker());
-        activity.refreshCollage();
-        assertEquals(8, view.getClipStickerCount());
-        assertEquals(View.VISIBLE, bottomButton(activity, "Add").getVisibility());
-    }
-
-    @Test
     @Config(shadows = ShadowGPUImage.class)
     public void filterReplacesTheLastOneIsKeptByApplyAndRemovedByClose() {
         MainActivity activity = startEditor(1, "file:///android_asset/Card/card_01.jpg");
