@@ -99,6 +99,13 @@ public class J16PhotoGridTest {
         RectF frame = view.getBackgroundSticker().getMappedBounds();
         assertEquals(16f / 9f, frame.width() / frame.height(), 0.05f);
 
+        // Format page: corner and spacing bars.
+        PhotoPick.tap(grid, "Format");
+        drag((SeekBar) grid.findViewById(R.id.seekBarRoundedCorner), 0.3f);
+        drag((SeekBar) grid.findViewById(R.id.seekBarScale), 0.5f);
+        assertEquals(0.3f, view.getPhotoGridCornerRadius(), 0.05f);
+        assertEquals(0.5f, view.getPhotoGridDistance(), 0.05f);
+
         // Add photo: one more picked photo fills a 4th cell.
         editor.findViewById(R.id.defaultToolbar).findViewWithTag("Add").performClick();
         PhotoPick.answer(editor, PhotoPick.photo("added", Color.WHITE, 90, 90));
