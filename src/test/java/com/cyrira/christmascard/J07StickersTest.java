@@ -1,0 +1,71 @@
+package com.cyrira.christmascard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.PointF;
+import android.view.View;
+import com.cyrira.sticker.StickerDrawable;
+import com.cyrira.sticker.StickerView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import stickers.CollageItem;
+import stickers.StickerIcon;
+
+/** J7: a tap in the Sticker or Lovely Face toolbar adds that sticker; the finger and corner icons move, scale, rotate, flip and delete it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class J07StickersTest {
+
+    @Test
+    public void stickerTapAddsItAndTouchesChangeIt() throws Exception {
+        MainActivity editor = CardEditor.open();
+        StickerView canvas = editor.getStickerView();
+        CollageItem snow = CardEditor.addSticker(editor, "Sticker", R.id.stickerToolbar);
+        CollageItem face = CardEditor.addSticker(editor, "Lovely Face", R.id.lovelyFaceToolbar);
+        assertEquals(3, canvas.getStickerCount());
+        Screens.save(editor, "J07-stickers");
+
+        // a tap selects the face (it opens the image toolbar), a drag moves it
+        PointF start = CardEditor.centre(face);
+        CardEditor.tap(canvas, start.x, start.y);
+        CardEditor.idle(300);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.imageToolbar).getVisibility());
+        CardEditor.drag(canvas, start.x, start.y, 30, 20);
+        assertEquals(start.x + 30, CardEditor.centre(face).x, 1);
+        assertEquals(start.y + 20, CardEditor.centre(face).y, 1);
+
+        // the corner icons: scale (dragged outwards), rotate, flip, delete
+        float width = face.getMappedBounds().width();
+        drag(canvas, face, icon(canvas, 3), 0.5f, 0);
+        assertTrue(face.getMappedBounds().width() > width * 1.3f);
+        drag(canvas, face, icon(canvas, 2), 0, 0.5f);
+        assertTrue(Math.abs(face.getRotation()) > 10);
+        drag(canvas, face, icon(canvas, 1), 0, 0);
+        assertTrue(face.isHorizontallyFlipped());
+        drag(canvas, face, icon(canvas, 0), 0, 0);
+        assertEquals(2, canvas.getStickerCount());
+        assertFalse(canvas.getSticker(1) == face);
+        assertTrue(canvas.getSticker(1) == snow);
+    }
+
+    /** The selected sticker's icon at a corner (0 delete, 1 flip, 2 rotate, 3 scale). */
+    private static StickerIcon icon(StickerView canvas, int corner) {
+        CardEditor.draw(canvas);
+        for (StickerIcon icon : canvas.getIcons())
+            if (icon.getCornerIndex() == corner)
+                return icon;
+        throw new AssertionError("no icon at corner " + corner);
+    }
+
+    /** Drags an icon by parts of its offset from the sticker's centre: outwards, and across. */
+    private static void drag(StickerView canvas, StickerDrawable sticker, StickerIcon icon, float out, float across) {
+        PointF c = CardEditor.centre(sticker);
+        float x = icon.getX() - c.x;
+        float y = icon.getY() - c.y;
+        CardEditor.drag(canvas, icon.getX(), icon.getY(), x * out - y * across, y * out + x * across);
+    }
+}
