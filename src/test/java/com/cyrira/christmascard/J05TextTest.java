@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyrira.components.IconTextSmartTab;
 import com.cyrira.sticker.StickerView;
 import com.cyrira.util.UtilFunctions;
-import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import java.util.List;
 import org.junit.Test;
@@ -130,9 +129,7 @@ public class J05TextTest {
 
     /** Taps the toolbar's tab and returns the page it shows. */
     private static View page(IconTextSmartTab toolbar, int tab) {
-        // the toolbar's own tab strip, beside its pager (the colour page holds a strip of its own)
-        ViewGroup strip = (ViewGroup) ((ViewGroup) toolbar.getViewPager().getParent()).getChildAt(1);
-        ((SmartTabLayout) strip.findViewWithTag("viewpagertab")).getTabAt(tab).performClick();
+        toolbar.getTabViews().getTabAt(tab).performClick();
         CardEditor.idle(100);
         return ((FragmentPagerItemAdapter) toolbar.getViewPager().getAdapter()).getPage(tab).getView();
     }
