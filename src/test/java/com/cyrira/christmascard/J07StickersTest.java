@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import com.cyrira.sticker.StickerDrawable;
 import com.cyrira.sticker.StickerView;
@@ -15,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stickers.CollageItem;
 import stickers.StickerIcon;
 
-/** J7: a tap in the Sticker or Lovely Face toolbar adds that sticker; the finger and corner icons move, scale, rotate, flip and delete it. */
+/** J7: a tap in the Sticker or Lovely Face toolbar adds that sticker; a drag, a pinch and the corner icons move, scale, rotate, flip and delete it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J07StickersTest {
@@ -38,6 +40,18 @@ public class J07StickersTest {
         assertEquals(start.x + 30, CardEditor.centre(face).x, 1);
         assertEquals(start.y + 20, CardEditor.centre(face).y, 1);
 
+        // two fingers on it spreading from 20 to 60 px apart scale it 3 times
+        float before = face.getMappedBounds().width();
+        PointF c = CardEditor.centre(face);
+        long now = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_DOWN, 1, c, 10));
+        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_DOWN | second, 2, c, 10));
+        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_MOVE, 2, c, 30));
+        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_UP | second, 2, c, 30));
+        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_UP, 1, c, 30));
+        assertEquals(before * 3, face.getMappedBounds().width(), 1);
+
         // the corner icons: scale (dragged outwards), rotate, flip, delete
         float width = face.getMappedBounds().width();
         drag(canvas, face, icon(canvas, 3), 0.5f, 0);
@@ -50,6 +64,20 @@ public class J07StickersTest {
         assertEquals(2, canvas.getStickerCount());
         assertFalse(canvas.getSticker(1) == face);
         assertTrue(canvas.getSticker(1) == snow);
+    }
+
+    /** count fingers on a line through c, apart px left and right of it. */
+    private static MotionEvent fingers(long time, int action, int count, PointF c, float apart) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = c.x + (i == 0 ? -apart : apart);
+            at[i].y = c.y;
+        }
+        return MotionEvent.obtain(time, time, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** The selected sticker's icon at a corner (0 delete, 1 flip, 2 rotate, 3 scale). */
