@@ -4,20 +4,10 @@ import android.view.MotionEvent;
 
 import com.cyrira.sticker.StickerView;
 
-import events.StickerTouchHandler;
-
 /**
  * Asks for a new photo for the current sticker when the finger lifts.
  */
-public class ChangeTouchAdapter implements StickerTouchHandler {
-    @Override
-    public void onDown(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
-    public void onMove(StickerView stickerView, MotionEvent event) {
-    }
-
+public class ChangeTouchAdapter extends LiftTouchAdapter {
     @Override
     public void onUp(StickerView stickerView, MotionEvent event) {
         if (stickerView.getOnStickerOperationListener() != null) {
