@@ -346,7 +346,10 @@ public class TextSettingsFragment extends Fragment {
 
                 @Override
                 public void onBitmap(Bitmap bitmap) {
-
+                    if (mainActivity.getCurrentSticker() instanceof TextSticker) {
+                        ((TextSticker) mainActivity.getCurrentSticker()).setBackgroundDrawable(new BitmapDrawable(mainActivity.getResources(),bitmap));
+                        mainActivity.getStickerView().invalidate();
+                    }
                 }
 
                 @Override

@@ -308,7 +308,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        return stickerItem.getWidth();
+                        return stickerItem.getOffsetY();
                     }
                     return 0.0f;
                 }

@@ -127,6 +127,26 @@ public class J05TextTest {
         Screens.save(editor, "J05-text-styled");
     }
 
+    @Test
+    public void backgroundImageTileGivesTheTextABackground() throws Exception {
+        MainActivity editor = CardEditor.open();
+        StickerView canvas = editor.getStickerView();
+        TextSticker text = (TextSticker) canvas.getSticker(0);
+        PointF centre = CardEditor.centre(text);
+        CardEditor.tap(canvas, centre.x, centre.y);
+        ViewPager tabs = page(editor.findViewById(R.id.textToolbar), 6).findViewById(R.id.backgroundTextColorViewPagerId);
+        tabs.setCurrentItem(3);
+        EditorStart.settle(editor);
+        // the Image tab's tiles: add-more, change-photo, then the backgrounds
+        EditorStart.tile(((FragmentPagerItemAdapter) tabs.getAdapter()).getPage(3).getView(), 2).performClick();
+        for (int i = 0; i < 100 && CardEditor.field(text, "background") == null; i++) {
+            Thread.sleep(50);
+            CardEditor.idle(50);
+        }
+        assertNotNull("the picked image is not the text's background", CardEditor.field(text, "background"));
+        Screens.save(editor, "J05-text-background");
+    }
+
     /** Taps the toolbar's tab and returns the page it shows. */
     private static View page(IconTextSmartTab toolbar, int tab) {
         toolbar.getTabViews().getTabAt(tab).performClick();

@@ -9,8 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import com.cyrira.components.BlurImageView;
+import com.cyrira.components.IconTextSmartTab;
 import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,27 @@ public class J11BlurCropTest {
 
         crop(card, "J11-crop-card");
         crop(EditorStart.picked("Photo editor", 1), "J11-crop-photo");
+    }
+
+    @Test
+    public void shapeTabRestoresThePaperOffset() throws Exception {
+        MainActivity card = EditorStart.card("Christmas", 1);
+        EditorStart.button(card, "Blur").performClick();
+        EditorStart.settle(card);
+        IconTextSmartTab tabs = card.findViewById(R.id.blurTab);
+        tabs.getTabViews().getTabAt(2).performClick();
+        EditorStart.settle(card);
+        ViewGroup shape = tabs.getViewPager().findViewById(R.id.shapeSettingViewId);
+        // a polygon, its paper line, then the paper's second (offset) bar at 80
+        ((ViewGroup) shape.findViewWithTag("shape_group")).getChildAt(1).performClick();
+        ((ViewGroup) shape.findViewById(R.id.lineGroup)).getChildAt(3).performClick();
+        SeekBar offset = shape.findViewById(R.id.seekBarPaperRadius2);
+        CardEditor.drag(offset, offset.getMax() * 8 / 10);
+        // another tab and back: the page is filled again from the sticker
+        tabs.getTabViews().getTabAt(3).performClick();
+        tabs.getTabViews().getTabAt(2).performClick();
+        EditorStart.settle(card);
+        assertEquals(offset.getMax() * 8 / 10, offset.getProgress(), 1);
     }
 
     /** Crop at 1:1, rotated, done: a square background replaces the old one. */
