@@ -3,8 +3,6 @@ package com.cyrira.christmascard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipData;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -13,12 +11,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Test helper: opens the editor as a user does, from the launcher through the app's own screens and picker. */
 final class EditorStart {
@@ -45,22 +40,10 @@ final class EditorStart {
 
     /** Answers the photo picker the activity started with `count` solid images written to the cache dir. */
     static void answerPicker(Activity activity, int count) throws Exception {
-        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
-        Intent data = new Intent();
-        for (int i = 0; i < count; i++) {
-            File file = new File(activity.getCacheDir(), "picked" + i + ".png");
-            Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.rgb(40 + 50 * i, 120, 200 - 20 * i));
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            if (i == 0)
-                data.setClipData(ClipData.newRawUri(null, Uri.fromFile(file)));
-            else
-                data.getClipData().addItem(new ClipData.Item(Uri.fromFile(file)));
-        }
-        data.setData(data.getClipData().getItemAt(0).getUri());
-        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, data);
+        Uri[] photos = new Uri[count];
+        for (int i = 0; i < count; i++)
+            photos[i] = PhotoPick.photo("picked" + i, Color.rgb(40 + 50 * i, 120, 200 - 20 * i), 300, 400);
+        PhotoPick.answer(activity, photos);
     }
 
     static MainActivity open(Activity from) {

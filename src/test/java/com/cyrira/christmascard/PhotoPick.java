@@ -26,9 +26,7 @@ final class PhotoPick {
     }
 
     static HomeActivity home() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), HomeActivity.class);
-        return Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+        return HomeSteps.home();
     }
 
     /** The first view showing this text. */
