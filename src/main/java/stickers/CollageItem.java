@@ -16,7 +16,8 @@ import app.drawing.ShapePathBuilder;
 
 /**
  * A sticker that shows a drawable: background, grid backdrop, effect overlay or image sticker.
- * An edited copy (filter drawable), when set, is drawn instead of the base drawable.
+ * An edited copy (filter drawable), when set, is drawn instead of the base drawable and gives the
+ * size, so a cropped copy keeps its own proportions.
  */
 public class CollageItem extends StickerDrawable {
 
@@ -76,12 +77,12 @@ public class CollageItem extends StickerDrawable {
 
     @Override
     public int getWidth() {
-        return drawable.getIntrinsicWidth();
+        return (filterDrawable != null ? filterDrawable : drawable).getIntrinsicWidth();
     }
 
     @Override
     public int getHeight() {
-        return drawable.getIntrinsicHeight();
+        return (filterDrawable != null ? filterDrawable : drawable).getIntrinsicHeight();
     }
 
     @Override

@@ -56,7 +56,7 @@ import com.cyrira.util.UtilFunctions;
 import com.cyrira.util.Utility;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
@@ -1070,7 +1070,7 @@ public class MainActivity extends MediaActivity {
 		// Both font tabs use FontPickerFragment. The loop bound must match the length of fontTabs.
 		for (int i = 0; i < 2; i++)
 			fontPages.add(FragmentPagerItem.of(fontTabs[i], FontPickerFragment.class));
-		FragmentPagerItemAdapter fontAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), fontPages);
+		FragmentStatePagerItemAdapter fontAdapter = new FragmentStatePagerItemAdapter(getSupportFragmentManager(), fontPages);
 
 		ViewPager pager = (ViewPager) fontView.findViewById(R.id.viewpagerSelectFont);
 		pager.setAdapter(fontAdapter);

@@ -99,18 +99,22 @@ public class J05TextTest {
         assertTrue(paint.isFakeBoldText() && paint.getTextSkewX() != 0 && paint.isUnderlineText() && paint.isStrikeThruText());
         assertEquals(Layout.Alignment.ALIGN_OPPOSITE, CardEditor.field(text, "alignment"));
 
-        // Font: a listed font, then the font dialog's Default tab
+        // Font: a listed font, then the font dialog's Default tab, opened twice
         RecyclerView fonts = (RecyclerView) page(toolbar, 1);
         Typeface before = paint.getTypeface();
         CardEditor.tapItem(fonts, 2);
         assertTrue(before != paint.getTypeface());
-        CardEditor.tapItem(fonts, 0);
-        assertTrue(editor.overlay.isShowing());
-        ViewPager fontPager = editor.overlay.getHolderView().findViewById(R.id.viewpagerSelectFont);
-        before = paint.getTypeface();
-        CardEditor.tapItem((RecyclerView) ((FragmentPagerItemAdapter) fontPager.getAdapter()).getPage(0).getView(), 0);
-        assertTrue(before != paint.getTypeface());
-        assertNull(editor.overlay);
+        for (int opening = 0; opening < 2; opening++) {
+            CardEditor.tapItem(fonts, 0);
+            assertTrue(editor.overlay.isShowing());
+            RecyclerView defaults = PhotoPick.find(editor.overlay.getHolderView().findViewById(R.id.viewpagerSelectFont), RecyclerView.class);
+            assertNotNull("no fonts at opening " + opening, defaults);
+            assertEquals(2, defaults.getAdapter().getItemCount());
+            before = paint.getTypeface();
+            CardEditor.tapItem(defaults, opening);
+            assertTrue(before != paint.getTypeface());
+            assertNull(editor.overlay);
+        }
 
         // Colour, shadow, stroke and spacing
         ViewPager colourPager = page(toolbar, 2).findViewById(R.id.textColorViewPagerId);

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stickers.CollageItem;
 import stickers.StickerItem;
 
-/** J17: Home "Scrapbook" → several picked photos → style 6, photo stickers scattered, background tabs, sticker settings. */
+/** J17: Home "Scrapbook" → several picked photos → style 6, photo stickers scattered, background tabs, sticker settings and crop. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J17ScrapbookTest {
@@ -37,7 +37,7 @@ public class J17ScrapbookTest {
     @Test
     public void scrapbookScattersPhotosWithBackgroundTabsAndSettings() throws Exception {
         MainActivity editor = PhotoPick.editor("Scrapbook", PhotoPick.photo("a", Color.RED, 120, 90),
-                PhotoPick.photo("b", Color.GREEN, 90, 120), PhotoPick.photo("c", Color.BLUE, 100, 100));
+                PhotoPick.photo("b", Color.GREEN, 90, 120), PhotoPick.photo("c", Color.BLUE, 100, 200));
         StickerView view = editor.getStickerView();
         assertEquals(6, editor.getPhotoStyle());
         assertEquals(3, view.getStickerCount());
@@ -79,5 +79,16 @@ public class J17ScrapbookTest {
         ((ViewGroup) shapes.findViewWithTag("shape_group")).getChildAt(1).performClick(); // triangle, type 3
         assertEquals(3, ((StickerItem) editor.getCurrentSticker()).getShapeType());
         Screens.save(editor, "J17-scrapbook-photo-settings");
+
+        // Format → Crop at 1:1 → done: the tall photo is drawn square.
+        assertEquals(2f, photo.getMappedBounds().height() / photo.getMappedBounds().width(), 0.05f);
+        PhotoPick.tap(settings, editor.getString(R.string.text_toolbar_format));
+        settings.findViewById(R.id.stickerSettingViewId).findViewWithTag("onCrop").performClick();
+        View crop = editor.findViewById(R.id.cropToolbar);
+        PhotoPick.tap(crop, "1:1");
+        crop.findViewWithTag("onCrop").performClick();
+        idle();
+        assertEquals(1f, photo.getMappedBounds().height() / photo.getMappedBounds().width(), 0.05f);
+        Screens.save(editor, "J17-scrapbook-cropped");
     }
 }
