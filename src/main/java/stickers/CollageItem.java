@@ -58,6 +58,11 @@ public class CollageItem extends StickerDrawable {
         filterDrawable = drawable;
     }
 
+    /** The drawable that is drawn: the edited copy if there is one, else the base. */
+    private Drawable shownDrawable() {
+        return filterDrawable != null ? filterDrawable : drawable;
+    }
+
     public void resetFilter() {
         filterDrawable = null;
     }
@@ -77,12 +82,12 @@ public class CollageItem extends StickerDrawable {
 
     @Override
     public int getWidth() {
-        return (filterDrawable != null ? filterDrawable : drawable).getIntrinsicWidth();
+        return shownDrawable().getIntrinsicWidth();
     }
 
     @Override
     public int getHeight() {
-        return (filterDrawable != null ? filterDrawable : drawable).getIntrinsicHeight();
+        return shownDrawable().getIntrinsicHeight();
     }
 
     @Override
@@ -108,7 +113,7 @@ public class CollageItem extends StickerDrawable {
      * Draws the picture (the edited copy if there is one) over 0..width by 0..height.
      */
     protected void drawContent(Canvas canvas) {
-        Drawable d = filterDrawable != null ? filterDrawable : drawable;
+        Drawable d = shownDrawable();
         d.setBounds(0, 0, getWidth(), getHeight());
         d.setAlpha(alpha);
         d.draw(canvas);

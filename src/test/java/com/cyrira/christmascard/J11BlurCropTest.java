@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import com.cyrira.components.BlurImageView;
 import com.cyrira.components.IconTextSmartTab;
-import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,9 +73,7 @@ public class J11BlurCropTest {
         EditorStart.button(editor, "Crop").performClick();
         EditorStart.settle(editor);
         View crop = editor.findViewById(R.id.cropToolbar);
-        ArrayList<View> ratio = new ArrayList<>();
-        crop.findViewsWithText(ratio, "1:1", View.FIND_VIEWS_WITH_TEXT);
-        ((View) ratio.get(0).getParent()).performClick();
+        PhotoPick.tap(crop, "1:1");
         crop.findViewWithTag("onRotateClick").performClick();
         Screens.save(editor, screen);
         crop.findViewWithTag("onCrop").performClick();
