@@ -275,6 +275,9 @@ public class SettingsPagerFragment extends Fragment {
 
                 @Override
                 public Bitmap getBitmap() {
+                    if(!(a.getCurrentSticker() instanceof StickerItem)){
+                        return null;
+                    }
                     StickerItem sp = (StickerItem)a.getCurrentSticker();
                     return BitmapUtil.toBitmap(sp.getDrawable());
                 }
@@ -301,6 +304,9 @@ public class SettingsPagerFragment extends Fragment {
 
                 @Override
                 public Bitmap getCopy() {
+                    if(!(a.getCurrentSticker() instanceof StickerItem)){
+                        return null;
+                    }
                     StickerItem sp = (StickerItem)a.getCurrentSticker();
                     // Filters copy the current image and fall back to the base drawable when none
                     // is set.

@@ -112,7 +112,8 @@ public class StickerPanelFragment extends Fragment {
                 @Override
                 public Bitmap getBitmap() {
                     // The source for filtering is the unfiltered drawable, so filters never stack
-                    // on one another.
+                    // on one another. With no collage sticker selected there is no source.
+                    if (!(activity.getCurrentSticker() instanceof ClipSticker)) return null;
                     ClipSticker currentStickerItem = (ClipSticker)activity.getCurrentSticker();
                     return BitmapUtil.toBitmap(currentStickerItem.getDrawable());
                 }
@@ -134,6 +135,7 @@ public class StickerPanelFragment extends Fragment {
 
                 @Override
                 public Bitmap getCopy() {
+                    if (!(activity.getCurrentSticker() instanceof ClipSticker)) return null;
                     ClipSticker currentStickerItem = (ClipSticker)activity.getCurrentSticker();
                     // The copy shows what is on screen: the filtered drawable if there is one,
                     // else the original.

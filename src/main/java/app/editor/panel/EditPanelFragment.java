@@ -95,6 +95,9 @@ public class EditPanelFragment extends Fragment {
                 @Override
                 public Bitmap getCurrentBitmap() {
                     // Returns the filtered image if one exists, otherwise the original.
+                    if (!(mainActivity.getSelectedElement() instanceof StickerElement)) {
+                        return null;
+                    }
                     StickerElement stickerElement = (StickerElement) mainActivity.getSelectedElement();
                     Drawable D = stickerElement.getFilteredDrawable();
                     if (D == null) {
@@ -105,6 +108,9 @@ public class EditPanelFragment extends Fragment {
 
                 @Override
                 public Bitmap getOriginalBitmap() {
+                    if (!(mainActivity.getSelectedElement() instanceof StickerElement)) {
+                        return null;
+                    }
                     return BitmapUtils.toBitmap(((StickerElement) mainActivity.getSelectedElement()).getOriginalDrawable());
                 }
 
