@@ -160,14 +160,14 @@ public abstract class WidgetRun implements Dependency  {
             max = widget.A;
             int min = Math.max(widget.z, size);
             // Only a positive max is applied as an upper bound.
-            if (max > 0) { min = Math.min(max, size); }
+            if (max > 0) { min = Math.min(max, min); }
             if (min == size) { return size; }
             else { return min; }
         }
         else { // vertical
             max = widget.D;
             int min = Math.max(widget.C, size);
-            if (max > 0) { min = Math.min(max, size); }
+            if (max > 0) { min = Math.min(max, min); }
             if (min == size) { return size; }
             else {return min; }
         }
