@@ -48,7 +48,7 @@ public class StickerGroup {
         }
         String json;
         // On the .xml path any exception, including one from a stream that never opened, is
-        // swallowed and json stays empty.
+        // printed and json stays empty. The stream is closed either way.
         if(path.endsWith(".xml")) {
             json = "";
             try {
@@ -66,6 +66,13 @@ public class StickerGroup {
                 // The decode step takes both the full text and the file path.
                 json = XmlUtil.decode(content.toString(), path);
             } catch (Exception ex) {
+                ex.printStackTrace();
+            } finally {
+                try {
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             json = FileUtil.getContentFile(inputStream);

@@ -81,7 +81,7 @@ public class MessageStoreFragment extends Fragment {
                 // Color and typeface are reset on every bind. A recycled row may still carry the
                 // bold "download more" style.
                 textview.setTextColor(ContextCompat.getColor(context, R.color.button_text_color));
-                textview.setTypeface(textview.getTypeface(), Typeface.NORMAL);
+                textview.setTypeface(Typeface.create(textview.getTypeface(), Typeface.NORMAL));
                 // A "NATIVE_ADS" entry takes no row space.
                 if(text.equals("NATIVE_ADS")) {
                     itemLinear.setVisibility(View.GONE);

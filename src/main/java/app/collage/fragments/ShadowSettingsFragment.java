@@ -91,8 +91,13 @@ public class ShadowSettingsFragment extends Fragment {
                 }
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    // The shadow is applied once, on release, not on every drag step. The 1.0f
-                    // forces float division. Without it, 60/100 would give 0.
+                    // The shadow is applied once, on release, not on every drag step. With the
+                    // switch off, the release turns it on and its listener applies the bar. The
+                    // 1.0f forces float division. Without it, 60/100 would give 0.
+                    if(!ss.isChecked()){
+                        ss.setChecked(true);
+                        return;
+                    }
                     a.getStickerView().setPaintMaskShadow(1.0f*seekBar.getProgress()/seekBar.getMax());
                     a.getStickerView().invalidate();
                 }

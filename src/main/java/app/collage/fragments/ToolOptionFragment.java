@@ -434,6 +434,16 @@ public class ToolOptionFragment extends Fragment {
                     }
                 }
             });
+
+            // Seeds the shape view from the current sticker, the same way syncToolView does for
+            // position 2.
+            ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
+            if (parent != null) {
+                StickerItem stickerItem = (StickerItem) ((BlurImageView) parent).getStickerView().getSticker(0);
+                if (stickerItem != null) {
+                    shapeSettingView.restoreState(stickerItem.getShapeType(), stickerItem.getShapeSize());
+                }
+            }
         } else if (tabType == 3) { // stroke options
             StrokeSettingView settingView = (StrokeSettingView) view;
             settingView.setHandler(new OptionListener() {

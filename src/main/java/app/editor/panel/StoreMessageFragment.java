@@ -1,6 +1,7 @@
 package app.editor.panel;
 
 import android.app.Activity;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class StoreMessageFragment extends Fragment {
                 text.setTextColor(ContextCompat.getColor(view.getContext(), R.color.button_text_color));
                 // Colour and style are reset on every bind because rows are reused. Style 0 is
                 // normal; the prompt row sets style 1, bold.
-                text.setTypeface(text.getTypeface(), 0);
+                text.setTypeface(Typeface.create(text.getTypeface(), 0));
                 // "NATIVE_ADS" entries are hidden: 8 is GONE and 0 is VISIBLE.
                 if (message.equals("NATIVE_ADS")) {
                     linear.setVisibility(8);
