@@ -339,8 +339,8 @@ public class StickerView extends FrameLayout {
    protected void handleDragOrScale(MotionEvent paramMotionEvent)
    {
       // Modes: 0 idle, 1 drag, 2 pinch, 3 icon, 4 click. Every move rebuilds from initialMatrix,
-      // the matrix at the start of the gesture, so the offset and ratio are totals since then and
-      // no rounding builds up.
+      // the matrix at the start of the drag or pinch, so the offset and ratio are totals since then
+      // and no rounding builds up.
       switch (this.touchMode)
       {
          case 1:
@@ -910,6 +910,8 @@ public class StickerView extends FrameLayout {
             // first down hit no icon. The midpoint then replaces the sticker centre as the pivot.
             if ((this.handlingSticker != null) && (isPointInSticker(this.handlingSticker, event.getX(1), event.getY(1))) && (findTouchedIcon() == null)) {
                touchMode = 2;
+               // The pinch starts from where a drag before it left the sticker.
+               initialMatrix.set(handlingSticker.getMatrix());
                if (clipStickers.contains(handlingSticker) && backgroundSticker != null) {
                   // The background is dimmed while a clip is handled. An alpha below 200 on up or
                   // pointer-up means it was dimmed and is restored to full.
