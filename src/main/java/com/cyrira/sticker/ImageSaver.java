@@ -11,12 +11,14 @@ import java.io.IOException;
 public class ImageSaver {
 
     /**
-     * Writes the bitmap to the file as a JPEG of quality 100.
+     * Writes the bitmap to the file as a JPEG of quality 100. A failed write throws.
      */
     public static void writeBitmap(File file, Bitmap bitmap) throws IOException {
         FileOutputStream out = new FileOutputStream(file);
         try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            // compress reports a failed write of the stream by returning false
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
+                throw new IOException("cannot write " + file);
         } finally {
             out.close();
         }

@@ -1529,12 +1529,9 @@ public class StickerView extends FrameLayout {
       }
    }
    
-   public void saveImage(Context context, File f, String name) {
-      try {
-         ImageSaver.writeBitmap(f, createBitmap());
-         ImageSaver.scanFile(getContext(), f);
-      } catch (Exception e) {
-      }
+   public void saveImage(Context context, File f, String name) throws IOException {
+      ImageSaver.writeBitmap(f, createBitmap());
+      ImageSaver.scanFile(getContext(), f);
    }
 
    public void scaleCurrentStickerTo(MotionEvent event) {
