@@ -127,13 +127,12 @@ public class StickerView extends FrameLayout {
    }
 
    private Drawable loadAssetDrawable(String path) {
-      InputStream stream = null;
-      try {
-         stream = getContext().getAssets().open(path);
+      try (InputStream stream = getContext().getAssets().open(path)) {
+         return Drawable.createFromStream(stream, null);
       } catch (IOException e) {
          e.printStackTrace();
       }
-      return Drawable.createFromStream(stream, null);
+      return null;
    }
 
    /**
@@ -1688,7 +1687,7 @@ public class StickerView extends FrameLayout {
             } else if (!localObject.topLayer) {
                if (selectClip) {
                   currentClipSticker = localObject;
-                  onStickerOperationListener.onStickerRelease(localObject);
+                  if (onStickerOperationListener != null) onStickerOperationListener.onStickerRelease(localObject);
                   System.out.println("cip index:" + i);
                }
                return localObject;
@@ -1773,8 +1772,8 @@ public class StickerView extends FrameLayout {
       if (handlingSticker != null) {
          // Captured after selection so the drag or pinch starts from the sticker's current matrix.
          initialMatrix.set(handlingSticker.getMatrix());
-         if (bringToFrontOnTouch) {
-            stickers.remove(handlingSticker);
+         // Only free stickers move to the top; clips keep their own list.
+         if (bringToFrontOnTouch && stickers.remove(handlingSticker)) {
             stickers.add(handlingSticker);
          }
       }
