@@ -72,6 +72,10 @@ public class BlurUtils {
         blurEffect.setInput(input);
         blurEffect.forEach(output);
         output.copyTo(bitmap);
+        input.destroy();
+        output.destroy();
+        blurEffect.destroy();
+        rs.destroy();
         return bitmap;
     }
 
@@ -179,7 +183,6 @@ public class BlurUtils {
                     //Star
                     shapePathBuilder.setPathEffect(new CurvedPathEffect(0.6f,false));
                     path = shapePathBuilder.addRegularPolygon(destRectF, 5);
-                    shapeType=5;
                     break;
                 case 2:
                     path = new HeartPathBuilder().buildHeart(destRectF);
