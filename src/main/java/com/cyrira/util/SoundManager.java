@@ -70,6 +70,12 @@ public class SoundManager {
 		mAudioManager = (AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE);
 
+		// the pool and its map of loaded sounds, made again after cleanup
+		if (mSoundPool == null) {
+			mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+			mSoundPoolMap = new HashMap<Integer, Integer>();
+		}
+
 		// Later calls leave bBGSound as it is, so a value set through setOption is not replaced by
 		// a second read.
 		if (!bGetOptions) {
