@@ -28,15 +28,14 @@ public class WSCaller {
 		envelope.setOutputSoapObject(request);
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
 		Object response = null;
-		// The call blocks, and failures come back as the exception text, so an error looks like an
-		// ordinary reply string.
+		// The call blocks. A failure returns null; an empty reply returns "".
 		try {
 			androidHttpTransport.call(soapActionName, envelope);
 			response = envelope.getResponse();
 		} catch (Exception exception) {
-			response = exception.toString();
+			return null;
 		}
-		return response.toString();
+		return response == null ? "" : response.toString();
 
 	}
 }

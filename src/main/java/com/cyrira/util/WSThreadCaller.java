@@ -1,8 +1,8 @@
 package com.cyrira.util;
 
 /**
- * The result lands in the shared Utility.rslt, so read it only after the thread ends; concurrent
- * callers overwrite each other.
+ * The result lands in the shared Utility.rslt (null when the call failed), so read it only after
+ * the thread ends; concurrent callers overwrite each other.
  */
 public class WSThreadCaller extends Thread {
 
@@ -25,7 +25,7 @@ public class WSThreadCaller extends Thread {
 			caller = new WSCaller();
 			Utility.rslt = caller.CallWsOperation(dataParam, operationName, soapActionName);
 		} catch (Exception e) {
-			Utility.rslt = e.toString();
+			Utility.rslt = null;
 		}
 	}
 }
