@@ -140,7 +140,7 @@ public class GridtBackgroundView extends LinearLayout {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // Clears the old thumbnails first, so a zero count leaves the list empty when it returns.
-        recyclerView.removeAllViews();
+        recyclerView.setAdapter(null);
 
         if (clipImageCount <= 0)
             return;

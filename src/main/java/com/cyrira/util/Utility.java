@@ -171,10 +171,9 @@ public class Utility {
 		if (b != null)
 			return b;
 		try {
-			InputStream is = new URL(url).openStream();
-			OutputStream os = new FileOutputStream(f);
-			FileUtil.CopyStream(is, os);
-			os.close();
+			try (InputStream is = new URL(url).openStream(); OutputStream os = new FileOutputStream(f)) {
+				FileUtil.CopyStream(is, os);
+			}
 			b = FileUtil.decodeFile(f);
 			return b;
 		} catch (Exception ex) {
