@@ -127,13 +127,12 @@ public class StickerView extends FrameLayout {
    }
 
    private Drawable loadAssetDrawable(String path) {
-      InputStream stream = null;
-      try {
-         stream = getContext().getAssets().open(path);
+      try (InputStream stream = getContext().getAssets().open(path)) {
+         return Drawable.createFromStream(stream, null);
       } catch (IOException e) {
          e.printStackTrace();
       }
-      return Drawable.createFromStream(stream, null);
+      return null;
    }
 
    /**
@@ -339,8 +338,8 @@ public class StickerView extends FrameLayout {
    protected void handleDragOrScale(MotionEvent paramMotionEvent)
    {
       // Modes: 0 idle, 1 drag, 2 pinch, 3 icon, 4 click. Every move rebuilds from initialMatrix,
-      // the matrix at the start of the gesture, so the offset and ratio are totals since then and
-      // no rounding builds up.
+      // the matrix at the start of the drag or pinch, so the offset and ratio are totals since then
+      // and no rounding builds up.
       switch (this.touchMode)
       {
          case 1:
@@ -910,6 +909,8 @@ public class StickerView extends FrameLayout {
             // first down hit no icon. The midpoint then replaces the sticker centre as the pivot.
             if ((this.handlingSticker != null) && (isPointInSticker(this.handlingSticker, event.getX(1), event.getY(1))) && (findTouchedIcon() == null)) {
                touchMode = 2;
+               // The pinch starts from where a drag before it left the sticker.
+               initialMatrix.set(handlingSticker.getMatrix());
                if (clipStickers.contains(handlingSticker) && backgroundSticker != null) {
                   // The background is dimmed while a clip is handled. An alpha below 200 on up or
                   // pointer-up means it was dimmed and is restored to full.
@@ -1527,12 +1528,9 @@ public class StickerView extends FrameLayout {
       }
    }
    
-   public void saveImage(Context context, File f, String name) {
-      try {
-         ImageSaver.writeBitmap(f, createBitmap());
-         ImageSaver.scanFile(getContext(), f);
-      } catch (Exception e) {
-      }
+   public void saveImage(Context context, File f, String name) throws IOException {
+      ImageSaver.writeBitmap(f, createBitmap());
+      ImageSaver.scanFile(getContext(), f);
    }
 
    public void scaleCurrentStickerTo(MotionEvent event) {
@@ -1689,7 +1687,7 @@ public class StickerView extends FrameLayout {
             } else if (!localObject.topLayer) {
                if (selectClip) {
                   currentClipSticker = localObject;
-                  onStickerOperationListener.onStickerRelease(localObject);
+                  if (onStickerOperationListener != null) onStickerOperationListener.onStickerRelease(localObject);
                   System.out.println("cip index:" + i);
                }
                return localObject;
@@ -1774,8 +1772,8 @@ public class StickerView extends FrameLayout {
       if (handlingSticker != null) {
          // Captured after selection so the drag or pinch starts from the sticker's current matrix.
          initialMatrix.set(handlingSticker.getMatrix());
-         if (bringToFrontOnTouch) {
-            stickers.remove(handlingSticker);
+         // Only free stickers move to the top; clips keep their own list.
+         if (bringToFrontOnTouch && stickers.remove(handlingSticker)) {
             stickers.add(handlingSticker);
          }
       }
