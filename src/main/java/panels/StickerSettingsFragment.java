@@ -253,6 +253,7 @@ public class StickerSettingsFragment extends Fragment {
 
                 @Override
                 public Bitmap getBitmap() {
+                    if (sticker() == null) return null;
                     return BitmapUtil.toBitmap(sticker().getDrawable());
                 }
 
@@ -266,6 +267,7 @@ public class StickerSettingsFragment extends Fragment {
 
                 @Override
                 public Bitmap getCopy() {
+                    if (sticker() == null) return null;
                     Drawable selectedDrawable = sticker().getFilterDrawable();
                     if (selectedDrawable == null) {
                         selectedDrawable = sticker().getDrawable();

@@ -121,6 +121,8 @@ public class AdvanceFilterView extends LinearLayout {
         findViewWithTag("seek_bar_setting").setVisibility(filterListener.canAdjust() ? 0 : 4);
         // The unfiltered image is kept before saving so that the remove button can restore it.
         previewBitmap = handler.getBitmap();
+        // A page with no sticker of its kind selected has nothing to filter.
+        if (previewBitmap == null) return;
         gpuImage.setFilter(createFilterForType);
         gpuImage.setImage(previewBitmap);
         Bitmap bitmap = gpuImage.getBitmapWithFilterApplied();

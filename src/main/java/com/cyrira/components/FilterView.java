@@ -75,6 +75,8 @@ public class FilterView extends LinearLayout {
             handler.reset();
         } else {
             Bitmap current = handler.getBitmap();
+            // A page with no sticker of its kind selected has nothing to filter.
+            if (current == null) return;
             gpuFilter.setFilter(FilterFactory.createFilter(getContext(), index));
             // Filters whatever handler.getBitmap currently returns.
             Bitmap bitmap = gpuFilter.getBitmapWithFilterApplied(current);
@@ -108,6 +110,7 @@ public class FilterView extends LinearLayout {
      */
     public void applyFilterAt(int index) {
         Bitmap bitmap = handler.getBitmap();
+        if (bitmap == null) return;
         gpuFilter.setFilter(FilterFactory.createFilter(getContext(), index));
         Bitmap newBitmap = gpuFilter.getBitmapWithFilterApplied(bitmap);
 
