@@ -441,8 +441,8 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Request code 4 shows the camera message. Below Android 10 it requests storage and camera
-	 * under code 4; any other code requests storage only, under code 3. On Android 10 and above,
+	 * Request code 4 shows the camera message. Below Android 11 it requests storage and camera
+	 * under code 4; any other code requests storage only, under code 3. On Android 11 and above,
 	 * both cases open the all-files-access settings screen. If the app-specific screen cannot be
 	 * started, the general screen is opened instead. The result comes back in onActivityResult.
 	 */
@@ -457,7 +457,7 @@ public class BaseActivity extends AppCompatActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (requestCode == 4) {
-							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 								try {
 									Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
 									intent.addCategory("android.intent.category.DEFAULT");
@@ -474,7 +474,7 @@ public class BaseActivity extends AppCompatActivity {
 										4);
 							}
 						} else {
-							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 								try {
 									Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
 									intent.addCategory("android.intent.category.DEFAULT");
@@ -567,11 +567,11 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Requires requestConsentInfo to have run first, since consentInformation stays null until
-	 * then.
+	 * False until requestConsentInfo has run, since consentInformation stays null until then (it
+	 * never runs when ads are removed).
 	 */
 	public boolean isPrivacyOptionsRequired() {
-		return consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
+		return consentInformation != null && consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
 	}
 
 	// Load consent form
@@ -1065,8 +1065,8 @@ public class BaseActivity extends AppCompatActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Handle MANAGE_ALL_FILES_ACCESS result (Android 10+)
-		if (requestCode == REQ_MANAGE_ALL_FILES && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+		// Handle MANAGE_ALL_FILES_ACCESS result (Android 11+)
+		if (requestCode == REQ_MANAGE_ALL_FILES && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			if (Environment.isExternalStorageManager()) {
 				onStorageAccessGranted(3);
 			} else {
@@ -1122,7 +1122,7 @@ public class BaseActivity extends AppCompatActivity {
 				overlay = null;
 				return true;
 			} else {
-				return false;
+				return super.onKeyDown(keyCode, event);
 			}
 		}
 
