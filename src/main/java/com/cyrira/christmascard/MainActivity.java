@@ -497,11 +497,13 @@ public class MainActivity extends MediaActivity {
 		doneTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The text is applied before the keyboard is hidden and the popup toolbar closed.
+				// The text is applied before the keyboard is hidden and the popup toolbar closed. A
+				// new text has already replaced the popup with the text toolbar, which stays current.
 				applyText(editText.getText().toString(), textColor);
 				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-				showToolbar(R.id.editTextToolbar, false);
+				if (currentToolbarId == R.id.editTextToolbar)
+					showToolbar(R.id.editTextToolbar, false);
 			}
 		});
 

@@ -10,6 +10,7 @@ import android.graphics.PointF;
 import android.graphics.Typeface;
 import android.text.Layout;
 import android.text.TextPaint;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -56,6 +57,10 @@ public class J05TextTest {
         assertEquals(colours.get(3), CardEditor.field(typed, "textColor"));
         assertSame(typed, canvas.getCurrentSticker());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.textToolbar).getVisibility());
+        // Back closes the text toolbar the new text opened
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        CardEditor.idle(300);
+        assertEquals(View.INVISIBLE, editor.findViewById(R.id.textToolbar).getVisibility());
 
         // an empty text gives a sticker with the default text
         editor.findViewById(R.id.defaultToolbar).findViewWithTag("Text").performClick();
