@@ -56,6 +56,7 @@ import com.cyrira.util.UtilFunctions;
 import com.cyrira.util.Utility;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.orhanobut.dialogplus.DialogPlus;
@@ -2547,10 +2548,10 @@ public class MainActivity extends MediaActivity {
 					preferences.putInteger("MessageStore" + group.name, nNewCount);
 					preferences.flush();
 
-					// Reload message store list
+					// Reload the group's own page (the pager's children are not in tab order)
 					IconTextSmartTab messageStoreTab = (IconTextSmartTab) findViewById(R.id.message_store_tab);
 					ArrayList<MessageCategory> configs = (ArrayList<MessageCategory>)(messageStoreTab.getViewPager().getTag());
-					MessageStoreFragment.populateMessageList(messageStoreTab.getViewPager().getChildAt(configs.indexOf(group)), group);
+					MessageStoreFragment.populateMessageList(((FragmentPagerItemAdapter) messageStoreTab.getViewPager().getAdapter()).getPage(configs.indexOf(group)).getView(), group);
 				}
 			});
 		} else {

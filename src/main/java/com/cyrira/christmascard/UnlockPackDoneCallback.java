@@ -2,6 +2,10 @@ package com.cyrira.christmascard;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+
 import app.editor.panel.StoreMessageFragment;
 
 import com.cyrira.entity.CompletionListener;
@@ -27,9 +31,11 @@ class UnlockPackDoneCallback implements CompletionListener {
         owner.activity.preferences.putInteger("MessageStore"+((MessageStoreData)owner.items.get(owner.index)).name, 25);
         owner.activity.preferences.flush();
 
-        // Rebinds the page already created, so the unlocked messages show without recreating the
-        // pager.
-        View contentView = owner.tab.getViewPager().getChildAt(owner.index);
-        StoreMessageFragment.bindStoreMessages(contentView, (MessageStoreData)owner.items.get(owner.index));
+        // Rebinds the pack's own page if it is already created (the pager's children are not in
+        // tab order), so the unlocked messages show without recreating the pager. A page created
+        // later binds itself.
+        Fragment page = ((FragmentPagerItemAdapter) owner.tab.getViewPager().getAdapter()).getPage(owner.index);
+        if (page != null && page.getView() != null)
+            StoreMessageFragment.bindStoreMessages(page.getView(), (MessageStoreData)owner.items.get(owner.index));
     }
 }

@@ -12,10 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyrira.components.IconTextSmartTab;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** J6: the text popup's Store puts a tapped message into the text field; a locked group unlocks through a reward. */
@@ -65,6 +69,45 @@ public class J06MessageStoreTest {
         assertEquals(3, love.getAdapter().getItemCount());
         message(love, 2).performClick();
         assertEquals("Always yours.", field.getText().toString());
+    }
+
+    @Test
+    public void downloadMoreShowsTheNewMessagesOnItsOwnTab() throws Exception {
+        // four groups, each 1 free of 4; the store list in the files dir is read before the shipped one
+        StringBuilder list = new StringBuilder("<list>");
+        for (String name : new String[]{"Christmas", "Love", "Winter", "Thanks"}) {
+            list.append("<item name=\"").append(name).append("\" defaultCount=\"1\"><messages>");
+            for (int i = 1; i <= 4; i++) list.append("<m>").append(name).append(" ").append(i).append("</m>");
+            list.append("</messages></item>");
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "MessageStore.xml"))) {
+            out.write(list.append("</list>").toString().getBytes(StandardCharsets.UTF_8));
+        }
+        MainActivity editor = CardEditor.open();
+        editor.findViewById(R.id.defaultToolbar).findViewWithTag("Text").performClick();
+        editor.findViewById(R.id.add_text_store).performClick();
+        CardEditor.idle(300);
+        IconTextSmartTab store = editor.findViewById(R.id.message_store_tab);
+        FragmentPagerItemAdapter groups = (FragmentPagerItemAdapter) store.getViewPager().getAdapter();
+
+        // the last group's "download more" row, then the earned reward
+        store.getTabViews().getTabAt(3).performClick();
+        CardEditor.idle(1000);
+        RewardedAd.setTestFill(true);
+        message((RecyclerView) groups.getPage(3).getView(), 0).performClick();
+        View reward = editor.overlay.getHolderView().findViewWithTag("videoReward");
+        reward.getAnimation().setAnimationListener(null);
+        reward.clearAnimation();
+        reward.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RewardedAd.earnRewardForTest());
+        shadowOf(Looper.getMainLooper()).idle();
+        RewardedAd.dismissForTest();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView thanks = (RecyclerView) groups.getPage(3).getView();
+        assertEquals(4, thanks.getAdapter().getItemCount());
+        message(thanks, 3).performClick();
+        assertEquals("Thanks 4", ((EditText) editor.findViewById(R.id.add_text_edit_text)).getText().toString());
     }
 
     private static View message(RecyclerView list, int position) {
