@@ -70,8 +70,13 @@ public abstract class MediaActivity extends BaseActivity {
             } else if (isDownloadsDocument(uri)) {
 
                 String id = DocumentsContract.getDocumentId(uri);
-                // The downloads document id must be numeric, because Long.valueOf throws
+                // Newer versions give "raw:" and the file's path, or "msf:" and a MediaStore row
+                // id, as the id. Otherwise the id must be numeric, because Long.valueOf throws
                 // NumberFormatException otherwise.
+                if (id.startsWith("raw:"))
+                    return id.substring(4);
+                if (id.startsWith("msf:"))
+                    return getDataColumn(context, MediaStore.Files.getContentUri("external"), "_id=?", new String[]{id.substring(4)});
                 Uri contentUri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 

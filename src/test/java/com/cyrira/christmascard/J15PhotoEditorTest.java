@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.provider.DocumentsContract;
 import android.view.View;
 import com.cyrira.sticker.StickerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
 import stickers.TextSticker;
 
 /** J15: Home "Text on photo" / "Photo editor" → one picked photo → the editor with that photo as background. */
@@ -46,6 +52,23 @@ public class J15PhotoEditorTest {
         Screens.save(editor, "J15-photo-editor");
         assertEquals(Color.BLUE, backgroundColor(editor));
         assertEquals(0, editor.getStickerView().getStickerCount());
+    }
+
+    @Test
+    public void photoEditorTakesAPhotoFromDownloads() throws Exception {
+        // the Downloads provider as newer devices have it: a document id is "raw:" and the file's path
+        String authority = "com.android.providers.downloads.documents";
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = authority;
+        provider.packageName = "com.android.providers.downloads";
+        provider.name = "com.android.providers.downloads.DownloadStorageProvider";
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addOrUpdateProvider(provider);
+        packages.addIntentFilterForProvider(new ComponentName(provider.packageName, provider.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        String path = PhotoPick.photo("green", Color.GREEN, 200, 300).getPath();
+        MainActivity editor = PhotoPick.editor("Photo editor", DocumentsContract.buildDocumentUri(authority, "raw:" + path));
+        assertEquals(Color.GREEN, backgroundColor(editor));
     }
 
     @Test
