@@ -109,8 +109,9 @@ public class DetailActivity extends BaseActivity {
 
 	/**
 	 * When the launcher reports a desired size, the image is centred on a transparent canvas of
-	 * that size. Otherwise the decoded image is set as it is. Errors are only logged. The toast is
-	 * posted with runOnUiThread so this method can run off the UI thread.
+	 * that size. Otherwise the decoded image is set as it is. Errors are only logged, and then no
+	 * toast is shown. The toast is posted with runOnUiThread so this method can run off the UI
+	 * thread.
 	 */
 	private void setAsWallpaper(File imgFile) {
 		final Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getPath());
@@ -127,6 +128,7 @@ public class DetailActivity extends BaseActivity {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return;
 		}
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -363,7 +365,7 @@ public class DetailActivity extends BaseActivity {
 	/**
 	 * Filters draw on the displayed drawable, while currentBitmap keeps the unfiltered source for
 	 * restore. getOriginalBitmap returns null until the Glide load started in
-	 * OnShowFilterToolbarClick delivers.
+	 * OnShowFilterToolbarClick delivers; until then restore and close leave the shown image.
 	 */
 	private void setupFilterToolbar() {
 		ComboFilter filter = (ComboFilter) this
@@ -372,7 +374,7 @@ public class DetailActivity extends BaseActivity {
 
 			@Override
 			public void reset() {
-				if (!currentBitmap.isRecycled()) {
+				if (currentBitmap != null && !currentBitmap.isRecycled()) {
 					imageView
 							.setImageDrawable(new BitmapDrawable(getResources(),
 									currentBitmap));
@@ -402,7 +404,7 @@ public class DetailActivity extends BaseActivity {
 		filter.bindActions(new ActionCallback() {
 			@Override
             public void onReject() {
-				if (!currentBitmap.isRecycled()) {
+				if (currentBitmap != null && !currentBitmap.isRecycled()) {
 					imageView.setImageDrawable(new BitmapDrawable(
 							getResources(), currentBitmap));
 				}
@@ -414,13 +416,12 @@ public class DetailActivity extends BaseActivity {
 			public void onAccept() {
 				Bitmap bitmap = BitmapUtil.toBitmap(imageView.getDrawable());
 				File file = new File(imagePaths.get(currentIndex));
-				try {
-					FileOutputStream out = new FileOutputStream(file);
+				try (FileOutputStream out = new FileOutputStream(file)) {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					out.flush();
-					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(activity, "The photo could not be saved", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -635,8 +636,8 @@ public class DetailActivity extends BaseActivity {
 		
 		Intent shareIntent = new Intent();
 		shareIntent.setAction(Intent.ACTION_SEND);
-		shareIntent.setType("text/plain");
-		// Finds all installed apps that can accept shared file.
+		shareIntent.setType("image/*");
+		// Finds all installed apps that can accept a shared image.
 		List<ResolveInfo> resInfo = getPackageManager()
 				.queryIntentActivities(shareIntent, 0);
 		if (!resInfo.isEmpty()) {

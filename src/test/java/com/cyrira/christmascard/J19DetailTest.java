@@ -114,7 +114,7 @@ public class J19DetailTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(twitter);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/plain");
+        filter.addDataType("image/*");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(twitter, filter);
         DetailActivity detail = openBlue();
 
@@ -160,6 +160,20 @@ public class J19DetailTest {
         // the shown (blue) file, decoded
         assertTrue(shadowOf(ShadowWallpaper.wallpaper).getDescription().contains(blue.getPath()));
         assertEquals("Wallpaper has been set", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void restoreAndCloseBeforeTheFullImageHasLoaded() throws Exception {
+        DetailActivity detail = openBlue();
+        ComboFilter filters = detail.findViewById(R.id.filterToolbar);
+        ArrayList<View> tiles = new ArrayList<>();
+        filters.findViewsWithText(tiles, "Normal", View.FIND_VIEWS_WITH_TEXT);
+        // the first tile restores the picture, the close button leaves the filters, both at once
+        button(detail, "Filter").performClick();
+        ((View) tiles.get(0).getParent()).findViewById(R.id.image_main).performClick();
+        filters.findViewWithTag("close").performClick();
+        settle();
+        assertShows(Color.BLUE, (ImageView) detail.findViewById(R.id.imgDetail));
     }
 
     @Test
