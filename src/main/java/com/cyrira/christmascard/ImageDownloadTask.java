@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.cyrira.util.FileUtil;
 
@@ -17,7 +18,7 @@ import java.net.URLConnection;
 
 /**
  * Downloads f_url[0] into the app's files directory while showing a modal progress dialog. The
- * callback runs once the task ends.
+ * callback runs once the file is saved.
  */
 public class ImageDownloadTask extends AsyncTask<String, String, String> {
     private Context context;
@@ -56,6 +57,9 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... f_url) {
         int count;
+        InputStream input = null;
+        OutputStream output = null;
+        File imageFile = null;
 
         try {
             System.out.println("Downloading");
@@ -67,9 +71,8 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
             conection.getContentLength();
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(url.openStream(), 8192);
 
-            File imageFile;
             if (FileUtil.isSDAvailable()) {
                 // The saved file name drops its extension. The external files directory is used
                 // when storage is available, the internal one otherwise.
@@ -78,7 +81,7 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
                 imageFile = new File(context.getFilesDir(), FileUtil.getFileNameWithoutExtension(fileName));
             }
 
-            OutputStream output = new FileOutputStream(imageFile);
+            output = new FileOutputStream(imageFile);
 
             byte data[] = new byte[1024];
 
@@ -95,8 +98,13 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
             output.close();
             input.close();
         } catch (Exception e) {
+            // The streams are closed and the partial file removed; the error is returned.
+            try { if (output != null) output.close(); } catch (Exception ignored) { }
+            try { if (input != null) input.close(); } catch (Exception ignored) { }
+            if (imageFile != null) imageFile.delete();
+            return e.toString();
         }
-        // Always returns null, on success or failure, so callers learn only that the task ended.
+        // Returns null on success.
         return null;
     }
 
@@ -104,7 +112,7 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
     protected void onPostExecute(String file_url) {
         System.out.println("Downloaded");
         // The dialog is dismissed only while the activity is not finishing. The callback runs in
-        // either case.
+        // either case once the file is saved; a failed download shows a message instead.
         if (!((BaseActivity)context).isFinishing())
         {
             if (progressDialog.isShowing()) {
@@ -112,7 +120,9 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
             }
         }
 
-        if (callback != null) {
+        if (file_url != null) {
+            Toast.makeText(context, R.string.no_internet, Toast.LENGTH_LONG).show();
+        } else if (callback != null) {
             callback.onCompleted();
         }
     }

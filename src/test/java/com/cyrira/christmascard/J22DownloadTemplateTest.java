@@ -2,6 +2,7 @@ package com.cyrira.christmascard;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +19,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J22: a template at an http address is downloaded once under its bare name, then opened; offline: "no internet". */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +54,17 @@ public class J22DownloadTemplateTest {
         card.compress(Bitmap.CompressFormat.PNG, 100, png);
         byte[] body = png.toByteArray();
         AtomicInteger gets = new AtomicInteger();
+        AtomicBoolean dropping = new AtomicBoolean();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             gets.incrementAndGet();
+            if (dropping.get()) {
+                // the connection drops halfway through the file
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(body, 0, body.length / 2);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection lost");
+            }
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -81,6 +93,17 @@ public class J22DownloadTemplateTest {
             assertEquals(0, gets.get());
 
             shadowOf(cm).setActiveNetworkInfo(online);
+            // a download that breaks off opens nothing and keeps no part of the file
+            dropping.set(true);
+            select = tapFirstTemplate();
+            final SelectPhotoActivity broken = select;
+            HomeSteps.idleUntil(10, () -> shadowOf(broken).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > 0);
+            assertNull(shadowOf(select).getNextStartedActivity());
+            assertEquals(app.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+            assertFalse(new File(app.getExternalFilesDir(null), "remote_card").exists());
+            assertFalse(new File(app.getFilesDir(), "remote_card").exists());
+            dropping.set(false);
+
             select = tapFirstTemplate();
             final SelectPhotoActivity waiting = select;
             HomeSteps.idleUntil(10, () -> shadowOf(waiting).peekNextStartedActivity() != null);
