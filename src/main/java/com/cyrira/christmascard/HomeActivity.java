@@ -974,6 +974,7 @@ public class HomeActivity extends MediaActivity {
   public void onTextOnYourPhotoClick(View v) {
     v.setBackgroundColor(activeButtonColor);
     logAnalyticsEvent("home_activity","photo", "TextOnPhoto");
+    mSelectedView = v;
     this.photoStyle = 1;
     pickImages(false);
   }
