@@ -97,7 +97,8 @@ public class J22DownloadTemplateTest {
             dropping.set(true);
             select = tapFirstTemplate();
             final SelectPhotoActivity broken = select;
-            HomeSteps.idleUntil(10, () -> shadowOf(broken).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > 0);
+            HomeSteps.idleUntil(10, () -> shadowOf(broken).peekNextStartedActivity() != null
+                    || app.getString(R.string.no_internet).equals(ShadowToast.getTextOfLatestToast()));
             assertNull(shadowOf(select).getNextStartedActivity());
             assertEquals(app.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
             assertFalse(new File(app.getExternalFilesDir(null), "remote_card").exists());
