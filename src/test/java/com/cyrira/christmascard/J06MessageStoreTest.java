@@ -55,16 +55,7 @@ public class J06MessageStoreTest {
         RewardedAd.setTestFill(true);
         store.getTabViews().getTabAt(1).performClick();
         assertTrue(editor.overlay.isShowing());
-        View reward = editor.overlay.getHolderView().findViewWithTag("videoReward");
-        // the host replays the button's endless zoom at one clock time: stopped before the looper runs
-        reward.getAnimation().setAnimationListener(null);
-        reward.clearAnimation();
-        reward.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(RewardedAd.earnRewardForTest());
-        shadowOf(Looper.getMainLooper()).idle();
-        RewardedAd.dismissForTest();
-        shadowOf(Looper.getMainLooper()).idle();
+        watchRewardVideo(editor);
         RecyclerView love = (RecyclerView) groups.getPage(1).getView();
         assertEquals(3, love.getAdapter().getItemCount());
         message(love, 2).performClick();
@@ -95,7 +86,17 @@ public class J06MessageStoreTest {
         CardEditor.idle(1000);
         RewardedAd.setTestFill(true);
         message((RecyclerView) groups.getPage(3).getView(), 0).performClick();
+        watchRewardVideo(editor);
+        RecyclerView thanks = (RecyclerView) groups.getPage(3).getView();
+        assertEquals(4, thanks.getAdapter().getItemCount());
+        message(thanks, 3).performClick();
+        assertEquals("Thanks 4", ((EditText) editor.findViewById(R.id.add_text_edit_text)).getText().toString());
+    }
+
+    /** taps the unlock overlay's video button and earns the test-provided reward. */
+    private static void watchRewardVideo(MainActivity editor) {
         View reward = editor.overlay.getHolderView().findViewWithTag("videoReward");
+        // the host replays the button's endless zoom at one clock time: stopped before the looper runs
         reward.getAnimation().setAnimationListener(null);
         reward.clearAnimation();
         reward.performClick();
@@ -104,10 +105,6 @@ public class J06MessageStoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         RewardedAd.dismissForTest();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView thanks = (RecyclerView) groups.getPage(3).getView();
-        assertEquals(4, thanks.getAdapter().getItemCount());
-        message(thanks, 3).performClick();
-        assertEquals("Thanks 4", ((EditText) editor.findViewById(R.id.add_text_edit_text)).getText().toString());
     }
 
     private static View message(RecyclerView list, int position) {

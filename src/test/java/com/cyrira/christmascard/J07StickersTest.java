@@ -40,17 +40,22 @@ public class J07StickersTest {
         assertEquals(start.x + 30, CardEditor.centre(face).x, 1);
         assertEquals(start.y + 20, CardEditor.centre(face).y, 1);
 
-        // two fingers on it spreading from 20 to 60 px apart scale it 3 times
+        // one finger drags it 30, 20 more, then a second finger spreading from 20 to 60 px apart
+        // about the new place scales it 3 times and keeps the drag
         float before = face.getMappedBounds().width();
         PointF c = CardEditor.centre(face);
+        PointF moved = new PointF(c.x + 30, c.y + 20);
         long now = SystemClock.uptimeMillis();
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_DOWN, 1, c, 10));
-        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_DOWN | second, 2, c, 10));
-        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_MOVE, 2, c, 30));
-        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_UP | second, 2, c, 30));
-        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_UP, 1, c, 30));
+        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_MOVE, 1, moved, 10));
+        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_DOWN | second, 2, moved, 10));
+        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_MOVE, 2, moved, 30));
+        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_UP | second, 2, moved, 30));
+        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_UP, 1, moved, 30));
         assertEquals(before * 3, face.getMappedBounds().width(), 1);
+        assertEquals(moved.x, CardEditor.centre(face).x, 1);
+        assertEquals(moved.y, CardEditor.centre(face).y, 1);
 
         // the corner icons: scale (dragged outwards), rotate, flip, delete
         float width = face.getMappedBounds().width();
@@ -64,28 +69,6 @@ public class J07StickersTest {
         assertEquals(2, canvas.getStickerCount());
         assertFalse(canvas.getSticker(1) == face);
         assertTrue(canvas.getSticker(1) == snow);
-    }
-
-    @Test
-    public void secondFingerAfterADragKeepsTheDrag() throws Exception {
-        MainActivity editor = CardEditor.open();
-        StickerView canvas = editor.getStickerView();
-        CollageItem face = CardEditor.addSticker(editor, "Lovely Face", R.id.lovelyFaceToolbar);
-        float before = face.getMappedBounds().width();
-        PointF c = CardEditor.centre(face);
-        PointF moved = new PointF(c.x + 30, c.y + 20);
-        long now = SystemClock.uptimeMillis();
-        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        // one finger drags it 30, 20; a second finger then spreads from 10 to 20 px about the new place
-        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_DOWN, 1, c, 10));
-        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_MOVE, 1, moved, 10));
-        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_DOWN | second, 2, moved, 10));
-        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_MOVE, 2, moved, 20));
-        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_UP | second, 2, moved, 20));
-        canvas.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_UP, 1, moved, 20));
-        assertEquals(before * 2, face.getMappedBounds().width(), 1);
-        assertEquals(moved.x, CardEditor.centre(face).x, 1);
-        assertEquals(moved.y, CardEditor.centre(face).y, 1);
     }
 
     /** count fingers on a line through c, apart px left and right of it. */
