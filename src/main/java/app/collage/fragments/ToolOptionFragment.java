@@ -435,14 +435,11 @@ public class ToolOptionFragment extends Fragment {
                 }
             });
 
-            // Seeds the shape view from the current sticker, the same way syncToolView does for
-            // position 2.
+            // Seeds the shape view from the current sticker through syncToolView, whose call for
+            // position 2 may have come before this page existed.
             ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
             if (parent != null) {
-                StickerItem stickerItem = (StickerItem) ((BlurImageView) parent).getStickerView().getSticker(0);
-                if (stickerItem != null) {
-                    shapeSettingView.restoreState(stickerItem.getShapeType(), stickerItem.getShapeSize());
-                }
+                syncToolView((ViewPager) view.getParent(), 2, (BlurImageView) parent);
             }
         } else if (tabType == 3) { // stroke options
             StrokeSettingView settingView = (StrokeSettingView) view;
