@@ -174,7 +174,7 @@ public class MainActivity extends MediaActivity {
         final ViewPager pager = textToolbar.getViewPager();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -193,7 +193,7 @@ public class MainActivity extends MediaActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -409,7 +409,7 @@ public class MainActivity extends MediaActivity {
 		final ViewPager pager = userStickerToolbar.getViewPager();
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -422,7 +422,7 @@ public class MainActivity extends MediaActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -440,7 +440,7 @@ public class MainActivity extends MediaActivity {
 		final ViewPager pager = artUserStickerToolbar.getViewPager();
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -451,7 +451,7 @@ public class MainActivity extends MediaActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -1101,7 +1101,7 @@ public class MainActivity extends MediaActivity {
         final ViewPager pager = artgridTab.getViewPager();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -1111,7 +1111,7 @@ public class MainActivity extends MediaActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -1140,7 +1140,7 @@ public class MainActivity extends MediaActivity {
 		final ViewPager pager = frameActionTab.getViewPager();
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -1152,7 +1152,7 @@ public class MainActivity extends MediaActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -1631,7 +1631,7 @@ public class MainActivity extends MediaActivity {
 		final ViewPager pager = gridTab.getViewPager();
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -1641,7 +1641,7 @@ public class MainActivity extends MediaActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -2035,8 +2035,8 @@ public class MainActivity extends MediaActivity {
 		EffectView effectView = (EffectView) findViewById(R.id.effectToolbar);
 		effectView.setHandler(new ShareCallback() {
 			@Override
-			public void onShare(Bitmap image, String message, List<StickerShape> shape, Bitmap additional) {
-				logAnalyticsEvent("use_sticker", "effect", FileUtil.getFileName(message));
+			public void onShare(Bitmap image, String assetUri, List<StickerShape> frames, Bitmap maskBitmap) {
+				logAnalyticsEvent("use_sticker", "effect", FileUtil.getFileName(assetUri));
 				if (new Random().nextInt(90) == 2)
 					onAdWaitTrigger(false);
 			}
@@ -2380,8 +2380,8 @@ public class MainActivity extends MediaActivity {
 	 * Only the first picked path is used.
 	 */
 	@Override
-	protected void onPicked(String [] mPaths) {
-		String uri = mPaths[0];
+	protected void onPicked(String [] paths) {
+		String uri = paths[0];
 		int loadW = Math.max(getResources().getDisplayMetrics().widthPixels,getResources().getDisplayMetrics().heightPixels)*1;
 		int screenMax = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 		int loadH;
@@ -2527,9 +2527,9 @@ public class MainActivity extends MediaActivity {
                 .apply(new com.bumptech.glide.request.RequestOptions().skipMemoryCache( true ))
                 .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap mask_bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 						// The loaded image is added as a new CollageItem sticker.
-						addImageSticker(new BitmapDrawable(getResources(), mask_bitmap));
+						addImageSticker(new BitmapDrawable(getResources(), resource));
 					}
                 });
 	}
