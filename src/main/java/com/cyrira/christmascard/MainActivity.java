@@ -790,58 +790,58 @@ public class MainActivity extends MediaActivity {
 	 * Shows or hides a toolbar, creating it first if needed. Only one bottom toolbar is current at
 	 * a time.
 	 */
-	public void showToolbar(int showValue, boolean bVisible) {
-		ensureToolbarCreated(showValue);
-		View viewToolbar = findViewById(showValue);
-		if (bVisible) {
+	public void showToolbar(int toolbarId, boolean visible) {
+		ensureToolbarCreated(toolbarId);
+		View toolbar = findViewById(toolbarId);
+		if (visible) {
             // Showing a toolbar hides the current one, with these exceptions: either of them is
             // the default toolbar, the same toolbar is shown again, or the new one is the message
             // store or crop. Those two open over the current toolbar.
-            if (showValue != R.id.defaultToolbar && currentToolbarId != R.id.defaultToolbar &&
-                        currentToolbarId != showValue && showValue != R.id.message_store_group
-						&& showValue != R.id.cropToolbar)
+            if (toolbarId != R.id.defaultToolbar && currentToolbarId != R.id.defaultToolbar &&
+                        currentToolbarId != toolbarId && toolbarId != R.id.message_store_group
+						&& toolbarId != R.id.cropToolbar)
                     showToolbar(currentToolbarId, false);
 
-            if (showValue == R.id.cropToolbar)
+            if (toolbarId == R.id.cropToolbar)
             	toolbarBeforeCrop = currentToolbarId;
 
             // Re-showing the toolbar that is already current has a 1 in 100 chance to trigger an
             // ad wait.
-            if (showValue == currentToolbarId && new Random().nextInt(100) == 2)
+            if (toolbarId == currentToolbarId && new Random().nextInt(100) == 2)
                 onAdWaitTrigger(false);
 
-            currentToolbarId = showValue;
+            currentToolbarId = toolbarId;
 			int animId = R.anim.slide_in_bottom;
 
-            if (showValue == R.id.editTextToolbar || showValue == R.id.message_store_group
-            		|| showValue == R.id.cropToolbar
-			|| showValue == R.id.blurToolbar)
+            if (toolbarId == R.id.editTextToolbar || toolbarId == R.id.message_store_group
+            		|| toolbarId == R.id.cropToolbar
+			|| toolbarId == R.id.blurToolbar)
                 animId = R.anim.abc_fade_in;
 
             // These tab toolbars hide their page area every time they are shown.
-            if (showValue == R.id.textToolbar || showValue == R.id.frameActionToolbar
-					|| showValue == R.id.userStickerToolbar
-					|| showValue == R.id.artUserStickerToolbar)
-                ((IconTextSmartTab)viewToolbar).getViewPager().setVisibility(View.GONE);
+            if (toolbarId == R.id.textToolbar || toolbarId == R.id.frameActionToolbar
+					|| toolbarId == R.id.userStickerToolbar
+					|| toolbarId == R.id.artUserStickerToolbar)
+                ((IconTextSmartTab)toolbar).getViewPager().setVisibility(View.GONE);
 
-            UtilFunctions.animationIn(this, viewToolbar, animId);
-			onToolbarShown(showValue);
+            UtilFunctions.animationIn(this, toolbar, animId);
+			onToolbarShown(toolbarId);
 		} else {
             int animOutId = R.anim.slide_out_bottom;
-            if (showValue == R.id.imageToolbar || showValue == R.id.editTextToolbar
-                        || showValue == R.id.message_store_group || showValue == R.id.cropToolbar
-						|| showValue == R.id.blurToolbar)
+            if (toolbarId == R.id.imageToolbar || toolbarId == R.id.editTextToolbar
+                        || toolbarId == R.id.message_store_group || toolbarId == R.id.cropToolbar
+						|| toolbarId == R.id.blurToolbar)
                 animOutId = R.anim.abc_fade_out;
-            UtilFunctions.animationOut(this, viewToolbar, animOutId);
+            UtilFunctions.animationOut(this, toolbar, animOutId);
 
             // Hiding the message store returns to the edit text popup, and hiding crop returns to
             // the toolbar saved when crop opened. Any other hide makes the default toolbar
             // current. Hiding the default toolbar leaves currentToolbarId unchanged.
-            if (showValue == R.id.message_store_group)
+            if (toolbarId == R.id.message_store_group)
                 currentToolbarId = R.id.editTextToolbar;
-            else if (showValue == R.id.cropToolbar)
+            else if (toolbarId == R.id.cropToolbar)
             	currentToolbarId = toolbarBeforeCrop;
-            else if (showValue != R.id.defaultToolbar)
+            else if (toolbarId != R.id.defaultToolbar)
                 currentToolbarId = R.id.defaultToolbar;
         }
 	}
@@ -849,8 +849,8 @@ public class MainActivity extends MediaActivity {
 	/**
 	 * Syncs a toolbar's controls with the current selection each time it is shown.
 	 */
-	private void onToolbarShown(int showValue) {
-		switch (showValue) {
+	private void onToolbarShown(int toolbarId) {
+		switch (toolbarId) {
 			case R.id.textToolbar: {
 				ViewPager pager = ((IconTextSmartTab)findViewById(R.id.textToolbar)).getViewPager();
 				TextSettingsFragment.syncSettingView(pager,pager.getCurrentItem());
