@@ -464,7 +464,7 @@ public class MainActivity extends MediaActivity {
 	 */
 	public void showAddTextPopup() {
 		final ArrayList<Integer> colorPickerColors = UtilFunctions.getListColorFromResource(this, R.array.basic_color_list);
-		final ViewGroup mainlayout = (LinearLayout) findViewById(R.id.editTextToolbar);
+		final ViewGroup editTextToolbar = (LinearLayout) findViewById(R.id.editTextToolbar);
 
         LayoutInflater layoutInflater = getLayoutInflater();
         CompletionListener callbacks[] = null;
@@ -534,7 +534,7 @@ public class MainActivity extends MediaActivity {
 			}});
 
 
-		mainlayout.addView(popupView);
+		editTextToolbar.addView(popupView);
 		
     	/*
     	 * Setup message store
@@ -587,31 +587,31 @@ public class MainActivity extends MediaActivity {
         // updating is true only when an existing sticker's text actually changed. It decides
         // whether that sticker is re-centered.
         boolean updating = false;
-        TextSticker worktext;
+        TextSticker textSticker;
         if (editingExistingText) {
-            worktext = (TextSticker) stickerView.getCurrentSticker();
+            textSticker = (TextSticker) stickerView.getCurrentSticker();
             updating = true;
-            if (worktext.getText().equals(inputText))
+            if (textSticker.getText().equals(inputText))
                 updating = false;
         } else
-		    worktext = new TextSticker(this, Typeface.createFromAsset(getAssets(), defaultFontName));
+		    textSticker = new TextSticker(this, Typeface.createFromAsset(getAssets(), defaultFontName));
 
         // Empty input falls back to the default text, so a sticker never holds an empty string.
         // This check runs after the equality test above, so clearing the text of a sticker already
         // showing the default counts as a change.
         if (inputText.equals("")) inputText = defaultText;
 
-        currentSticker = worktext;
-		worktext.setText(inputText);
-        worktext.refresh();
+        currentSticker = textSticker;
+		textSticker.setText(inputText);
+        textSticker.refresh();
 
         // A new sticker gets the chosen color and centered alignment and opens the text toolbar.
         // An edited sticker keeps its alignment.
         if (!editingExistingText) {
-            worktext.setTextColor(inputTextColor);
-            worktext.setAlignment(Layout.Alignment.ALIGN_CENTER);
+            textSticker.setTextColor(inputTextColor);
+            textSticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
 
-			stickerView.addSticker(worktext);
+			stickerView.addSticker(textSticker);
             showToolbar(R.id.textToolbar, true);
 
             textAddCount++;
@@ -624,10 +624,10 @@ public class MainActivity extends MediaActivity {
         	// A color change recolors the sticker without re-centering it, even when the text
         	// changed too.
         	if (textColorChanged) {
-        	    worktext.setTextColor(inputTextColor);
+        	    textSticker.setTextColor(inputTextColor);
         	    stickerView.invalidate();
             } else {
-                if (updating) stickerView.centerTextSticker(worktext);
+                if (updating) stickerView.centerTextSticker(textSticker);
                 stickerView.invalidate();
             }
         }
@@ -638,12 +638,12 @@ public class MainActivity extends MediaActivity {
      * picked in this session recolors an edited sticker.
      */
     private void applyTextEditor(String text) {
-        ViewGroup mainlayout = findViewById(R.id.editTextToolbar);
-        if (mainlayout.getChildCount() == 0) showAddTextPopup();
+        ViewGroup editTextToolbar = findViewById(R.id.editTextToolbar);
+        if (editTextToolbar.getChildCount() == 0) showAddTextPopup();
 
         textColorChanged = false;
-        mainlayout = findViewById(R.id.editTextToolbar);
-        EditText editText = (EditText)mainlayout.findViewById(R.id.add_text_edit_text);
+        editTextToolbar = findViewById(R.id.editTextToolbar);
+        EditText editText = (EditText)editTextToolbar.findViewById(R.id.add_text_edit_text);
 
         // Blank text, the literal string "null" and the default text all show an empty field, so
         // the user starts typing without deleting the placeholder.
@@ -682,8 +682,8 @@ public class MainActivity extends MediaActivity {
 			// The Add button is hidden once the grid reaches its maximum: 4 cells for style 8, 9
 			// otherwise.
 			if (items == (photoStyle == 8 ? 4 : 9)) {
-				ViewGroup mainlayout = (ViewGroup) findViewById(R.id.defaultToolbar);
-				View addView = mainlayout.findViewWithTag("Add");
+				ViewGroup defaultToolbar = (ViewGroup) findViewById(R.id.defaultToolbar);
+				View addView = defaultToolbar.findViewWithTag("Add");
 				addView.setVisibility(View.GONE);
 			}
 			// The templates are set first, so the photo fills the newly added last cell.
@@ -703,16 +703,16 @@ public class MainActivity extends MediaActivity {
 				showToolbar(R.id.userStickerToolbar, true);
 
 			if (getPhotoStyle() == 4) {
-				int style = getExtraSetting();
-				if (style == 0)
+				int setting = getExtraSetting();
+				if (setting == 0)
 					sticker.setFrameDrawable((NinePatchDrawable) ContextCompat.getDrawable(this, R.drawable.wood_frame_02));
 				else
 					sticker.setFrameDrawable((NinePatchDrawable) ContextCompat.getDrawable(this, R.drawable.wood_frame_05));
 			} else if (getPhotoStyle() == 6) {
-				int style = getExtraSetting();
-				if (style == 10) {
+				int setting = getExtraSetting();
+				if (setting == 10) {
 					sticker.setMaskId(2);
-				} else if (style ==  11) {
+				} else if (setting ==  11) {
 					Random generator = new Random();
 					// Picks one mask id at random from randomFrameIds. Mask 24 also gets variant
 					// 2.
@@ -720,29 +720,29 @@ public class MainActivity extends MediaActivity {
 					sticker.setMaskId(newMask);
 					if (newMask == 24)
 						sticker.setMaskVariant(2);
-				} else if (style == 13) {
+				} else if (setting == 13) {
 					// Style 6 with extra setting 13 uses the mask named by "MASK_INDEX" from
 					// ArtScrapbook.xml, drawn at 0.40 alpha over the photo.
 					String fileName = getIntent().getStringExtra("MASK_INDEX");
 					ArrayList<AssetListLoader> configs = AssetListLoader.load(this, "ArtScrapbook.xml");
-					AssetListLoader task = AssetListLoader.find(configs, fileName);
+					AssetListLoader maskConfig = AssetListLoader.find(configs, fileName);
 
-                    Bitmap sticker_bitmap;
-                    String assetUri = task.assetUri;
+                    Bitmap maskBitmap;
+                    String assetUri = maskConfig.assetUri;
                     if (assetUri.toString().contains("file:///android_asset/"))
-                        sticker_bitmap = BitmapLoader.loadAsset(this, assetUri.replace("file:///android_asset/", ""));
+                        maskBitmap = BitmapLoader.loadAsset(this, assetUri.replace("file:///android_asset/", ""));
                     else {
                         // Look for the downloaded mask in internal, external and cache storage
-                        File sticker_path = new File(getFilesDir(), fileName);
-                        if (!sticker_path.exists()) {
-                            sticker_path = new File(getExternalFilesDir(null), fileName);
-                            if (!sticker_path.exists()) {
-                                sticker_path = new File(getCacheDir(), fileName);
+                        File maskFile = new File(getFilesDir(), fileName);
+                        if (!maskFile.exists()) {
+                            maskFile = new File(getExternalFilesDir(null), fileName);
+                            if (!maskFile.exists()) {
+                                maskFile = new File(getCacheDir(), fileName);
                             }
                         }
-                        sticker_bitmap = BitmapLoader.loadUri(this, sticker_path, 1920, 1920);
+                        maskBitmap = BitmapLoader.loadUri(this, maskFile, 1920, 1920);
                     }
-					sticker.setMaskBitmap(sticker_bitmap);
+					sticker.setMaskBitmap(maskBitmap);
 					sticker.setMaskAlpha(0.40f);
 				}
 			}
@@ -899,8 +899,8 @@ public class MainActivity extends MediaActivity {
 					// Tab 3 exists only for style 2, where setupFrameActionToolbar adds two extra
 					// tabs. Its visibility follows the frame's shadow option.
 					if (photoStyle == 2) {
-						boolean bShadow = ((ClipSticker)currentSticker).hasShadowOption();
-						frameToolbar.getTabViews().getTabAt(3).setVisibility(bShadow ? View.VISIBLE : View.GONE);
+						boolean hasShadow = ((ClipSticker)currentSticker).hasShadowOption();
+						frameToolbar.getTabViews().getTabAt(3).setVisibility(hasShadow ? View.VISIBLE : View.GONE);
 					}
 				break;
 			}
@@ -1172,23 +1172,23 @@ public class MainActivity extends MediaActivity {
         if (isFullVersion())
             nDefaultCount = stickerConfigs.size();
 
-		ArrayList<AssetListLoader> DisplayItems = stickerConfigs;
+		ArrayList<AssetListLoader> displayItems = stickerConfigs;
         // When not every item is visible, the list is cut to the visible count and the add-more
         // tile is placed at both ends. For example, 30 configs with 12 visible give 14 entries.
         // Otherwise stickerConfigs itself is passed.
-        if (nDefaultCount < DisplayItems.size()) {
+        if (nDefaultCount < displayItems.size()) {
             // Add more item to displayed
-            DisplayItems = new ArrayList<>(stickerConfigs.subList(0, nDefaultCount));
+            displayItems = new ArrayList<>(stickerConfigs.subList(0, nDefaultCount));
 
-			AssetListLoader addMoreTask = new AssetListLoader();
-			addMoreTask.thumbnailUri = "file:///android_asset/Shape/btn_addmore.png";
-			addMoreTask.assetUri = "file:///android_asset/Shape/btn_addmore.png";
-			DisplayItems.add(addMoreTask);
-			DisplayItems.add(0, addMoreTask);
+			AssetListLoader addMoreItem = new AssetListLoader();
+			addMoreItem.thumbnailUri = "file:///android_asset/Shape/btn_addmore.png";
+			addMoreItem.assetUri = "file:///android_asset/Shape/btn_addmore.png";
+			displayItems.add(addMoreItem);
+			displayItems.add(0, addMoreItem);
         }
 
         SelectBackgroundView selectFrame = (SelectBackgroundView) findViewById(R.id.frameToolbar);
-        selectFrame.setBackgroundList(DisplayItems, new ShareCallback() {
+        selectFrame.setBackgroundList(displayItems, new ShareCallback() {
             @Override
             public void onShare(Bitmap image, String assetUri, List<StickerShape> frames, Bitmap maskBitmap) {
 				// Logged before the add-more check, so taps on the add-more tile are logged too.
@@ -1203,8 +1203,8 @@ public class MainActivity extends MediaActivity {
                     final int nShownCount = Math.max(preferences.getInteger(folder), nDefaultCount);
                     // Offers the next window of up to 10 items after those shown. With 12 shown of
                     // 30 it offers items 12 to 21; with 12 shown of 15, items 12 to 14.
-                    ArrayList<AssetListLoader> downloadTasks = new ArrayList<AssetListLoader>(stickerConfigs.subList(nShownCount, Math.min(nShownCount+10, stickerConfigs.size())));
-                    showRewardDownloadMore(message, AssetListLoader.toPathList(downloadTasks), new CompletionListener() {
+                    ArrayList<AssetListLoader> downloadItems = new ArrayList<AssetListLoader>(stickerConfigs.subList(nShownCount, Math.min(nShownCount+10, stickerConfigs.size())));
+                    showRewardDownloadMore(message, AssetListLoader.toPathList(downloadItems), new CompletionListener() {
                         @Override
                         public void onCompleted() {
                             // After the reward completes, the stored count grows by up to 10 and
@@ -1249,20 +1249,20 @@ public class MainActivity extends MediaActivity {
 		if (isFullVersion())
 			nDefaultCount = stickerConfigs.size();
 
-		ArrayList<AssetListLoader> DisplayItems = stickerConfigs;
-		if (nDefaultCount < DisplayItems.size()) {
+		ArrayList<AssetListLoader> displayItems = stickerConfigs;
+		if (nDefaultCount < displayItems.size()) {
 			// Add more item to displayed
-			DisplayItems = new ArrayList<>(stickerConfigs.subList(0, nDefaultCount));
+			displayItems = new ArrayList<>(stickerConfigs.subList(0, nDefaultCount));
 
-			AssetListLoader addMoreTask = new AssetListLoader();
-			addMoreTask.thumbnailUri = "file:///android_asset/Shape/btn_addmore.png";
-			addMoreTask.assetUri = "file:///android_asset/Shape/btn_addmore.png";
-			DisplayItems.add(addMoreTask);
-			DisplayItems.add(0, addMoreTask);
+			AssetListLoader addMoreItem = new AssetListLoader();
+			addMoreItem.thumbnailUri = "file:///android_asset/Shape/btn_addmore.png";
+			addMoreItem.assetUri = "file:///android_asset/Shape/btn_addmore.png";
+			displayItems.add(addMoreItem);
+			displayItems.add(0, addMoreItem);
 		}
 
 		SelectBackgroundView selectCard = (SelectBackgroundView) findViewById(R.id.cardToolbar);
-		selectCard.setBackgroundList(DisplayItems, new ShareCallback() {
+		selectCard.setBackgroundList(displayItems, new ShareCallback() {
 			@Override
 			public void onShare(Bitmap image, String assetUri, List<StickerShape> frames, Bitmap maskBitmap) {
 				logAnalyticsEvent("use_sticker", "card", FileUtil.getFileName(assetUri));
@@ -1272,8 +1272,8 @@ public class MainActivity extends MediaActivity {
 					final String folder = getIntent().getExtras().getString("Folder");
 					int nDefaultCount = getResources().getInteger(getResources().getIdentifier(folder, "integer", getPackageName()));
 					final int nShownCount = Math.max(preferences.getInteger(folder), nDefaultCount);
-					ArrayList<AssetListLoader> downloadTasks = new ArrayList<AssetListLoader>(stickerConfigs.subList(nShownCount, Math.min(nShownCount+10, stickerConfigs.size())));
-					showRewardDownloadMore(message, AssetListLoader.toPathList(downloadTasks), new CompletionListener() {
+					ArrayList<AssetListLoader> downloadItems = new ArrayList<AssetListLoader>(stickerConfigs.subList(nShownCount, Math.min(nShownCount+10, stickerConfigs.size())));
+					showRewardDownloadMore(message, AssetListLoader.toPathList(downloadItems), new CompletionListener() {
 						@Override
 						public void onCompleted() {
 							int nNewCount = Math.min(nShownCount+10, stickerConfigs.size());
@@ -1306,20 +1306,20 @@ public class MainActivity extends MediaActivity {
 		if (isFullVersion())
 			nDefaultCount = stickerConfigs.size();
 
-		ArrayList<AssetListLoader> DisplayItems = stickerConfigs;
-		if (nDefaultCount < DisplayItems.size()) {
+		ArrayList<AssetListLoader> displayItems = stickerConfigs;
+		if (nDefaultCount < displayItems.size()) {
 			// Add more item to displayed
-			DisplayItems = new ArrayList<>(stickerConfigs.subList(0, nDefaultCount));
+			displayItems = new ArrayList<>(stickerConfigs.subList(0, nDefaultCount));
 
-			AssetListLoader addMoreTask = new AssetListLoader();
-			addMoreTask.thumbnailUri = "file:///android_asset/Shape/btn_addmore.png";
-			addMoreTask.assetUri = "file:///android_asset/Shape/btn_addmore.png";
-			DisplayItems.add(addMoreTask);
-			DisplayItems.add(0, addMoreTask);
+			AssetListLoader addMoreItem = new AssetListLoader();
+			addMoreItem.thumbnailUri = "file:///android_asset/Shape/btn_addmore.png";
+			addMoreItem.assetUri = "file:///android_asset/Shape/btn_addmore.png";
+			displayItems.add(addMoreItem);
+			displayItems.add(0, addMoreItem);
 		}
 
 		SelectBackgroundView selectBackground = (SelectBackgroundView) findViewById(R.id.backgroundToolbar);
-		selectBackground.setBackgroundList(DisplayItems, new ShareCallback() {
+		selectBackground.setBackgroundList(displayItems, new ShareCallback() {
 			@Override
 			public void onShare(Bitmap image, String assetUri, List<StickerShape> frames, Bitmap maskBitmap) {
 				logAnalyticsEvent("use_sticker", "free_style", FileUtil.getFileName(assetUri));
@@ -1329,8 +1329,8 @@ public class MainActivity extends MediaActivity {
 					final String folder = getIntent().getExtras().getString("Folder");
 					int nDefaultCount = getResources().getInteger(getResources().getIdentifier(folder, "integer", getPackageName()));
 					final int nShownCount = Math.max(preferences.getInteger(folder), nDefaultCount);
-					ArrayList<AssetListLoader> downloadTasks = new ArrayList<AssetListLoader>(stickerConfigs.subList(nShownCount, Math.min(nShownCount+10, stickerConfigs.size())));
-					showRewardDownloadMore(message, AssetListLoader.toPathList(downloadTasks), new CompletionListener() {
+					ArrayList<AssetListLoader> downloadItems = new ArrayList<AssetListLoader>(stickerConfigs.subList(nShownCount, Math.min(nShownCount+10, stickerConfigs.size())));
+					showRewardDownloadMore(message, AssetListLoader.toPathList(downloadItems), new CompletionListener() {
 						@Override
 						public void onCompleted() {
 							int nNewCount = Math.min(nShownCount+10, stickerConfigs.size());
@@ -1366,12 +1366,12 @@ public class MainActivity extends MediaActivity {
 		PointF backgroundCenter = stickerView.getBackgroundCenter(new CollageItem(drawable));
 		stickerView.invalidate();
 
-		final int max_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250,
+		final int panelHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250,
 				getResources().getDisplayMetrics());  // Max size of bottom toolbars
 		View panelToolbar = findViewById(R.id.imageToolbar);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panelToolbar.getLayoutParams();
-        params.setMargins(0, 0, 0, (int)(stickerView.getHeight() - backgroundCenter.y - max_height/2));
+        params.setMargins(0, 0, 0, (int)(stickerView.getHeight() - backgroundCenter.y - panelHeight/2));
         panelToolbar.requestLayout();
 	}
 
@@ -1410,11 +1410,11 @@ public class MainActivity extends MediaActivity {
 		stickerView.invalidate();
 
 		// The same centring as setBackgroundImage, here with a 230 dp panel.
-		final int max_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230,
+		final int panelHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230,
 				getResources().getDisplayMetrics());  // Max size of bottom toolbars
 		View panelToolbar = findViewById(R.id.imageToolbar);
 		((RelativeLayout.LayoutParams) panelToolbar.getLayoutParams())
-				.setMargins(0, 0, 0, (int)(stickerView.getHeight() - backgroundCenter.y - max_height/2));
+				.setMargins(0, 0, 0, (int)(stickerView.getHeight() - backgroundCenter.y - panelHeight/2));
 		panelToolbar.requestLayout();
 
 		int gridSize = 1920;
@@ -1462,10 +1462,10 @@ public class MainActivity extends MediaActivity {
 			List<StickerShape> frames = AssetListLoader.find(stickerConfigs, selectedUri).frames;
 			// A config without frames gets one type 1 template spanning (0,0) to (1,1).
 			if (frames == null) {
-				StickerShape templates = new StickerShape();
-				templates.type = 1;
-				templates.points = Arrays.asList(new PointF(0, 0), new PointF(1, 1));
-				frames = Arrays.asList(templates);
+				StickerShape template = new StickerShape();
+				template.type = 1;
+				template.points = Arrays.asList(new PointF(0, 0), new PointF(1, 1));
+				frames = Arrays.asList(template);
 			}
 			stickerView.setTemplates(frames);
 		} else if (photoStyle == 6) {
@@ -1482,29 +1482,29 @@ public class MainActivity extends MediaActivity {
 					maskBitmap = BitmapLoader.loadAsset(this, assetUri.replace("file:///android_asset/", ""));
 				else {
 					// Look for the downloaded mask in internal, external and cache storage
-					File sticker_path = new File(getFilesDir(), fileName);
-					if (!sticker_path.exists()) {
-						sticker_path = new File(getExternalFilesDir(null), fileName);
-						if (!sticker_path.exists()) {
-							sticker_path = new File(getCacheDir(), fileName);
+					File maskFile = new File(getFilesDir(), fileName);
+					if (!maskFile.exists()) {
+						maskFile = new File(getExternalFilesDir(null), fileName);
+						if (!maskFile.exists()) {
+							maskFile = new File(getCacheDir(), fileName);
 						}
 					}
-					maskBitmap = BitmapLoader.loadUri(this, sticker_path, 1920, 1920);
+					maskBitmap = BitmapLoader.loadUri(this, maskFile, 1920, 1920);
 				}
 			}
 			for (int i = 0; i < count; i++) {
 				Bitmap photo = BitmapLoader.loadUri(this, selectedImages[i], screenMax, screenMax);
 				StickerItem sticker = new StickerItem(new BitmapDrawable(getResources(), photo));
 				stickerView.addSticker(sticker);
-				int style = getExtraSetting();
-				if (style == 10) {
+				int setting = getExtraSetting();
+				if (setting == 10) {
 					sticker.setMaskId(2);
-				} else if (style == 11) {
+				} else if (setting == 11) {
 					int newMask = randomFrameIds.get(generator.nextInt(randomFrameIds.size()));
 					sticker.setMaskId(newMask);
 					if (newMask == 24)
 						sticker.setMaskVariant(2);
-				} else if (style == 13) {
+				} else if (setting == 13) {
 					sticker.setMaskBitmap(maskBitmap);
 					sticker.setMaskAlpha(0.40f);
 				}
@@ -1533,10 +1533,10 @@ public class MainActivity extends MediaActivity {
 			AssetListLoader selectedConfig = AssetListLoader.find(stickerConfigs, selectedUri);
 			List<StickerShape> frames = selectedConfig.frames;
 			if (frames == null) {
-				StickerShape templates = new StickerShape();
-				templates.type = 1;
-				templates.points = Arrays.asList(new PointF(0, 0), new PointF(1, 1));
-				frames = Arrays.asList(templates);
+				StickerShape template = new StickerShape();
+				template.type = 1;
+				template.points = Arrays.asList(new PointF(0, 0), new PointF(1, 1));
+				frames = Arrays.asList(template);
 			}
 			stickerView.setTemplates(frames);
 			Utility.downloadImageFile(this, selectedConfig.maskUri, new ImageDownloadTask.BitmapReadyCallback() {
@@ -1893,10 +1893,10 @@ public class MainActivity extends MediaActivity {
 				@Override
 				public void onClick(View view) {
 					editingExistingText = false;
-					ViewGroup mainlayout = findViewById(R.id.editTextToolbar);
+					ViewGroup editTextToolbar = findViewById(R.id.editTextToolbar);
 					// applyTextEditor repeats this check, so the popup is still inflated only
 					// once.
-					if (mainlayout.getChildCount() == 0) showAddTextPopup();
+					if (editTextToolbar.getChildCount() == 0) showAddTextPopup();
 					applyTextEditor(defaultText);
 				}
 			});
@@ -2061,15 +2061,15 @@ public class MainActivity extends MediaActivity {
 				if (photoStyle == 2 || photoStyle == 8 || photoStyle == 9) {
 					setupBackgroundImage(ContextCompat.getDrawable(MainActivity.this, R.drawable.photogrid_background_1_1));
 				} else {
-                    File sticker_path;
+                    File imageFile;
                     Object target;
                     String stickerUri = getIntent().getExtras().getStringArray("SelectedImages")[0];
                     target = stickerUri;
                     int maxWidth = 0, maxHeight = 0;
-                    boolean bLocalFile = getIntent().getExtras().getBoolean("IS_SELECT_LOCAL");
+                    boolean isLocalFile = getIntent().getExtras().getBoolean("IS_SELECT_LOCAL");
                     // Styles 3 and 5 and local picks load at most the screen's longer side, capped
                     // at 1920. For example, 1080x2340 loads at 1920 and 720x1280 at 1280.
-                    if (photoStyle == 3 || photoStyle == 5 || bLocalFile) {
+                    if (photoStyle == 3 || photoStyle == 5 || isLocalFile) {
                         maxWidth = Math.min(Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels)*1, 1920);
                         maxHeight = maxWidth;
                     } else {
@@ -2080,26 +2080,26 @@ public class MainActivity extends MediaActivity {
                                 target = "file:///android_asset/FreeStyleBg/Large/FreeStyleBg01.png";
                             else {
                                 // Look for the downloaded image in internal, external and cache storage
-                                sticker_path = new File(getFilesDir(), stickerUri);
-                                if (!sticker_path.exists()) {
-                                    sticker_path = new File(getExternalFilesDir(null), stickerUri);
-                                    if (!sticker_path.exists()) {
-                                        sticker_path = new File(getCacheDir(), stickerUri);
+                                imageFile = new File(getFilesDir(), stickerUri);
+                                if (!imageFile.exists()) {
+                                    imageFile = new File(getExternalFilesDir(null), stickerUri);
+                                    if (!imageFile.exists()) {
+                                        imageFile = new File(getCacheDir(), stickerUri);
                                     }
                                 }
-                                target = sticker_path;
+                                target = imageFile;
                             }
                         }
                         maxWidth = 1920;
                         maxHeight = 1920;
                     }
 
-                    Bitmap sticker_bitmap;
+                    Bitmap backgroundBitmap;
                     if(target.toString().contains("file:///android_asset/"))
-                        sticker_bitmap = BitmapLoader.loadAsset(MainActivity.this, target.toString().replace("file:///android_asset/", ""));
+                        backgroundBitmap = BitmapLoader.loadAsset(MainActivity.this, target.toString().replace("file:///android_asset/", ""));
                     else
-                        sticker_bitmap = BitmapLoader.loadUri(MainActivity.this, target, maxWidth, maxHeight);
-					setupBackgroundImage(new BitmapDrawable(getResources(), sticker_bitmap));
+                        backgroundBitmap = BitmapLoader.loadUri(MainActivity.this, target, maxWidth, maxHeight);
+					setupBackgroundImage(new BitmapDrawable(getResources(), backgroundBitmap));
 				}
 			}
         });
@@ -2200,15 +2200,15 @@ public class MainActivity extends MediaActivity {
         final IconTextSmartTab multiBackgroundToolbar = (IconTextSmartTab) findViewById(R.id.multiBackgroundToolbar);
         final ArrayList<StickerGroup> groupBackgrounds = StickerGroup.loadGroups(MainActivity.this, "MultiBackground.xml");
         String tabCaption[] = new String[groupBackgrounds.size()];
-        final List<String> backConfigs = new ArrayList<>(groupBackgrounds.size());
+        final List<String> backgroundFolders = new ArrayList<>(groupBackgrounds.size());
         for (int i = 0; i < groupBackgrounds.size(); i++) {
             tabCaption[i] = groupBackgrounds.get(i).name;
-            backConfigs.add(groupBackgrounds.get(i).folder);
+            backgroundFolders.add(groupBackgrounds.get(i).folder);
         }
         // Tab i shows the backgrounds of group i. The pager tag carries the per-tab folder names in
         // that same order.
         multiBackgroundToolbar.showTabs(null, tabCaption, BackgroundPanelFragment.class);
-        multiBackgroundToolbar.getViewPager().setTag(backConfigs);
+        multiBackgroundToolbar.getViewPager().setTag(backgroundFolders);
     }
 
     /**
@@ -2224,13 +2224,13 @@ public class MainActivity extends MediaActivity {
 
 		if (nDefaultCount < backConfigs.size()) {
 			// Add more item to displayed...
-			ArrayList<AssetListLoader>  DisplayItems = new ArrayList<>(backConfigs.subList(0, nDefaultCount));
-			AssetListLoader addMoreTask = new AssetListLoader();
-			addMoreTask.thumbnailUri = "file:///android_asset/Shape/btn_addmore.png";
-			addMoreTask.assetUri = "file:///android_asset/Shape/btn_addmore.png";
-			DisplayItems.add(addMoreTask);
-			DisplayItems.add(0, addMoreTask);
-			backConfigs = DisplayItems;
+			ArrayList<AssetListLoader>  displayItems = new ArrayList<>(backConfigs.subList(0, nDefaultCount));
+			AssetListLoader addMoreItem = new AssetListLoader();
+			addMoreItem.thumbnailUri = "file:///android_asset/Shape/btn_addmore.png";
+			addMoreItem.assetUri = "file:///android_asset/Shape/btn_addmore.png";
+			displayItems.add(addMoreItem);
+			displayItems.add(0, addMoreItem);
+			backConfigs = displayItems;
 		}
 
 		panelView.setBackgroundList(backConfigs, callback);
@@ -2439,9 +2439,9 @@ public class MainActivity extends MediaActivity {
 		} else {
 			Toast.makeText(this, "saved in " + savedImagePath, Toast.LENGTH_LONG).show();
 
-			Intent mIntent = new Intent(this, DetailActivity.class);
-			mIntent.putExtra("ImagePath", savedImagePath);
-			startActivity(mIntent);
+			Intent detailIntent = new Intent(this, DetailActivity.class);
+			detailIntent.putExtra("ImagePath", savedImagePath);
+			startActivity(detailIntent);
 			finish();
 		}
 	}
@@ -2477,27 +2477,27 @@ public class MainActivity extends MediaActivity {
 	final void applyArtCollage(Bitmap mask, List<StickerShape> frames)
 	{
 		System.out.println("applyArtCollage");
-		GradientDrawable paintGradent = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.photogrid_background_1_1);
-		paintGradent.setSize(mask.getWidth(), mask.getHeight());
+		GradientDrawable paintGradient = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.photogrid_background_1_1);
+		paintGradient.setSize(mask.getWidth(), mask.getHeight());
 
-		this.setBackgroundImage(paintGradent);
+		this.setBackgroundImage(paintGradient);
 		if (frames == null) {
-			StickerShape templates = new StickerShape();
-			templates.type = 1;
-			templates.points = Arrays.asList(new PointF(0,0), new PointF(1,1));
-			frames = Arrays.asList(templates);
+			StickerShape template = new StickerShape();
+			template.type = 1;
+			template.points = Arrays.asList(new PointF(0,0), new PointF(1,1));
+			frames = Arrays.asList(template);
 		}
 		stickerView.setTemplates(frames);
 		stickerView.setPipMask(mask);
 		stickerView.invalidate();
 	}
 
-	public void onStickerSelected(final String mask_url, final StickerFolder stickerFolder) {
-        logAnalyticsEvent("use_sticker", "sticker", FileUtil.getFileName(mask_url));
+	public void onStickerSelected(final String stickerUrl, final StickerFolder stickerFolder) {
+        logAnalyticsEvent("use_sticker", "sticker", FileUtil.getFileName(stickerUrl));
 
 		// The add-more tile offers up to 12 more stickers per reward. For example, 12 shown of 40
 		// offers items 12 to 23 and then stores 24.
-		if (mask_url.equals("file:///android_asset/Shape/btn_addmore.png")) {
+		if (stickerUrl.equals("file:///android_asset/Shape/btn_addmore.png")) {
 			final String message = String.format(getResources().getString(R.string.sticker_download_more), stickerFolder.folder);
 			final int nDefaultCount = Math.max(this.preferences.getInteger("Sticker" + stickerFolder.folder), stickerFolder.number);
 			showRewardDownloadMore(message, new ArrayList<>(stickerFolder.stickers.subList(nDefaultCount, Math.min(nDefaultCount+12, stickerFolder.stickers.size()))), new CompletionListener() {
@@ -2523,7 +2523,7 @@ public class MainActivity extends MediaActivity {
 			return;
 		}
 
-        com.bumptech.glide.Glide.with(this).asBitmap().load(mask_url)
+        com.bumptech.glide.Glide.with(this).asBitmap().load(stickerUrl)
                 .apply(new com.bumptech.glide.request.RequestOptions().skipMemoryCache( true ))
                 .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
@@ -2540,8 +2540,8 @@ public class MainActivity extends MediaActivity {
 			// Up to 20 more messages are offered per reward. For example, 10 shown of 25 offers
 			// items 10 to 24 and then stores 25.
 			final int nDefaultCount = Math.max(preferences.getInteger("MessageStore" + group.name), group.defaultCount);
-			ArrayList<String> DisplayItems = new ArrayList<String>(group.messages.subList(nDefaultCount, Math.min(nDefaultCount+20, group.messages.size())));
-			showMessageDownloadMore(String.format(getResources().getString(R.string.message_download_more), group.name), DisplayItems, new CompletionListener() {
+			ArrayList<String> newMessages = new ArrayList<String>(group.messages.subList(nDefaultCount, Math.min(nDefaultCount+20, group.messages.size())));
+			showMessageDownloadMore(String.format(getResources().getString(R.string.message_download_more), group.name), newMessages, new CompletionListener() {
 				@Override
 				public void onCompleted() {
 					int nNewCount = Math.min(nDefaultCount+20,group.messages.size());
@@ -2550,8 +2550,8 @@ public class MainActivity extends MediaActivity {
 
 					// Reload the group's own page (the pager's children are not in tab order)
 					IconTextSmartTab messageStoreTab = (IconTextSmartTab) findViewById(R.id.message_store_tab);
-					ArrayList<MessageCategory> configs = (ArrayList<MessageCategory>)(messageStoreTab.getViewPager().getTag());
-					MessageStoreFragment.populateMessageList(((FragmentPagerItemAdapter) messageStoreTab.getViewPager().getAdapter()).getPage(configs.indexOf(group)).getView(), group);
+					ArrayList<MessageCategory> groups = (ArrayList<MessageCategory>)(messageStoreTab.getViewPager().getTag());
+					MessageStoreFragment.populateMessageList(((FragmentPagerItemAdapter) messageStoreTab.getViewPager().getAdapter()).getPage(groups.indexOf(group)).getView(), group);
 				}
 			});
 		} else {
@@ -2605,12 +2605,12 @@ public class MainActivity extends MediaActivity {
 
 			@Override
 			public Bitmap getCopy() {
-				Drawable sticker = stickerView.getBackgroundSticker().getFilterDrawable();
+				Drawable source = stickerView.getBackgroundSticker().getFilterDrawable();
 				// Copies the filtered image when one exists, otherwise the base image.
 				if (stickerView.getBackgroundSticker().getFilterDrawable() == null)
-					sticker = stickerView.getBackgroundSticker().getDrawable();
+					source = stickerView.getBackgroundSticker().getDrawable();
 
-				return BitmapUtil.toBitmap(sticker);
+				return BitmapUtil.toBitmap(source);
             }
 		});
 		combo.bindActions(new ActionCallback() {
@@ -2636,7 +2636,7 @@ public class MainActivity extends MediaActivity {
 	 * Adds a button to the default toolbar's first child. The caption doubles as the tag, so
 	 * findViewWithTag("Add") depends on this exact name.
 	 */
-	private void addBottomButton(final int imageView, String buttonName, View.OnClickListener listener) {
+	private void addBottomButton(final int iconResId, String buttonName, View.OnClickListener listener) {
 		ViewGroup layout = (ViewGroup) findViewById(R.id.defaultToolbar);
 		layout = (LinearLayout)layout.getChildAt(0);
 
@@ -2646,7 +2646,7 @@ public class MainActivity extends MediaActivity {
 		button.setTag(buttonName);
 		button.setOnClickListener(listener);
 
-		((ImageView)button.findViewById(R.id.button_image_id)).setBackgroundResource(imageView);
+		((ImageView)button.findViewById(R.id.button_image_id)).setBackgroundResource(iconResId);
 		((TextView)button.findViewById(R.id.button_text_id)).setText(buttonName);
 
 		layout.addView(button);
