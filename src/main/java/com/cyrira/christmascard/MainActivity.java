@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.text.Layout;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -984,7 +986,7 @@ public class MainActivity extends MediaActivity {
 				.setInAnimation(R.anim.abc_fade_in)
 				.setOutAnimation(R.anim.abc_fade_out)
 				.setContentBackgroundResource(R.color.image_action_bar)
-                .setGravity(17)
+                .setGravity(Gravity.CENTER)
 				.setOnClickListener(new com.orhanobut.dialogplus.OnClickListener() {
 					@Override
 					public void onClick(DialogPlus dialog, View view) {
@@ -1082,7 +1084,7 @@ public class MainActivity extends MediaActivity {
 		overlay = DialogPlus
 				.newDialog(this)
 				.setContentHolder(new ViewHolder(fontView))
-				.setGravity(17)
+				.setGravity(Gravity.CENTER)
 				.setCancelable(true)
 				.setMargin(10, 5, 10, 5)
 				.setInAnimation(R.anim.abc_fade_in)
@@ -1549,7 +1551,7 @@ public class MainActivity extends MediaActivity {
 			stickerView.getBackgroundSticker().getHeight();
 		} else if (photoStyle == 9) {
 			stickerView.enableGridWithCorners(0.0f, 0.0f);
-			stickerView.setGridBackgrouSolidColor(-1);
+			stickerView.setGridBackgrouSolidColor(Color.WHITE);
 			stickerView.invalidate();
 		}
 
