@@ -731,7 +731,7 @@ public class MainActivity extends MediaActivity {
 
                     Bitmap maskBitmap;
                     String assetUri = maskConfig.assetUri;
-                    if (assetUri.toString().contains("file:///android_asset/"))
+                    if (assetUri.contains("file:///android_asset/"))
                         maskBitmap = BitmapLoader.loadAsset(this, assetUri.replace("file:///android_asset/", ""));
                     else {
                         // Look for the downloaded mask in internal, external and cache storage
@@ -1480,7 +1480,7 @@ public class MainActivity extends MediaActivity {
 			// Extra setting 13 loads one mask before the loop and shares it among all the photos.
 			if (getExtraSetting() == 13) {
 				String assetUri = AssetListLoader.find(AssetListLoader.load(this, "ArtScrapbook.xml"), fileName).assetUri;
-				if (assetUri.toString().contains("file:///android_asset/"))
+				if (assetUri.contains("file:///android_asset/"))
 					maskBitmap = BitmapLoader.loadAsset(this, assetUri.replace("file:///android_asset/", ""));
 				else {
 					// Look for the downloaded mask in internal, external and cache storage
@@ -2072,7 +2072,7 @@ public class MainActivity extends MediaActivity {
                     // Styles 3 and 5 and local picks load at most the screen's longer side, capped
                     // at 1920. For example, 1080x2340 loads at 1920 and 720x1280 at 1280.
                     if (photoStyle == 3 || photoStyle == 5 || isLocalFile) {
-                        maxWidth = Math.min(Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels)*1, 1920);
+                        maxWidth = Math.min(Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels), 1920);
                         maxHeight = maxWidth;
                     } else {
                         if (!stickerUri.contains("file:///android_asset/")) {
@@ -2384,7 +2384,7 @@ public class MainActivity extends MediaActivity {
 	@Override
 	protected void onPicked(String [] paths) {
 		String uri = paths[0];
-		int loadW = Math.max(getResources().getDisplayMetrics().widthPixels,getResources().getDisplayMetrics().heightPixels)*1;
+		int loadW = Math.max(getResources().getDisplayMetrics().widthPixels,getResources().getDisplayMetrics().heightPixels);
 		int screenMax = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 		int loadH;
         // A free photo sticker loads at most the screen's longer side in both directions.
