@@ -27,7 +27,7 @@ public abstract class StickerDrawable {
     private boolean dirty = false;
     private final float[] cornerBuffer = new float[8];
     private final float[] mappedPoint = new float[2];    private final float[] mappedPoints = new float[8];    private final RectF boundsRect = new RectF();
-    private final float[] boundPoints2 = new float[8];
+    private final float[] localCorners = new float[8];
     private final Matrix transformMatrix = new Matrix();
 
     public abstract Drawable getDrawable();
@@ -67,8 +67,8 @@ public abstract class StickerDrawable {
         float[] unrotatedPoint = mappedPoint;
         float[] cornersTmp = mappedPoints;
 
-        fillCornerPoints(boundPoints2);
-        mapPoints(cornersTmp, boundPoints2);
+        fillCornerPoints(localCorners);
+        mapPoints(cornersTmp, localCorners);
         unrotateMatrix.mapPoints(unrotatedWrapperCorner, cornersTmp);
         unrotateMatrix.mapPoints(unrotatedPoint, downPoint);
         StickerUtils.pointsToRect(boundsRect, unrotatedWrapperCorner);

@@ -326,16 +326,16 @@ public class StickerView extends FrameLayout {
    /**
     * The output needs room for 8 floats, the 4 mapped corners. A null sticker zeros it.
     */
-   public void getStickerPoints(StickerDrawable paramStickerDrawable, float[] paramArrayOfFloat) {
-      if (paramStickerDrawable == null) {
-         Arrays.fill(paramArrayOfFloat, 0.0F);
+   public void getStickerPoints(StickerDrawable sticker, float[] dst) {
+      if (sticker == null) {
+         Arrays.fill(dst, 0.0F);
          return;
       }
-      paramStickerDrawable.fillCornerPoints(this.mappedCorners);
-      paramStickerDrawable.mapPoints(paramArrayOfFloat, this.mappedCorners);
+      sticker.fillCornerPoints(this.mappedCorners);
+      sticker.mapPoints(dst, this.mappedCorners);
    }
 
-   protected void handleDragOrScale(MotionEvent paramMotionEvent)
+   protected void handleDragOrScale(MotionEvent event)
    {
       // Modes: 0 idle, 1 drag, 2 pinch, 3 icon, 4 click. Every move rebuilds from initialMatrix,
       // the matrix at the start of the drag or pinch, so the offset and ratio are totals since then
@@ -346,7 +346,7 @@ public class StickerView extends FrameLayout {
             if (handlingSticker != null)
             {
                tempMatrix.set(initialMatrix);
-               tempMatrix.postTranslate(paramMotionEvent.getX() - this.downX, paramMotionEvent.getY() - this.downY);
+               tempMatrix.postTranslate(event.getX() - this.downX, event.getY() - this.downY);
                handlingSticker.setTransformMatrix(tempMatrix);
                // Runs after the new matrix is set, so the correction is appended to it.
                if (this.constrainOnMove) {
@@ -357,19 +357,19 @@ public class StickerView extends FrameLayout {
          case 2:
             if (handlingSticker != null)
             {
-               float f1 = getPinchDistance(paramMotionEvent);
-               float f2 = getPinchAngle(paramMotionEvent);
+               float pinchDistance = getPinchDistance(event);
+               float pinchAngle = getPinchAngle(event);
                tempMatrix.set(initialMatrix);
                // Scale by the ratio of finger spacing now to spacing at pointer-down. For example,
                // 100 px growing to 150 px gives 1.5, about the midpoint recorded then.
-               tempMatrix.postScale(f1 / initialDistance, f1 / initialDistance, centerPoint.x, centerPoint.y);
-               tempMatrix.postRotate(f2 - initialAngle, centerPoint.x, centerPoint.y);
+               tempMatrix.postScale(pinchDistance / initialDistance, pinchDistance / initialDistance, centerPoint.x, centerPoint.y);
+               tempMatrix.postRotate(pinchAngle - initialAngle, centerPoint.x, centerPoint.y);
                handlingSticker.setTransformMatrix(tempMatrix);
             }
             break;
          case 3:
             if ((handlingSticker != null) && (touchedIcon != null)) {
-               touchedIcon.onMove(this, paramMotionEvent);
+               touchedIcon.onMove(this, event);
             }
             break;
       }
@@ -414,12 +414,12 @@ public class StickerView extends FrameLayout {
       enableGridWithCorners(0.07F, 0);
    }
 
-   public void enableGridWithCorners(float paramFloat1, float paramFloat2) {
+   public void enableGridWithCorners(float cornerRadius, float spacing) {
       // Only the first call applies. Stroke width is reset to 0, so grid lines stay hidden until
       // setGridStrokeWidth is called.
       if (gridEnabled) return;
-      photoGridDistance = paramFloat2;
-      photoGridCornerRadius = paramFloat1;
+      photoGridDistance = spacing;
+      photoGridCornerRadius = cornerRadius;
       gridEnabled = true;
 
       this.gridPaint = new Paint();
@@ -430,12 +430,12 @@ public class StickerView extends FrameLayout {
       this.gridPaint.setStrokeWidth(getRealStrokeWidth());
       if (gridSticker == null) {
          // Requires the background drawable to be a GradientDrawable; the cast throws otherwise.
-         GradientDrawable radialDrawable = (GradientDrawable) backgroundSticker.getDrawable().getConstantState().newDrawable();
-         radialDrawable.setColor(Color.WHITE);
-         gridSticker = new CollageItem(radialDrawable);
+         GradientDrawable gradientDrawable = (GradientDrawable) backgroundSticker.getDrawable().getConstantState().newDrawable();
+         gradientDrawable.setColor(Color.WHITE);
+         gridSticker = new CollageItem(gradientDrawable);
       }
       gridSticker.setTransformMatrix(backgroundSticker.getMatrix());
-      if (paramFloat1 != 0 || paramFloat2 != 0)
+      if (cornerRadius != 0 || spacing != 0)
          for (ClipSticker clip : clipStickers) clip.setCornerRadiusAndScale(getConvertCornerRadius(), getConvertScale());
    }
 
@@ -451,9 +451,9 @@ public class StickerView extends FrameLayout {
       gridSticker.getMatrix().postTranslate(cropBounds.left + (cropBounds.width()-gridSticker.getWidth())/2, cropBounds.top + (cropBounds.height()-gridSticker.getHeight())/2);
    }
 
-   public StickerView addSticker(StickerDrawable paramStickerDrawable)
+   public StickerView addSticker(StickerDrawable sticker)
    {
-      return addSticker(paramStickerDrawable, 1);
+      return addSticker(sticker, 1);
    }
 
    public StickerView addSticker(final StickerDrawable sticker, final int position)
@@ -482,19 +482,19 @@ public class StickerView extends FrameLayout {
       return true; 
    }
 
-   protected boolean isPointInSticker(StickerDrawable paramStickerDrawable, float paramFloat1, float paramFloat2)
+   protected boolean isPointInSticker(StickerDrawable sticker, float x, float y)
    {
       // Shares tempPoint, which every call overwrites.
       float[] arrayOfFloat = tempPoint;
-      tempPoint[1] = paramFloat2;
-      arrayOfFloat[0] = paramFloat1;
-      return paramStickerDrawable.containsPoint(arrayOfFloat);
+      tempPoint[1] = y;
+      arrayOfFloat[0] = x;
+      return sticker.containsPoint(arrayOfFloat);
    }
 
-   protected float getAngle(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4)
+   protected float getAngle(float x1, float y1, float x2, float y2)
    {
       // Degrees of the vector from the second point to the first, from -180 to 180.
-      return (float)Math.toDegrees(Math.atan2(paramFloat2 - paramFloat4, paramFloat1 - paramFloat3));
+      return (float)Math.toDegrees(Math.atan2(y1 - y2, x1 - x2));
    }
 
    public PointF getBackgroundCenter(CollageItem c) {
@@ -547,13 +547,13 @@ public class StickerView extends FrameLayout {
       return paintMaskShadowPercent;
    }
 
-   protected float getPinchAngle(MotionEvent paramMotionEvent)
+   protected float getPinchAngle(MotionEvent event)
    {
       // Returns 0 with fewer than two pointers; getPinchDistance does the same.
-      if ((paramMotionEvent == null) || (paramMotionEvent.getPointerCount() < 2)) {
+      if ((event == null) || (event.getPointerCount() < 2)) {
          return 0.0F;
       }
-      return getAngle(paramMotionEvent.getX(0), paramMotionEvent.getY(0), paramMotionEvent.getX(1), paramMotionEvent.getY(1));
+      return getAngle(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
    }
 
    public float getPhotoGridCornerRadius() {
@@ -564,19 +564,19 @@ public class StickerView extends FrameLayout {
       return photoGridDistance;
    }
 
-   protected float distance(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4)
+   protected float distance(float x1, float y1, float x2, float y2)
    {
-      double dx = paramFloat1 - paramFloat3;
-      double dy = paramFloat2 - paramFloat4;
+      double dx = x1 - x2;
+      double dy = y1 - y2;
       return (float)Math.sqrt(dx * dx + dy * dy);
    }
 
-   protected float getPinchDistance(MotionEvent paramMotionEvent)
+   protected float getPinchDistance(MotionEvent event)
    {
-      if ((paramMotionEvent == null) || (paramMotionEvent.getPointerCount() < 2)) {
+      if ((event == null) || (event.getPointerCount() < 2)) {
          return 0.0F;
       }
-      return distance(paramMotionEvent.getX(0), paramMotionEvent.getY(0), paramMotionEvent.getX(1), paramMotionEvent.getY(1));
+      return distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
    }
 
    public int getStickerCount() {
@@ -643,35 +643,35 @@ public class StickerView extends FrameLayout {
    /**
     * Writes into the shared centerPoint; fewer than two pointers give (0,0).
     */
-   protected PointF getMidPoint(MotionEvent paramMotionEvent)
+   protected PointF getMidPoint(MotionEvent event)
    {
-      if ((paramMotionEvent != null) && (paramMotionEvent.getPointerCount() >= 2))
-         this.centerPoint.set((paramMotionEvent.getX(0) + paramMotionEvent.getX(1)) / 2.0F, (paramMotionEvent.getY(0) + paramMotionEvent.getY(1)) / 2.0F);
+      if ((event != null) && (event.getPointerCount() >= 2))
+         this.centerPoint.set((event.getX(0) + event.getX(1)) / 2.0F, (event.getY(0) + event.getY(1)) / 2.0F);
       else
          centerPoint.set(0.0F, 0.0F);      
       return this.centerPoint;
    }
 
-   public PointF fitBackground(CollageItem paramDrawable, float paramFloat1, float paramFloat2)
+   public PointF fitBackground(CollageItem background, float viewWidth, float viewHeight)
    {
-      float f1 = paramFloat1 / paramDrawable.getWidth();
-      float f2 = paramFloat2 / paramDrawable.getHeight();
-      float f3 = Math.min(f1, f2);
-      System.out.println("Background 2:"+paramFloat1+","+paramFloat2+", scale "+f3);
+      float scaleX = viewWidth / background.getWidth();
+      float scaleY = viewHeight / background.getHeight();
+      float scale = Math.min(scaleX, scaleY);
+      System.out.println("Background 2:"+viewWidth+","+viewHeight+", scale "+scale);
       // Fit scale (the smaller ratio), about the drawable's centre. It is appended to the item's
       // existing matrix, and the translation below is appended after it.
-      paramDrawable.getMatrix().postScale(f3, f3, paramDrawable.getWidth() / 2, paramDrawable.getHeight() / 2);
+      background.getMatrix().postScale(scale, scale, background.getWidth() / 2, background.getHeight() / 2);
       // The vertical offset leaves one sixth of the spare height above the background and five
       // sixths below. Top edge = (H - h*s)/6: a 1000x1000 drawable in a 1000x1500 view gives s =
       // 1, so 250 - 166.7 = 83.3 and the top lands at 83.3 = 500/6.
-      float centerX = (paramFloat2 - paramDrawable.getHeight()) / 2.0F;
-      float centerY = (paramFloat2 - paramDrawable.getHeight()*f3)/3;
-      float centerZ = centerX - centerY;
-      System.out.println("centerY:"+centerZ);
+      float centeredDy = (viewHeight - background.getHeight()) / 2.0F;
+      float lift = (viewHeight - background.getHeight()*scale)/3;
+      float dy = centeredDy - lift;
+      System.out.println("centerY:"+dy);
       // Scaling about the centre keeps the centre at w/2, so adding (W - w)/2 centres it
       // horizontally whatever the scale.
-      paramDrawable.getMatrix().postTranslate((paramFloat1 - paramDrawable.getWidth()) / 2.0F, centerZ);
-      backgroundSticker = paramDrawable;
+      background.getMatrix().postTranslate((viewWidth - background.getWidth()) / 2.0F, dy);
+      backgroundSticker = background;
       // cropBounds is the background's on-screen rectangle. Placement, clipping, the mask layer
       // and bitmap export all measure from it, so nothing that reads it may run before this call.
       cropBounds = new RectF(0, 0, backgroundSticker.getWidth(), backgroundSticker.getHeight());
@@ -690,29 +690,29 @@ public class StickerView extends FrameLayout {
             gridSticker.setDrawable(grad);
             gridSticker.setTransformMatrix(backgroundSticker.getMatrix());
          } else if (gridSticker.getDrawable() instanceof LayerDrawable) {
-            Drawable arrayOfDrawable[] = new Drawable[2];
-            arrayOfDrawable[0] = backgroundSticker.getDrawable();
-            arrayOfDrawable[1] = ((LayerDrawable)gridSticker.getDrawable()).getDrawable(1);
-            LayerDrawable drawable = new LayerDrawable(arrayOfDrawable);
+            Drawable layers[] = new Drawable[2];
+            layers[0] = backgroundSticker.getDrawable();
+            layers[1] = ((LayerDrawable)gridSticker.getDrawable()).getDrawable(1);
+            LayerDrawable drawable = new LayerDrawable(layers);
             gridSticker.setDrawable(drawable);
             gridSticker.setTransformMatrix(backgroundSticker.getMatrix());
          } else {
-            float f10 = Math.max(cropBounds.width() / gridSticker.getWidth(), cropBounds.height() / gridSticker.getHeight());
+            float gridScale = Math.max(cropBounds.width() / gridSticker.getWidth(), cropBounds.height() / gridSticker.getHeight());
             gridSticker.getMatrix().reset();
-            gridSticker.getMatrix().postScale(f10, f10, gridSticker.getWidth()/2, gridSticker.getHeight()/2);
+            gridSticker.getMatrix().postScale(gridScale, gridScale, gridSticker.getWidth()/2, gridSticker.getHeight()/2);
             gridSticker.getMatrix().postTranslate(cropBounds.left + (cropBounds.width()-gridSticker.getWidth())/2, cropBounds.top + (cropBounds.height()-gridSticker.getHeight())/2);
          }
       }
       // Text stickers take the background's intrinsic size, not its on-screen size, as their
       // canvas size.
-      TextSticker.canvasWidth = paramDrawable.getWidth();
-      TextSticker.canvasHeight = paramDrawable.getHeight();
+      TextSticker.canvasWidth = background.getWidth();
+      TextSticker.canvasHeight = background.getHeight();
       return new PointF(cropBounds.centerX(), cropBounds.centerY());
    }
 
-   public StickerView setEffectSticker(StickerDrawable paramStickerDrawable)
+   public StickerView setEffectSticker(StickerDrawable sticker)
    {
-      if (paramStickerDrawable == null)
+      if (sticker == null)
       {
          if (this.effectSticker != null) {
             this.effectSticker.release();
@@ -721,18 +721,18 @@ public class StickerView extends FrameLayout {
          this.effectSticker = null;
          return this;
       }
-      float f1 = (float) getWidth() / paramStickerDrawable.getWidth();
-      float f2 = (float) getHeight() / paramStickerDrawable.getHeight();
+      float scaleX = (float) getWidth() / sticker.getWidth();
+      float scaleY = (float) getHeight() / sticker.getHeight();
       // The effect covers the whole view (larger ratio), then is centred on the crop area. The
       // previous effect is released before it is replaced, and null only clears it.
-      float f3 = Math.max(f1, f2);
-      paramStickerDrawable.getMatrix().postScale(f3, f3, paramStickerDrawable.getWidth() / 2, paramStickerDrawable.getHeight() / 2);
-      placeInGravity(paramStickerDrawable, 1);
+      float scale = Math.max(scaleX, scaleY);
+      sticker.getMatrix().postScale(scale, scale, sticker.getWidth() / 2, sticker.getHeight() / 2);
+      placeInGravity(sticker, 1);
       if (this.effectSticker != null) {
          this.effectSticker.release();
          System.gc();
       }
-      this.effectSticker = paramStickerDrawable;
+      this.effectSticker = sticker;
       return this;
    }
 
@@ -749,8 +749,8 @@ public class StickerView extends FrameLayout {
       initialMatrix.set(s.getMatrix());
    }
       
-   public void setLinearGradientGrid(GradientDrawable.Orientation paramOrientation, int[] paramArrayOfInt) {
-      GradientDrawable gradient = new GradientDrawable(paramOrientation, paramArrayOfInt);
+   public void setLinearGradientGrid(GradientDrawable.Orientation orientation, int[] colors) {
+      GradientDrawable gradient = new GradientDrawable(orientation, colors);
       // Gradient type 0 is linear; type 1 below is radial.
       gradient.setGradientType(0);
       gradient.setSize(backgroundSticker.getWidth(), backgroundSticker.getHeight());
@@ -759,8 +759,8 @@ public class StickerView extends FrameLayout {
       invalidate();
    }
 
-   public void setRadialGradientGrid(GradientDrawable.Orientation paramOrientation, int[] paramArrayOfInt) {
-      GradientDrawable gradient = new GradientDrawable(paramOrientation, paramArrayOfInt);
+   public void setRadialGradientGrid(GradientDrawable.Orientation orientation, int[] colors) {
+      GradientDrawable gradient = new GradientDrawable(orientation, colors);
       gradient.setGradientType(1);
       // The larger side is always at least half the diagonal, so the gradient reaches the corners.
       // For 100x100, 100 exceeds 70.7.
@@ -784,9 +784,9 @@ public class StickerView extends FrameLayout {
       }
    }
 
-   public StickerView setLocked(boolean paramBoolean)
+   public StickerView setLocked(boolean locked)
    {
-      this.locked = paramBoolean;
+      this.locked = locked;
       invalidate();
       return this;
    }
@@ -863,25 +863,25 @@ public class StickerView extends FrameLayout {
    }
 
    @Override
-   protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+   protected void onLayout(boolean changed, int left, int top, int right, int bottom)
    {
-      super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+      super.onLayout(changed, left, top, right, bottom);
       // viewBounds changes only when the layout did.
-      if (paramBoolean)
+      if (changed)
       {
          RectF localRectF = this.viewBounds;
-         this.viewBounds.top = paramInt2;
-         localRectF.left = paramInt1;
+         this.viewBounds.top = top;
+         localRectF.left = left;
          localRectF = this.viewBounds;
-         this.viewBounds.bottom = paramInt4;
-         localRectF.right = paramInt3;
+         this.viewBounds.bottom = bottom;
+         localRectF.right = right;
       }
    }
 
    @Override
-   protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+   protected void onSizeChanged(int w, int h, int oldw, int oldh)
    {
-      super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+      super.onSizeChanged(w, h, oldw, oldh);
    }
 
    @Override
@@ -943,14 +943,14 @@ public class StickerView extends FrameLayout {
     * Scale and rotate about the icon's centre, then move that centre onto the corner. x and y are
     * kept for hit tests.
     */
-   protected void placeIcon(StickerIcon paramStickerIcon, float paramFloat1, float paramFloat2, float paramFloat3)
+   protected void placeIcon(StickerIcon icon, float x, float y, float rotation)
    {
-      paramStickerIcon.setX(paramFloat1);
-      paramStickerIcon.setY(paramFloat2);
-      paramStickerIcon.getMatrix().reset();
-      paramStickerIcon.getMatrix().postScale(this.iconScale, this.iconScale, paramStickerIcon.getWidth() / 2, paramStickerIcon.getHeight() / 2);
-      paramStickerIcon.getMatrix().postRotate(paramFloat3, paramStickerIcon.getWidth() / 2, paramStickerIcon.getHeight() / 2);
-      paramStickerIcon.getMatrix().postTranslate(paramFloat1 -paramStickerIcon. getWidth() / 2, paramFloat2 - paramStickerIcon.getHeight() / 2);
+      icon.setX(x);
+      icon.setY(y);
+      icon.getMatrix().reset();
+      icon.getMatrix().postScale(this.iconScale, this.iconScale, icon.getWidth() / 2, icon.getHeight() / 2);
+      icon.getMatrix().postRotate(rotation, icon.getWidth() / 2, icon.getHeight() / 2);
+      icon.getMatrix().postTranslate(x -icon. getWidth() / 2, y - icon.getHeight() / 2);
    }
 
    /**
@@ -958,21 +958,21 @@ public class StickerView extends FrameLayout {
     * pulled back. Left 100 and width 200 give a slack of 50, so a centre at 20 moves 30, to 50.
     * Clips are held to their own cell.
     */
-   protected void keepInBounds(StickerDrawable paramStickerDrawable)
+   protected void keepInBounds(StickerDrawable sticker)
    {
       RectF bounds = cropBounds;
-      if (paramStickerDrawable instanceof ClipSticker) bounds = ((ClipSticker)paramStickerDrawable).getShapeBounds();
-      paramStickerDrawable.getMappedCenter(this.tempCenter, this.centerValues, this.tempPoint);
-      RectF mappedBounds = paramStickerDrawable.getMappedBounds();
-      int i = (int)(mappedBounds.width() / 4.0F);
-      int j = (int)(mappedBounds.height() / 4.0F);
-      float f1 = 0.0F;
-      if (tempCenter.x < bounds.left - i) f1 = bounds.left - i - tempCenter.x;
-      else if (tempCenter.x > bounds.right + i) f1 = bounds.right + i - tempCenter.x;
-      float f2 = 0.0F;
-      if (tempCenter.y < bounds.top - j) f2 = bounds.top - j - tempCenter.y;
-      else if (tempCenter.y > bounds.bottom + j) f2 = bounds.bottom + j - tempCenter.y;
-      paramStickerDrawable.getMatrix().postTranslate(f1, f2);
+      if (sticker instanceof ClipSticker) bounds = ((ClipSticker)sticker).getShapeBounds();
+      sticker.getMappedCenter(this.tempCenter, this.centerValues, this.tempPoint);
+      RectF mappedBounds = sticker.getMappedBounds();
+      int slackX = (int)(mappedBounds.width() / 4.0F);
+      int slackY = (int)(mappedBounds.height() / 4.0F);
+      float dx = 0.0F;
+      if (tempCenter.x < bounds.left - slackX) dx = bounds.left - slackX - tempCenter.x;
+      else if (tempCenter.x > bounds.right + slackX) dx = bounds.right + slackX - tempCenter.x;
+      float dy = 0.0F;
+      if (tempCenter.y < bounds.top - slackY) dy = bounds.top - slackY - tempCenter.y;
+      else if (tempCenter.y > bounds.bottom + slackY) dy = bounds.bottom + slackY - tempCenter.y;
+      sticker.getMatrix().postTranslate(dx, dy);
    }
 
    /**
@@ -1041,17 +1041,17 @@ public class StickerView extends FrameLayout {
       return bitmap;
    }
 
-   public void translateSticker(StickerDrawable paramStickerDrawable, float paramFloat1, float paramFloat2)
+   public void translateSticker(StickerDrawable sticker, float dx, float dy)
    {
-      if (paramStickerDrawable == null) {
+      if (sticker == null) {
          return;
       }
-      paramStickerDrawable.getMappedCenter(this.centerPoint, this.centerValues, this.tempPoint);
-      this.initialMatrix.set(paramStickerDrawable.getMatrix());
+      sticker.getMappedCenter(this.centerPoint, this.centerValues, this.tempPoint);
+      this.initialMatrix.set(sticker.getMatrix());
       this.tempMatrix.set(this.initialMatrix);
-      paramStickerDrawable.getMappedCenter(this.centerPoint, this.centerValues, this.tempPoint);
-      this.tempMatrix.postTranslate(paramFloat1, paramFloat2);
-      paramStickerDrawable.setTransformMatrix(this.tempMatrix);
+      sticker.getMappedCenter(this.centerPoint, this.centerValues, this.tempPoint);
+      this.tempMatrix.postTranslate(dx, dy);
+      sticker.setTransformMatrix(this.tempMatrix);
       invalidate();
    }
 
@@ -1091,37 +1091,37 @@ public class StickerView extends FrameLayout {
       invalidate();
    }
 
-   public void setGridStrokeColor(int paramInt) {
-      gridStrokeColor = paramInt;
-      if (gridEnabled) gridPaint.setColor(paramInt);
+   public void setGridStrokeColor(int color) {
+      gridStrokeColor = color;
+      if (gridEnabled) gridPaint.setColor(color);
    }
 
-   public void setGridStrokeType(int paramInt)  {
-      gridStrokeType = paramInt;
+   public void setGridStrokeType(int type)  {
+      gridStrokeType = type;
       if (!gridEnabled) return;
-      if (paramInt == 0) {
+      if (type == 0) {
          gridPaint.setPathEffect(null);
          return;
       }
-      // With f = 10: type 1 gives touching dots 10 px wide, type 2 dashes 10 on and 5 off, type 3
+      // With width = 10: type 1 gives touching dots 10 px wide, type 2 dashes 10 on and 5 off, type 3
       // the pattern 20, 5, 10, 5. The type is stored even while the grid is off.
-      float f = getRealStrokeWidth();
-      if (paramInt == 1) {
-         Path localPath = new Path();
-         localPath.addCircle(0.0F, 0.0F, f / 2f, Path.Direction.CW);
-         PathDashPathEffect localPathDashPathEffect = new PathDashPathEffect(localPath, f, 0.0F, PathDashPathEffect.Style.ROTATE);
+      float width = getRealStrokeWidth();
+      if (type == 1) {
+         Path dot = new Path();
+         dot.addCircle(0.0F, 0.0F, width / 2f, Path.Direction.CW);
+         PathDashPathEffect localPathDashPathEffect = new PathDashPathEffect(dot, width, 0.0F, PathDashPathEffect.Style.ROTATE);
          gridPaint.setPathEffect(localPathDashPathEffect);
-      } else if (paramInt == 2) {
-         DashPathEffect localDashPathEffect = new DashPathEffect(new float[] { f, f / 2f }, 0);
+      } else if (type == 2) {
+         DashPathEffect localDashPathEffect = new DashPathEffect(new float[] { width, width / 2f }, 0);
          gridPaint.setPathEffect(localDashPathEffect);
-      } else if (paramInt == 3) {
-         DashPathEffect localDashPathEffect = new DashPathEffect(new float[] { f * 2, f / 2f, f, f / 2f }, 0);
+      } else if (type == 3) {
+         DashPathEffect localDashPathEffect = new DashPathEffect(new float[] { width * 2, width / 2f, width, width / 2f }, 0);
          gridPaint.setPathEffect(localDashPathEffect);
       }
    }
 
-   public void setGridStrokeWidth(float gridStrokeW) {
-      gridStrokeWidth = gridStrokeW;
+   public void setGridStrokeWidth(float width) {
+      gridStrokeWidth = width;
       if (gridEnabled) {
          // Width 0 only drops the pattern; drawStickerLayer skips the grid stroke at that width.
          if (gridStrokeWidth == 0)
@@ -1134,11 +1134,11 @@ public class StickerView extends FrameLayout {
       }
    }
 
-   public void setIcons(List<StickerIcon> paramArrayList) {
+   public void setIcons(List<StickerIcon> newIcons) {
       // Edits the current list in place. That list is one of the shared icon sets, so later
       // selections of that kind get the change too.
       icons.clear();
-      icons.addAll(paramArrayList);
+      icons.addAll(newIcons);
       invalidate();
    }
 
@@ -1149,8 +1149,8 @@ public class StickerView extends FrameLayout {
       setClipStickerDrawable(clipStickers.get(clipStickers.size()-1), image);
    }
 
-   public void setPaintMaskShadow(float shadowP) {
-      paintMaskShadowPercent = shadowP;
+   public void setPaintMaskShadow(float percent) {
+      paintMaskShadowPercent = percent;
       // Blur radius = share * view width * 0.1. For example 0.5 on a 1080 px view gives 54 px.
       // Zero turns the shadow off, and the paints are made only when first needed.
       float shadowSize = paintMaskShadowPercent*getWidth()*0.1f;
@@ -1164,10 +1164,10 @@ public class StickerView extends FrameLayout {
       }
    }
 
-   public StickerView setShowDrawMargin(boolean paramBoolean)
+   public StickerView setShowDrawMargin(boolean show)
    {
       // Turns on keepInBounds during drags.
-      constrainOnMove = paramBoolean;
+      constrainOnMove = show;
       this.postInvalidate();
       return this;
    }
@@ -1191,51 +1191,51 @@ public class StickerView extends FrameLayout {
       maskXferPaint.setAntiAlias(true);
    }
 
-   public void setTextAlign(Layout.Alignment paramAlignment) {
+   public void setTextAlign(Layout.Alignment alignment) {
       if ((this.handlingSticker instanceof TextSticker)) {
-         ((TextSticker)this.handlingSticker).setAlignment(paramAlignment);
+         ((TextSticker)this.handlingSticker).setAlignment(alignment);
          invalidate();
       }
    }
 
-   public void setTextShadowColor(int paramInt) {
+   public void setTextShadowColor(int color) {
       if ((this.handlingSticker instanceof TextSticker)) {
-         ((TextSticker)this.handlingSticker).setShadowColor(paramInt);
+         ((TextSticker)this.handlingSticker).setShadowColor(color);
          invalidate();
       }
    }
 
-   public void setTextShadowRadius(float paramFloat) {
+   public void setTextShadowRadius(float radius) {
       if ((this.handlingSticker instanceof TextSticker)) {
-         ((TextSticker)this.handlingSticker).setShadowRadius(paramFloat);
+         ((TextSticker)this.handlingSticker).setShadowRadius(radius);
          invalidate();
       }
    }
 
-   public void setTextSpacing(float paramFloat) {
+   public void setTextSpacing(float spacing) {
       if ((this.handlingSticker instanceof TextSticker)) {
-         ((TextSticker)this.handlingSticker).setLineSpacingExtra(paramFloat);
+         ((TextSticker)this.handlingSticker).setLineSpacingExtra(spacing);
          invalidate();
       }
    }
 
-   public void setTextStrokeColor(int paramInt) {
+   public void setTextStrokeColor(int color) {
       if ((this.handlingSticker instanceof TextSticker)) {
-         ((TextSticker)this.handlingSticker).setStrokeColor(paramInt);
+         ((TextSticker)this.handlingSticker).setStrokeColor(color);
          invalidate();
       }
    }
 
-   public void setTextStrokeWidth(float paramFloat) {
+   public void setTextStrokeWidth(float width) {
       if ((this.handlingSticker instanceof TextSticker)) {
-         ((TextSticker)this.handlingSticker).setStrokeWidth(paramFloat);
+         ((TextSticker)this.handlingSticker).setStrokeWidth(width);
          invalidate();
       }
    }
 
-   public void setTextStyle(int paramInt) {
+   public void setTextStyle(int style) {
       if ((this.handlingSticker instanceof TextSticker)) {
-         ((TextSticker)this.handlingSticker).setStyle(paramInt);
+         ((TextSticker)this.handlingSticker).setStyle(style);
          invalidate();
       }
 
@@ -1271,28 +1271,28 @@ public class StickerView extends FrameLayout {
       flipClipMode = false;
    }
    
-   protected void drawBorders(Canvas paramCanvas)
+   protected void drawBorders(Canvas canvas)
    {
       // The crop clip is never restored; this runs last in dispatchDraw.
       if (cropBounds != null)
-         paramCanvas.clipRect(cropBounds);
+         canvas.clipRect(cropBounds);
       // Draw order from the bottom: grid backdrop, masked top-layer clips, the background (only
       // with the grid off), bottom-layer clips, the effect, then free stickers in list order, then
       // the frame and icons.
-      if (gridSticker != null) gridSticker.draw(paramCanvas);
+      if (gridSticker != null) gridSticker.draw(canvas);
 
-      drawStickerLayer(paramCanvas, true);
-      if ((backgroundSticker != null) && (!gridEnabled)) backgroundSticker.draw(paramCanvas);
-      drawStickerLayer(paramCanvas, false);
-      if (this.effectSticker != null) this.effectSticker.draw(paramCanvas);
+      drawStickerLayer(canvas, true);
+      if ((backgroundSticker != null) && (!gridEnabled)) backgroundSticker.draw(canvas);
+      drawStickerLayer(canvas, false);
+      if (this.effectSticker != null) this.effectSticker.draw(canvas);
       
       // clipPath limits only the free stickers and the frame drawn after it.
       if (clipPath != null)
-         paramCanvas.clipPath(clipPath);
+         canvas.clipPath(clipPath);
 
       for (int i = 0, total = stickers.size(); i < total; i++) {
          StickerDrawable sticker = stickers.get(i);
-         if (sticker != null) sticker.draw(paramCanvas);
+         if (sticker != null) sticker.draw(canvas);
       }
 
       if ((handlingSticker != null) && (!locked) && (drawFrame || drawIconFrame)) {
@@ -1314,32 +1314,32 @@ public class StickerView extends FrameLayout {
                if (drawFrame) {
                   // The edges join corners 0-1, 0-2, 1-3 and 3-2, so 0 and 3 are diagonal
                   // opposites.
-                  paramCanvas.drawLine(x1, y1, x2, y2, this.iconPaint);
-                  paramCanvas.drawLine(x1, y1, x3, y3, this.iconPaint);
-                  paramCanvas.drawLine(x2, y2, x4, y4, this.iconPaint);
-                  paramCanvas.drawLine(x4, y4, x3, y3, this.iconPaint);
+                  canvas.drawLine(x1, y1, x2, y2, this.iconPaint);
+                  canvas.drawLine(x1, y1, x3, y3, this.iconPaint);
+                  canvas.drawLine(x2, y2, x4, y4, this.iconPaint);
+                  canvas.drawLine(x4, y4, x3, y3, this.iconPaint);
                }
 
                if (drawIconFrame) {
                   // Icons turn with the edge from corner 2 to corner 3. For an unrotated sticker,
                   // (0,100) to (100,100) gives 0 degrees.
-                  float f9 = getAngle(x4, y4, x3, y3);
+                  float iconAngle = getAngle(x4, y4, x3, y3);
                   for (StickerIcon icon : icons) {
                      switch (icon.getCornerIndex()) {
                         case 0:
-                           placeIcon(icon, x1, y1, f9);
+                           placeIcon(icon, x1, y1, iconAngle);
                            break;
                         case 1:
-                           placeIcon(icon, x2, y2, f9);
+                           placeIcon(icon, x2, y2, iconAngle);
                            break;
                         case 2:
-                           placeIcon(icon, x3, y3, f9);
+                           placeIcon(icon, x3, y3, iconAngle);
                            break;
                         case 3:
-                           placeIcon(icon, x4, y4, f9);
+                           placeIcon(icon, x4, y4, iconAngle);
                            break;
                      }
-                     icon.draw(paramCanvas, this.iconPaint);
+                     icon.draw(canvas, this.iconPaint);
                   }
                }
             }
@@ -1354,34 +1354,34 @@ public class StickerView extends FrameLayout {
       }
    }
 
-   protected void addStickerNow(StickerDrawable paramStickerDrawable, int stardLocation) {
+   protected void addStickerNow(StickerDrawable sticker, int position) {
       float width = getWidth();
       float height = getHeight();
       // Two thirds of the fit-to-view scale, halved for anything but text. A 540x540 sticker in a
       // 1080x1920 view gives 2, then 1.33, then 0.67.
-      float scaleX = width / paramStickerDrawable.getWidth();
-      float scaleY = height / paramStickerDrawable.getHeight();
+      float scaleX = width / sticker.getWidth();
+      float scaleY = height / sticker.getHeight();
       float scale = Math.min(scaleX, scaleY);
       scale = scale * 2f / 3f;
-      boolean text = paramStickerDrawable instanceof TextSticker;
+      boolean text = sticker instanceof TextSticker;
       if (!text) scale /= 2;
-      paramStickerDrawable.getMatrix().postScale(scale, scale, paramStickerDrawable.getWidth() / 2, paramStickerDrawable.getHeight() / 2);
-      placeInGravity(paramStickerDrawable, stardLocation);
+      sticker.getMatrix().postScale(scale, scale, sticker.getWidth() / 2, sticker.getHeight() / 2);
+      placeInGravity(sticker, position);
 
       // Only text and photo stickers become selected on add. Others are added unselected. The new
       // sticker goes last, so it draws on top.
-      if (!text && !(paramStickerDrawable instanceof StickerItem)) {
+      if (!text && !(sticker instanceof StickerItem)) {
          System.out.println("handlingSticker = null 2");
          
          handlingSticker = null;
       } else {
-         handlingSticker = paramStickerDrawable;
+         handlingSticker = sticker;
          if (text) icons = textIcons; else icons = deleteIcons;
       }
 
-      stickers.add(paramStickerDrawable);
+      stickers.add(sticker);
 
-      if (onStickerOperationListener != null) onStickerOperationListener.onStickerAdded(paramStickerDrawable);
+      if (onStickerOperationListener != null) onStickerOperationListener.onStickerAdded(sticker);
 
       invalidate();
    }
@@ -1486,9 +1486,9 @@ public class StickerView extends FrameLayout {
       return removeSticker(handlingSticker);
    }
 
-   public void rotateCurrentSticker(float paramFloat)
+   public void rotateCurrentSticker(float degrees)
    {
-      rotateSticker(handlingSticker, paramFloat);
+      rotateSticker(handlingSticker, degrees);
    }
    
    public void rotateCurrentStickerTo(MotionEvent event) {
@@ -1499,7 +1499,7 @@ public class StickerView extends FrameLayout {
     * Rebuilds from the sticker's current matrix about its mapped centre. It overwrites
     * initialMatrix and centerPoint, the base of any gesture in progress.
     */
-   public void rotateSticker(StickerDrawable sticker, float paramFloat)
+   public void rotateSticker(StickerDrawable sticker, float degrees)
    {
       if (sticker == null) {
          return;
@@ -1508,7 +1508,7 @@ public class StickerView extends FrameLayout {
       this.initialMatrix.set(sticker.getMatrix());
       this.tempMatrix.set(this.initialMatrix);
       sticker.getMappedCenter(this.centerPoint, this.centerValues, this.tempPoint);
-      this.tempMatrix.postRotate(paramFloat, this.centerPoint.x, this.centerPoint.y);
+      this.tempMatrix.postRotate(degrees, this.centerPoint.x, this.centerPoint.y);
       sticker.setTransformMatrix(this.tempMatrix);
       invalidate();
    }
@@ -1518,11 +1518,11 @@ public class StickerView extends FrameLayout {
       if (sticker != null) {
          // The angle is measured from the centre recorded at the down, relative to the angle then.
          // Going from 0 to 90 degrees turns the sticker 90 degrees.
-         float f2 = getAngle(this.centerPoint.x, this.centerPoint.y, event.getX(), event.getY());
+         float angle = getAngle(this.centerPoint.x, this.centerPoint.y, event.getX(), event.getY());
          this.tempMatrix.set(this.initialMatrix);
-         this.tempMatrix.postRotate(f2 - this.initialAngle, this.centerPoint.x, this.centerPoint.y);
+         this.tempMatrix.postRotate(angle - this.initialAngle, this.centerPoint.x, this.centerPoint.y);
          
-         Log.i("StickerView", "Old Rotate:" + this.initialAngle + ", New Rotate:" + f2);
+         Log.i("StickerView", "Old Rotate:" + this.initialAngle + ", New Rotate:" + angle);
          
          this.handlingSticker.setTransformMatrix(this.tempMatrix);
       }
@@ -1639,12 +1639,12 @@ public class StickerView extends FrameLayout {
       // clip. The test uses the down position, not the current event.
       if ((handlingSticker != null) && (!(handlingSticker instanceof ClipSticker) || (((ClipSticker)handlingSticker).topLayer)))
          for (StickerIcon icon : icons) {
-            float f1 = icon.getX() - downX;
-            float f2 = icon.getY() - downY;
-            float f3 = f1 * f1 + f2 * f2;
+            float dx = icon.getX() - downX;
+            float dy = icon.getY() - downY;
+            float distanceSquared = dx * dx + dy * dy;
             // The hit area is a circle of twice the icon radius. For radius 20 that is 40 px,
             // checked on squared distances as 1600.
-            if (f3 <= Math.pow(icon.getRadius() + icon.getRadius(), 2.0D))
+            if (distanceSquared <= Math.pow(icon.getRadius() + icon.getRadius(), 2.0D))
                return icon;
          }
 
@@ -1787,7 +1787,7 @@ public class StickerView extends FrameLayout {
    }
    
    protected void onUpTouch(MotionEvent event) {
-      long lastClickTime = SystemClock.uptimeMillis();
+      long upTime = SystemClock.uptimeMillis();
       if ((touchMode == 3) && (touchedIcon != null) && handlingSticker != null) {
          touchedIcon.onUp(this, event);
       }
@@ -1800,22 +1800,22 @@ public class StickerView extends FrameLayout {
          if (localOnStickOperationListener != null) onStickerOperationListener.onStickerSelected(handlingSticker);
          // With the default 200 ms, an up at t = 1150 after one at t = 1000 is a double tap.
          // lastUpTime is updated on every up, click or not.
-         if (lastClickTime - lastUpTime < minClickDelayTime) 
+         if (upTime - lastUpTime < minClickDelayTime) 
             if (onStickerOperationListener != null) onStickerOperationListener.onStickerDoubleTapped(handlingSticker);
       }
       if ((touchMode == 1) && (handlingSticker != null) && (onStickerOperationListener != null)) {
          onStickerOperationListener.onStickerDragFinished(handlingSticker);
       }
       touchMode = 0;
-      lastUpTime = lastClickTime;
+      lastUpTime = upTime;
    }
 
 
 
-   public StickerView(Context context, AttributeSet attributeSet, int paramInt)
+   public StickerView(Context context, AttributeSet attributeSet, int defStyleAttr)
    {
-      super(context, attributeSet, paramInt);
-      TypedArray localTypedArray = null;
+      super(context, attributeSet, defStyleAttr);
+      TypedArray typedArray = null;
       // Each icon set holds the four icons that initIcons adds.
       this.deleteIcons = new ArrayList(4);
       this.textIcons = new ArrayList(4);
@@ -1851,21 +1851,21 @@ public class StickerView extends FrameLayout {
 
       try
       {
-         localTypedArray = context.obtainStyledAttributes(attributeSet, R.styleable.StickerView);
-         this.drawIconFrame = localTypedArray.getBoolean(R.styleable.StickerView_showIcons, false);
-         this.drawFrame = localTypedArray.getBoolean(R.styleable.StickerView_showBorder, false);
-         this.bringToFrontOnTouch = localTypedArray.getBoolean(R.styleable.StickerView_bringToFrontOnTouch, false);
+         typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.StickerView);
+         this.drawIconFrame = typedArray.getBoolean(R.styleable.StickerView_showIcons, false);
+         this.drawFrame = typedArray.getBoolean(R.styleable.StickerView_showBorder, false);
+         this.bringToFrontOnTouch = typedArray.getBoolean(R.styleable.StickerView_bringToFrontOnTouch, false);
          this.iconPaint.setAntiAlias(true);
-         this.iconPaint.setColor(localTypedArray.getColor(R.styleable.StickerView_borderColor, -16777216));
-         this.iconPaint.setAlpha(localTypedArray.getInteger(R.styleable.StickerView_borderAlpha, 128));
+         this.iconPaint.setColor(typedArray.getColor(R.styleable.StickerView_borderColor, -16777216));
+         this.iconPaint.setAlpha(typedArray.getInteger(R.styleable.StickerView_borderAlpha, 128));
          // Icon size follows screen width and density. 1080 px at density 3 gives 1080 / 960 * 3 =
          // 3.375. Bottom-layer clips use this scale too.
          this.iconScale = getResources().getDisplayMetrics().widthPixels / 960.0F * getResources().getDisplayMetrics().density;
          Log.i("StickerView", "Sticker Scale:" + this.iconScale);
          initIcons();
       } finally {
-         if (localTypedArray != null) {
-            localTypedArray.recycle();
+         if (typedArray != null) {
+            typedArray.recycle();
          }
       }
       
