@@ -485,10 +485,9 @@ public class StickerView extends FrameLayout {
    protected boolean isPointInSticker(StickerDrawable sticker, float x, float y)
    {
       // Shares tempPoint, which every call overwrites.
-      float[] arrayOfFloat = tempPoint;
       tempPoint[1] = y;
-      arrayOfFloat[0] = x;
-      return sticker.containsPoint(arrayOfFloat);
+      tempPoint[0] = x;
+      return sticker.containsPoint(tempPoint);
    }
 
    protected float getAngle(float x1, float y1, float x2, float y2)
@@ -586,16 +585,14 @@ public class StickerView extends FrameLayout {
    public float getTextLineSpacingExtra() {
       if ((handlingSticker instanceof TextSticker))
       {
-         TextSticker localTextSticker = (TextSticker)handlingSticker;
-         return localTextSticker.getLineSpacingExtra();
+         return ((TextSticker)handlingSticker).getLineSpacingExtra();
       }
       return 0.0F;
    }
 
    public int getTextShadowColor() {
       if ((handlingSticker instanceof TextSticker)) {
-         TextSticker localTextSticker = (TextSticker)handlingSticker;
-         return localTextSticker.getShadowColor();
+         return ((TextSticker)handlingSticker).getShadowColor();
       }
       return 0;
    }
@@ -604,8 +601,7 @@ public class StickerView extends FrameLayout {
    {
       if ((handlingSticker instanceof TextSticker))
       {
-         TextSticker localTextSticker = (TextSticker)handlingSticker;
-         return localTextSticker.getShadowRadius();
+         return ((TextSticker)handlingSticker).getShadowRadius();
       }
       return 0.0F;
    }
@@ -613,8 +609,7 @@ public class StickerView extends FrameLayout {
    public int getTextStrokeColor()
    {
       if ((handlingSticker instanceof TextSticker)) {
-         TextSticker localTextSticker = (TextSticker)handlingSticker;
-         return localTextSticker.getStrokeColor();
+         return ((TextSticker)handlingSticker).getStrokeColor();
       }
       return 0;
    }
@@ -623,8 +618,7 @@ public class StickerView extends FrameLayout {
    {
       if ((handlingSticker instanceof TextSticker))
       {
-         TextSticker localTextSticker = (TextSticker)handlingSticker;
-         return localTextSticker.getStrokeWidth();
+         return ((TextSticker)handlingSticker).getStrokeWidth();
       }
       return 0.0F;
    }
@@ -752,7 +746,7 @@ public class StickerView extends FrameLayout {
    public void setLinearGradientGrid(GradientDrawable.Orientation orientation, int[] colors) {
       GradientDrawable gradient = new GradientDrawable(orientation, colors);
       // Gradient type 0 is linear; type 1 below is radial.
-      gradient.setGradientType(0);
+      gradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
       gradient.setSize(backgroundSticker.getWidth(), backgroundSticker.getHeight());
       gridSticker.setDrawable(gradient);
       gridSticker.getMatrix().reset();
@@ -761,7 +755,7 @@ public class StickerView extends FrameLayout {
 
    public void setRadialGradientGrid(GradientDrawable.Orientation orientation, int[] colors) {
       GradientDrawable gradient = new GradientDrawable(orientation, colors);
-      gradient.setGradientType(1);
+      gradient.setGradientType(GradientDrawable.RADIAL_GRADIENT);
       // The larger side is always at least half the diagonal, so the gradient reaches the corners.
       // For 100x100, 100 exceeds 70.7.
       gradient.setGradientRadius(Math.max(backgroundSticker.getWidth(), backgroundSticker.getHeight()));
@@ -845,7 +839,7 @@ public class StickerView extends FrameLayout {
       if (locked) return super.onInterceptTouchEvent(motionEvent);
       // Only ACTION_DOWN (0) is inspected. Taking a down that lands on an icon or sticker gives
       // this view the whole gesture instead of its children.
-      if (motionEvent.getAction() != 0) return super.onInterceptTouchEvent(motionEvent);
+      if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) return super.onInterceptTouchEvent(motionEvent);
       this.downX = motionEvent.getX();
       this.downY = motionEvent.getY();
       // In flip mode this lookup itself can swap pictures and leave flip mode, so the later lookup
@@ -869,12 +863,10 @@ public class StickerView extends FrameLayout {
       // viewBounds changes only when the layout did.
       if (changed)
       {
-         RectF localRectF = this.viewBounds;
          this.viewBounds.top = top;
-         localRectF.left = left;
-         localRectF = this.viewBounds;
+         this.viewBounds.left = left;
          this.viewBounds.bottom = bottom;
-         localRectF.right = right;
+         this.viewBounds.right = right;
       }
    }
 
@@ -1072,10 +1064,10 @@ public class StickerView extends FrameLayout {
 
    public void setGridBitmapPattern(BitmapDrawable b) {
       b.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-      Drawable arrayOfDrawable[] = new Drawable[2];
-      arrayOfDrawable[0] = backgroundSticker.getDrawable();
-      arrayOfDrawable[1] = b;
-      LayerDrawable drawable = new LayerDrawable(arrayOfDrawable);
+      Drawable layers[] = new Drawable[2];
+      layers[0] = backgroundSticker.getDrawable();
+      layers[1] = b;
+      LayerDrawable drawable = new LayerDrawable(layers);
       gridSticker.setDrawable(drawable);
       gridSticker.getMatrix().reset();
       invalidate();
@@ -1109,14 +1101,11 @@ public class StickerView extends FrameLayout {
       if (type == 1) {
          Path dot = new Path();
          dot.addCircle(0.0F, 0.0F, width / 2f, Path.Direction.CW);
-         PathDashPathEffect localPathDashPathEffect = new PathDashPathEffect(dot, width, 0.0F, PathDashPathEffect.Style.ROTATE);
-         gridPaint.setPathEffect(localPathDashPathEffect);
+         gridPaint.setPathEffect(new PathDashPathEffect(dot, width, 0.0F, PathDashPathEffect.Style.ROTATE));
       } else if (type == 2) {
-         DashPathEffect localDashPathEffect = new DashPathEffect(new float[] { width, width / 2f }, 0);
-         gridPaint.setPathEffect(localDashPathEffect);
+         gridPaint.setPathEffect(new DashPathEffect(new float[] { width, width / 2f }, 0));
       } else if (type == 3) {
-         DashPathEffect localDashPathEffect = new DashPathEffect(new float[] { width * 2, width / 2f, width, width / 2f }, 0);
-         gridPaint.setPathEffect(localDashPathEffect);
+         gridPaint.setPathEffect(new DashPathEffect(new float[] { width * 2, width / 2f, width, width / 2f }, 0));
       }
    }
 
@@ -1662,37 +1651,35 @@ public class StickerView extends FrameLayout {
             }
          }
       }
-      ClipSticker localObject = null;
       for (int i = clipStickers.size() - 1; i >= 0; i--) {
          ClipSticker clip = clipStickers.get(i);
          if (clip.containsTouch(downX, downY)) {
-            localObject = clip;
             // In flip mode a touch on another clip exchanges pictures with the selected clip and
             // leaves flip mode. Null is returned so that no new selection is made.
             if (flipClipMode) {
                // swap the drawables of the touched clip and the current one
-               if (!localObject.equals(handlingSticker)) {
-                  localObject.releaseDrawable();
+               if (!clip.equals(handlingSticker)) {
+                  clip.releaseDrawable();
                   ((CollageItem)handlingSticker).releaseDrawable();
-                  Drawable d = localObject.getDrawable();
-                  localObject.setDrawable(handlingSticker.getDrawable());
+                  Drawable d = clip.getDrawable();
+                  clip.setDrawable(handlingSticker.getDrawable());
                   handlingSticker.setDrawable(d);
-                  fitClipSticker(localObject, false);
+                  fitClipSticker(clip, false);
                   fitClipSticker((ClipSticker)handlingSticker, false);
                   initialMatrix.set(handlingSticker.getMatrix());
                   flipClipMode = false;
                   invalidate();
                   return null;
                }
-            } else if (!localObject.topLayer) {
+            } else if (!clip.topLayer) {
                if (selectClip) {
-                  currentClipSticker = localObject;
-                  if (onStickerOperationListener != null) onStickerOperationListener.onStickerRelease(localObject);
+                  currentClipSticker = clip;
+                  if (onStickerOperationListener != null) onStickerOperationListener.onStickerRelease(clip);
                   System.out.println("cip index:" + i);
                }
-               return localObject;
-            } else if (isPointInSticker(localObject, downX, downY)) {
-               return localObject;
+               return clip;
+            } else if (isPointInSticker(clip, downX, downY)) {
+               return clip;
             }
          }
       }
@@ -1796,8 +1783,7 @@ public class StickerView extends FrameLayout {
       if (touchMode == 1 && Math.abs(event.getX() - downX) < touchSlop && Math.abs(event.getY() - downY) < touchSlop && handlingSticker != null) {
          System.out.println("Touch Drag 2");
          touchMode = 4;
-         OnStickerOperationListener localOnStickOperationListener = onStickerOperationListener;
-         if (localOnStickOperationListener != null) onStickerOperationListener.onStickerSelected(handlingSticker);
+         if (onStickerOperationListener != null) onStickerOperationListener.onStickerSelected(handlingSticker);
          // With the default 200 ms, an up at t = 1150 after one at t = 1000 is a double tap.
          // lastUpTime is updated on every up, click or not.
          if (upTime - lastUpTime < minClickDelayTime) 
@@ -1817,9 +1803,9 @@ public class StickerView extends FrameLayout {
       super(context, attributeSet, defStyleAttr);
       TypedArray typedArray = null;
       // Each icon set holds the four icons that initIcons adds.
-      this.deleteIcons = new ArrayList(4);
-      this.textIcons = new ArrayList(4);
-      this.photoIcons = new ArrayList(4);
+      this.deleteIcons = new ArrayList<>(4);
+      this.textIcons = new ArrayList<>(4);
+      this.photoIcons = new ArrayList<>(4);
       this.iconPaint = new Paint();
       this.viewBounds = new RectF();
       this.unusedMatrix = new Matrix();
@@ -1843,7 +1829,7 @@ public class StickerView extends FrameLayout {
       this.photoGridDistance = 0;
       this.gridEnabled = false;
       this.gridStrokeWidth = 0.0F;
-      this.gridStrokeColor = -3355444;
+      this.gridStrokeColor = Color.LTGRAY;
       this.gridStrokeType = 0;
       this.flipClipMode = false;
       this.maskShadowEnabled = false;
@@ -1856,7 +1842,7 @@ public class StickerView extends FrameLayout {
          this.drawFrame = typedArray.getBoolean(R.styleable.StickerView_showBorder, false);
          this.bringToFrontOnTouch = typedArray.getBoolean(R.styleable.StickerView_bringToFrontOnTouch, false);
          this.iconPaint.setAntiAlias(true);
-         this.iconPaint.setColor(typedArray.getColor(R.styleable.StickerView_borderColor, -16777216));
+         this.iconPaint.setColor(typedArray.getColor(R.styleable.StickerView_borderColor, Color.BLACK));
          this.iconPaint.setAlpha(typedArray.getInteger(R.styleable.StickerView_borderAlpha, 128));
          // Icon size follows screen width and density. 1080 px at density 3 gives 1080 / 960 * 3 =
          // 3.375. Bottom-layer clips use this scale too.
