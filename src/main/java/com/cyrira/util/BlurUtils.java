@@ -85,8 +85,6 @@ public class BlurUtils {
      * bitmap. Values above 1.25 give a non-positive size.
      */
     public static Bitmap getBlurImage(Context context, Bitmap originalBitmap, float blurRadius) {
-        int w=originalBitmap.getWidth();
-        int h=originalBitmap.getHeight();
         float newScale=1-(1-0.2f)*blurRadius;
         Bitmap newBitmap =getDownScaleBitmap(originalBitmap,newScale);
         return blurRenderScriptOnSource(context,newBitmap,blurRadius);
@@ -97,8 +95,7 @@ public class BlurUtils {
     }
 
     private static Bitmap getDownScaleBitmap(Bitmap originalBitmap,float newScale){
-        Bitmap original=Bitmap.createScaledBitmap(originalBitmap,(int)(originalBitmap.getWidth()*newScale),(int)(originalBitmap.getHeight()*newScale),true);
-        return original;
+        return Bitmap.createScaledBitmap(originalBitmap,(int)(originalBitmap.getWidth()*newScale),(int)(originalBitmap.getHeight()*newScale),true);
     }
 
     /**
@@ -133,8 +130,7 @@ public class BlurUtils {
             }
         }
         Bitmap newBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
-        int color = Color.WHITE;
-        newBitmap.eraseColor(color);
+        newBitmap.eraseColor(Color.WHITE);
         Canvas canvas = new Canvas(newBitmap);
         Bitmap blurImage = getBlurImage(context, originalBitmap, blurRadius);
         int deltaW = blurImage.getWidth();

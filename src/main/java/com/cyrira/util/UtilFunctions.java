@@ -34,13 +34,10 @@ public class UtilFunctions {
 		StringBuilder sb = new StringBuilder();
 		int last = input.size() - 1;
 		if (input.size() > 0) {
-			String output = "";
 			for (int a = 0; a < last; a++) {
-				output = output + input.get(a) + ", ";
 				sb.append(input.get(a)).append(", ");
 			}
 
-			output = output + input.get(last);
 			sb.append(input.get(last));
 		}
 		return sb.toString();

@@ -210,12 +210,12 @@ public class Utility {
 	public static float getResizeAssetScaleX(Activity activity) {
 		initSizeParam(activity);
 		// Example: width 1080 at density 3 gives 1080 / 640 * 3 = 5.0625.
-		return (float) (displayWidth * 1f / 640) * displayScale;
+		return (displayWidth * 1f / 640) * displayScale;
 	}
 
 	public static float getResizeAssetScaleX(Activity activity, int orginalWidth) {
 		initSizeParam(activity);
-		return (float) (displayWidth * 1f / orginalWidth) * displayScale;
+		return (displayWidth * 1f / orginalWidth) * displayScale;
 	}
 
 	public static int getResizeHeight(Activity activity, int orginalHeight) {
@@ -232,18 +232,18 @@ public class Utility {
 	 */
 	public static float getResizeScaleX(Activity activity) {
 		initSizeParam(activity);
-		return (float) (displayWidth * 1f / 640) / displayScale;
+		return (displayWidth * 1f / 640) / displayScale;
 	}
 
 	public static float getResizeScaleX(Activity activity, int orginalWidth) {
 		initSizeParam(activity);
-		return (float) (displayWidth * 1f / orginalWidth) / displayScale;
+		return (displayWidth * 1f / orginalWidth) / displayScale;
 	}
 
 	public static float getResizeScaleY(Activity activity) {
 		initSizeParam(activity);
 		// Example: 1920 / 1066 = 1.8011, divided by 3 and by 1.0673 gives about 0.5625.
-		return (float) (displayHeight * 1f / 1066) / displayScale / displayRatio;
+		return (displayHeight * 1f / 1066) / displayScale / displayRatio;
 	}
 
 	public static int getResizeWidth(Activity activity, int orginalWidth) {
