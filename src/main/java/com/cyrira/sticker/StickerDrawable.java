@@ -26,7 +26,9 @@ public abstract class StickerDrawable {
     private boolean locked = false;
     private boolean dirty = false;
     private final float[] cornerBuffer = new float[8];
-    private final float[] mappedPoint = new float[2];    private final float[] mappedPoints = new float[8];    private final RectF boundsRect = new RectF();
+    private final float[] mappedPoint = new float[2];
+    private final float[] mappedPoints = new float[8];
+    private final RectF boundsRect = new RectF();
     private final float[] localCorners = new float[8];
     private final Matrix transformMatrix = new Matrix();
 
