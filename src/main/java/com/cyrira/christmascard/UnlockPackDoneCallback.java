@@ -23,7 +23,7 @@ class UnlockPackDoneCallback implements CompletionListener {
 
     @Override
     public void onCompleted() {
-        owner.tab.getTabViews().get(owner.index).findViewById(R.id.image_lock).setVisibility(View.GONE);
+        owner.tab.getTabViews().getTabAt(owner.index).findViewById(R.id.image_lock).setVisibility(View.GONE);
         // lockFlags is the caller's array, shared by reference, so the caller sees the pack as
         // unlocked.
         owner.lockFlags[owner.index] = false;
