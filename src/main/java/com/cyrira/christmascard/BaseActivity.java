@@ -343,7 +343,6 @@ public class BaseActivity extends AppCompatActivity {
 		if (isAdsRemoved()) return;
 		if (!initialized.get()) return;
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.banner_container);
 		loadBanner();
 	}
 
@@ -839,7 +838,7 @@ public class BaseActivity extends AppCompatActivity {
 			gridView.setVerticalSpacing(verticalSpacing);
 			// Five columns. For example, (1080 - 40) / 5 gives 208 px square cells, with integer
 			// division.
-			int w = (int) ((getResources().getDisplayMetrics().widthPixels - 40) / 5);
+			int w = (getResources().getDisplayMetrics().widthPixels - 40) / 5;
 			gridView.setAdapter(new StickerAdapter(this, strArr, new AbsListView.LayoutParams(w, w), 0, false));
 		}
 
@@ -860,7 +859,7 @@ public class BaseActivity extends AppCompatActivity {
 			int verticalSpacing = (int) (Utility.getResizeAssetScaleX(this) * 6);
 			gridView.setHorizontalSpacing(verticalSpacing);
 			gridView.setVerticalSpacing(verticalSpacing);
-			int w = (int) ((getResources().getDisplayMetrics().widthPixels - 40) / 5);
+			int w = (getResources().getDisplayMetrics().widthPixels - 40) / 5;
 			gridView.setAdapter(new StickerAdapter(this, strArr, new AbsListView.LayoutParams(w, w), 0, false));
 		}
 

@@ -316,7 +316,7 @@ public class HomeActivity extends MediaActivity {
     // AppRater.app_launched is skipped when the intent carries GoHome=true. A plain launch without
     // the extra defaults to false and does call it.
     boolean navigate = getIntent().getBooleanExtra("GoHome", false);
-    if (!Boolean.valueOf(navigate).booleanValue()) {
+    if (!navigate) {
       AppRater.app_launched(this.activity);
     }
     facebookPlacementId ="YOUR_FACEBOOK_PLACEMENT_ID";
@@ -1104,7 +1104,6 @@ public class HomeActivity extends MediaActivity {
 
   private void setupPromoViews() {
     Utility.getOutputDirectory(this);
-    TextView txtView = (TextView)findViewById(R.id.txtTitle);
     Button btnFeaturedGames = (Button)findViewById(R.id.btnFeaturedGames);
     Button btnFreeApp = (Button)findViewById(R.id.btnFreeApps);
 

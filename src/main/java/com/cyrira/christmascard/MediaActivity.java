@@ -33,8 +33,7 @@ public abstract class MediaActivity extends BaseActivity {
         try {
             cursor = context.getContentResolver().query(uri, strArr, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
-                String string = cursor.getString(cursor.getColumnIndexOrThrow(str));
-                return string;
+                return cursor.getString(cursor.getColumnIndexOrThrow(str));
             }
             return null;
         } finally {
@@ -199,12 +198,11 @@ public abstract class MediaActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MediaActivity act = this;
         // Both launchers are registered in onCreate, so they exist before any pick method can
         // launch them.
         singlePickLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), uri -> {
             if(uri != null) {
-                String[] selectedImages = new String[] { getFilePath(act, uri) };
+                String[] selectedImages = new String[] { getFilePath(this, uri) };
                 if(pickListener != null) {
                     pickListener.onSelected(selectedImages);
                 }
@@ -220,7 +218,7 @@ public abstract class MediaActivity extends BaseActivity {
             if(!uris.isEmpty()) {
                 String[] selectedImages = new String[uris.size()];
                 for(int i = 0; i < uris.size(); ++i) {
-                    selectedImages[i] = getFilePath(act, uris.get(i));
+                    selectedImages[i] = getFilePath(this, uris.get(i));
                 }
                 if(pickListener != null) {
                     pickListener.onSelected(selectedImages);

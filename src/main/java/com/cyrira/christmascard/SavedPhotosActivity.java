@@ -42,7 +42,7 @@ public class SavedPhotosActivity extends BaseActivity {
         // (1080 - 20) / 3 = 353 px per item.
         int itemWidth = (pixel - 20) / 3;
         gridView.setAdapter(new StickerAdapter(this, photoPaths, new AbsListView.LayoutParams(itemWidth, itemWidth),
-                R.drawable.image_border, Boolean.FALSE));
+                R.drawable.image_border, false));
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

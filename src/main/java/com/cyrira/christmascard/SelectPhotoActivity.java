@@ -45,7 +45,7 @@ public class SelectPhotoActivity extends BaseActivity {
         int itemWidth = (pixel - 20) / 3;
 
         adapter = new StickerAdapter(this, AssetListLoader.toPathList(visibleStickers),
-                new AbsListView.LayoutParams(itemWidth, itemWidth), 0, Boolean.FALSE);
+                new AbsListView.LayoutParams(itemWidth, itemWidth), 0, false);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new StickerItemClickListener(this, folder));
     }

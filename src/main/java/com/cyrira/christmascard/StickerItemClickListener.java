@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.cyrira.util.FileUtil;
 
-import app.drawing.AssetListLoader;
 
 /**
  * Handles grid taps. Positions index visibleStickers, which includes the two "add more" tiles.
@@ -27,13 +26,13 @@ class StickerItemClickListener implements AdapterView.OnItemClickListener {
 
         // Both "add more" tiles share this asset path, so either one opens the rewarded unlock
         // prompt.
-        if (((AssetListLoader) activity.visibleStickers.get(position)).assetUri.equals("file:///android_asset/Shape/btn_addmore.png")) {
+        if (activity.visibleStickers.get(position).assetUri.equals("file:///android_asset/Shape/btn_addmore.png")) {
             activity.promptRewardedUnlock(category, tv.getText().toString(), activity.allStickers);
             return;
         }
 
-        String sticker = ((AssetListLoader) activity.visibleStickers.get(position)).assetUri;
-        String packId = ((AssetListLoader) activity.visibleStickers.get(position)).maskUri;
+        String sticker = activity.visibleStickers.get(position).assetUri;
+        String packId = activity.visibleStickers.get(position).maskUri;
         activity.logAnalyticsEvent("use_sticker",
                 "frame",
                 FileUtil.getFileName(sticker));
