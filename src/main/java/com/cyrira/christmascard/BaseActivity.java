@@ -826,20 +826,20 @@ public class BaseActivity extends AppCompatActivity {
 	 * The layout must contain views tagged "text", "text_timer" and "videoClose". This variant
 	 * leads to the countdown, then the rewarded interstitial.
 	 */
-	public void showRewardDownloadMore(String ms, ArrayList<String> strArr, CompletionListener callback) {
+	public void showRewardDownloadMore(String message, ArrayList<String> previewPaths, CompletionListener callback) {
 
 		View v = getLayoutInflater().inflate(R.layout.reward_interstitial_download_more_layout, null);
-		((TextView) v.findViewWithTag("text")).setText(ms);
+		((TextView) v.findViewWithTag("text")).setText(message);
 
 		GridView gridView = (GridView) v.findViewById(R.id.gridview);
-		if (strArr != null) {
-			int verticalSpacing = (int) (Utility.getResizeAssetScaleX(this) * 6);
-			gridView.setHorizontalSpacing(verticalSpacing);
-			gridView.setVerticalSpacing(verticalSpacing);
+		if (previewPaths != null) {
+			int spacing = (int) (Utility.getResizeAssetScaleX(this) * 6);
+			gridView.setHorizontalSpacing(spacing);
+			gridView.setVerticalSpacing(spacing);
 			// Five columns. For example, (1080 - 40) / 5 gives 208 px square cells, with integer
 			// division.
 			int w = (getResources().getDisplayMetrics().widthPixels - 40) / 5;
-			gridView.setAdapter(new StickerAdapter(this, strArr, new AbsListView.LayoutParams(w, w), 0, false));
+			gridView.setAdapter(new StickerAdapter(this, previewPaths, new AbsListView.LayoutParams(w, w), 0, false));
 		}
 
 		showVideoCountdown(v, callback);
@@ -849,29 +849,29 @@ public class BaseActivity extends AppCompatActivity {
 	 * The layout must contain views tagged "text" and "videoReward". Here the user must press the
 	 * reward button.
 	 */
-	public void showStickerDownloadMore(String ms, ArrayList<String> strArr, CompletionListener callback) {
+	public void showStickerDownloadMore(String message, ArrayList<String> previewPaths, CompletionListener callback) {
 
 		View v = getLayoutInflater().inflate(R.layout.sticker_download_more_layout, null);
-		((TextView) v.findViewWithTag("text")).setText(ms);
+		((TextView) v.findViewWithTag("text")).setText(message);
 
 		GridView gridView = (GridView) v.findViewById(R.id.gridview);
-		if (strArr != null) {
-			int verticalSpacing = (int) (Utility.getResizeAssetScaleX(this) * 6);
-			gridView.setHorizontalSpacing(verticalSpacing);
-			gridView.setVerticalSpacing(verticalSpacing);
+		if (previewPaths != null) {
+			int spacing = (int) (Utility.getResizeAssetScaleX(this) * 6);
+			gridView.setHorizontalSpacing(spacing);
+			gridView.setVerticalSpacing(spacing);
 			int w = (getResources().getDisplayMetrics().widthPixels - 40) / 5;
-			gridView.setAdapter(new StickerAdapter(this, strArr, new AbsListView.LayoutParams(w, w), 0, false));
+			gridView.setAdapter(new StickerAdapter(this, previewPaths, new AbsListView.LayoutParams(w, w), 0, false));
 		}
 
 		showVideoRewardButton(v, callback);
 	}
 
-	public void showMessageDownloadMore(String ms, ArrayList<String> strArr, CompletionListener callback) {
+	public void showMessageDownloadMore(String message, ArrayList<String> messages, CompletionListener callback) {
 		View v = getLayoutInflater().inflate(R.layout.message_download_more_layout, null);
-		((TextView) v.findViewWithTag("text")).setText(ms);
+		((TextView) v.findViewWithTag("text")).setText(message);
 
 		RecyclerView gridView = (RecyclerView) v.findViewById(R.id.recyclerView);
-		gridView.setAdapter(new BackgroundAdapter(strArr, new StringViewBinder() {
+		gridView.setAdapter(new BackgroundAdapter(messages, new StringViewBinder() {
 			@Override
 			public View getView() {
 				return ((Activity) v.getContext()).getLayoutInflater().inflate(R.layout.simple_store_message_item2, null, false);
@@ -879,9 +879,9 @@ public class BaseActivity extends AppCompatActivity {
 
 			@Override
 			public void bindView(View view, String s) {
-				LinearLayout privacyLayout = view.findViewById(R.id.message_store_item_linear);
-				privacyLayout.setVisibility(View.VISIBLE);
-				TextView tv = privacyLayout.findViewById(R.id.store_messaage_text_view);
+				LinearLayout itemLayout = view.findViewById(R.id.message_store_item_linear);
+				itemLayout.setVisibility(View.VISIBLE);
+				TextView tv = itemLayout.findViewById(R.id.store_messaage_text_view);
 				tv.setText(s);
 				tv.setTextColor(ContextCompat.getColor(v.getContext(), R.color.button_text_color));
 				tv.setTypeface(tv.getTypeface(), Typeface.NORMAL);

@@ -317,9 +317,9 @@ public class DetailActivity extends BaseActivity {
 					
 					// About a 1 in 24 chance of an interstitial after setting a wallpaper.
 					Random r = new Random();
-					int i1 = r.nextInt(24);
+					int roll = r.nextInt(24);
 					
-					if (i1 == 2){
+					if (roll == 2){
 						onAdWaitTrigger(false);
 					}
 					
@@ -532,8 +532,8 @@ public class DetailActivity extends BaseActivity {
 		File savedFile = new File(imagePaths.get(currentIndex));
 		// A FileProvider content URI is used because the receiving app cannot read a file URI into
 		// this app's storage.
-		Uri mURI = FileProvider.getUriForFile(this, getString(R.string.file_provider_authority),  savedFile);
-		share.putExtra(Intent.EXTRA_STREAM, mURI);
+		Uri contentUri = FileProvider.getUriForFile(this, getString(R.string.file_provider_authority),  savedFile);
+		share.putExtra(Intent.EXTRA_STREAM, contentUri);
 		startActivity(Intent.createChooser(share, "Share Image"));
 	}
 
@@ -566,8 +566,8 @@ public class DetailActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedIntanceState) {
-		super.onCreate(savedIntanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_detail);
 		// activity must be set before initViews, because the listeners and goHome use it.
@@ -582,8 +582,8 @@ public class DetailActivity extends BaseActivity {
 		if (!removed){
 			Random r = new Random();
 			// When ads are not removed, there is a 1 in 8 chance of a promotion on opening.
-			int i1 = r.nextInt(8);
-			if (i1 == 2){
+			int roll = r.nextInt(8);
+			if (roll == 2){
 				showFreeAppsDialog();
 			}
 		}
@@ -650,8 +650,8 @@ public class DetailActivity extends BaseActivity {
 					intent.setAction(Intent.ACTION_SEND);
 					intent.setType("image/*");
 					File savedFile = new File(fullfilename);
-					Uri mURI = FileProvider.getUriForFile(this, getString(R.string.file_provider_authority),  savedFile);
-					intent.putExtra(Intent.EXTRA_STREAM, mURI);
+					Uri contentUri = FileProvider.getUriForFile(this, getString(R.string.file_provider_authority),  savedFile);
+					intent.putExtra(Intent.EXTRA_STREAM, contentUri);
 					intent.setPackage(packageName);
 					targetedShareIntents.add(intent);
 				}
@@ -668,8 +668,8 @@ public class DetailActivity extends BaseActivity {
 				
 			} else {
 				// The display name comes from Utility.mapCommonShareApp, keyed by package name.
-				Map<String, String> mapFacebookApp = Utility.mapCommonShareApp();
-				String appShareName = mapFacebookApp.get(completeAppname);
+				Map<String, String> shareAppNames = Utility.mapCommonShareApp();
+				String appShareName = shareAppNames.get(completeAppname);
 				
 				// the target app is not installed
 				String message = "Please install " + appShareName;

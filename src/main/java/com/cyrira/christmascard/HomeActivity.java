@@ -315,8 +315,8 @@ public class HomeActivity extends MediaActivity {
     this.activity = this;
     // AppRater.app_launched is skipped when the intent carries GoHome=true. A plain launch without
     // the extra defaults to false and does call it.
-    boolean navigate = getIntent().getBooleanExtra("GoHome", false);
-    if (!navigate) {
+    boolean goHome = getIntent().getBooleanExtra("GoHome", false);
+    if (!goHome) {
       AppRater.app_launched(this.activity);
     }
     facebookPlacementId ="YOUR_FACEBOOK_PLACEMENT_ID";

@@ -17,7 +17,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Downloads f_url[0] into the app's files directory while showing a modal progress dialog. The
+ * Downloads urls[0] into the app's files directory while showing a modal progress dialog. The
  * callback runs once the file is saved.
  */
 public class ImageDownloadTask extends AsyncTask<String, String, String> {
@@ -55,7 +55,7 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected String doInBackground(String... f_url) {
+    protected String doInBackground(String... urls) {
         int count;
         InputStream input = null;
         OutputStream output = null;
@@ -64,11 +64,11 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
         try {
             System.out.println("Downloading");
             // Only the first URL is used.
-            URL url = new URL(f_url[0]);
+            URL url = new URL(urls[0]);
 
-            URLConnection conection = url.openConnection();
-            conection.connect();
-            conection.getContentLength();
+            URLConnection connection = url.openConnection();
+            connection.connect();
+            connection.getContentLength();
 
             // download the file
             input = new BufferedInputStream(url.openStream(), 8192);
@@ -109,7 +109,7 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String file_url) {
+    protected void onPostExecute(String error) {
         System.out.println("Downloaded");
         // The dialog is dismissed only while the activity is not finishing. The callback runs in
         // either case once the file is saved; a failed download shows a message instead.
@@ -120,7 +120,7 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
             }
         }
 
-        if (file_url != null) {
+        if (error != null) {
             Toast.makeText(context, R.string.no_internet, Toast.LENGTH_LONG).show();
         } else if (callback != null) {
             callback.onCompleted();

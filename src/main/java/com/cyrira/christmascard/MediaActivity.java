@@ -28,12 +28,12 @@ public abstract class MediaActivity extends BaseActivity {
      */
     public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
-        String str = "_data";
-        String[] strArr = new String[]{str};
+        String column = "_data";
+        String[] projection = new String[]{column};
         try {
-            cursor = context.getContentResolver().query(uri, strArr, selection, selectionArgs, null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(cursor.getColumnIndexOrThrow(str));
+                return cursor.getString(cursor.getColumnIndexOrThrow(column));
             }
             return null;
         } finally {

@@ -37,10 +37,10 @@ public class SavedPhotosActivity extends BaseActivity {
         photoPaths = FileUtil.getAllFilePathFromFolder(Utility.getOutputDirectory(this));
         GridView gridView = (GridView) findViewById(R.id.galleryGridView);
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int pixel = dm.widthPixels;
+        int screenWidth = dm.widthPixels;
         // Three square columns, with 20 px held back for spacing. For example, 1080 px wide gives
         // (1080 - 20) / 3 = 353 px per item.
-        int itemWidth = (pixel - 20) / 3;
+        int itemWidth = (screenWidth - 20) / 3;
         gridView.setAdapter(new StickerAdapter(this, photoPaths, new AbsListView.LayoutParams(itemWidth, itemWidth),
                 R.drawable.image_border, false));
 
@@ -61,10 +61,10 @@ public class SavedPhotosActivity extends BaseActivity {
         });
 
         Button btnMore = (Button) findViewById(R.id.btnFeaturedGames);
-        SharedPreferences preferences = getSharedPreferences("apprater", 0);
-        long launch_count = preferences.getLong("launch_count", 0);
+        SharedPreferences prefs = getSharedPreferences("apprater", 0);
+        long launchCount = prefs.getLong("launch_count", 0);
         // The featured-games button stays hidden until the stored launch count reaches 3.
-        if (launch_count < 3) {
+        if (launchCount < 3) {
             btnMore.setVisibility(View.GONE);
         } else {
             btnMore.setOnClickListener(new View.OnClickListener() {

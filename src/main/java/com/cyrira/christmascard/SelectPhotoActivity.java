@@ -40,9 +40,9 @@ public class SelectPhotoActivity extends BaseActivity {
         gridView.setVerticalSpacing(dim);
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int pixel = dm.widthPixels;
+        int screenWidth = dm.widthPixels;
 
-        int itemWidth = (pixel - 20) / 3;
+        int itemWidth = (screenWidth - 20) / 3;
 
         adapter = new StickerAdapter(this, AssetListLoader.toPathList(visibleStickers),
                 new AbsListView.LayoutParams(itemWidth, itemWidth), 0, false);
@@ -81,12 +81,12 @@ public class SelectPhotoActivity extends BaseActivity {
         showGrid(folder);
 
         Button btnMore = (Button) findViewById(R.id.btnFeaturedGames);
-        SharedPreferences preferences = getSharedPreferences("apprater", 0);
-        long launch_count = preferences.getLong("launch_count", 0L);
+        SharedPreferences prefs = getSharedPreferences("apprater", 0);
+        long launchCount = prefs.getLong("launch_count", 0L);
 
         // This screen uses a higher threshold of 5 launches than the saved-photos screen before
         // showing the button.
-        if (launch_count < 5) {
+        if (launchCount < 5) {
             btnMore.setVisibility(View.GONE);
         } else {
             btnMore.setOnClickListener(new View.OnClickListener() {
@@ -127,12 +127,12 @@ public class SelectPhotoActivity extends BaseActivity {
         // ahead of allStickers, and taps must index visibleStickers.
         if (visibleStickers.size() < allStickers.size()) {
             // "add more" tile at both ends of the grid
-            String btn_pack = "file:///android_asset/Shape/btn_addmore.png";
-            AssetListLoader stItem = new AssetListLoader();
-            stItem.thumbnailUri = btn_pack;
-            stItem.assetUri = btn_pack;
-            visibleStickers.add(stItem);
-            visibleStickers.add(0, stItem);
+            String addMorePath = "file:///android_asset/Shape/btn_addmore.png";
+            AssetListLoader addMoreTile = new AssetListLoader();
+            addMoreTile.thumbnailUri = addMorePath;
+            addMoreTile.assetUri = addMorePath;
+            visibleStickers.add(addMoreTile);
+            visibleStickers.add(0, addMoreTile);
 
             // The prompt appears only after 6 or more counted openings. The counter is reset so it
             // needs 6 more openings before it can fire again.
@@ -152,19 +152,19 @@ public class SelectPhotoActivity extends BaseActivity {
      * 20 with 25 items previews items 20 to 24, and completion stores 25.
      */
     final void promptRewardedUnlock(String folder, String category, ArrayList<AssetListLoader> stickers) {
-        String msg_buy = null;
+        String message = null;
         if (this.getIntent().getExtras().getInt("PhotoStyle") == 1) {
-            msg_buy = getResources().getString(R.string.card_download_more);
+            message = getResources().getString(R.string.card_download_more);
         } else {
-            msg_buy = getResources().getString(R.string.frame_download_more);
+            message = getResources().getString(R.string.frame_download_more);
         }
 
         int viewCount = getResources().getInteger(getResources().getIdentifier(folder, "integer", getPackageName()));
         int startIndex = Math.max(preferences.getInteger(folder), viewCount);
-        ArrayList<AssetListLoader> halfList = new ArrayList<>(stickers.subList(startIndex,
+        ArrayList<AssetListLoader> nextBatch = new ArrayList<>(stickers.subList(startIndex,
                 Math.min(startIndex + 10, stickers.size())));
 
-        showStickerDownloadMore(String.format(msg_buy, category), AssetListLoader.toPathList(halfList),
+        showStickerDownloadMore(String.format(message, category), AssetListLoader.toPathList(nextBatch),
                 new CompletionListener() {
                     @Override
                     public void onCompleted() {
@@ -191,19 +191,19 @@ public class SelectPhotoActivity extends BaseActivity {
      * logs no event.
      */
     private void promptUnlockMore(String folder, String category, ArrayList<AssetListLoader> stickers) {
-        String msg_buy = null;
+        String message = null;
         if (this.getIntent().getExtras().getInt("PhotoStyle") == 1) {
-            msg_buy = getResources().getString(R.string.card_download_more);
+            message = getResources().getString(R.string.card_download_more);
         } else {
-            msg_buy = getResources().getString(R.string.frame_download_more);
+            message = getResources().getString(R.string.frame_download_more);
         }
 
         int viewCount = getResources().getInteger(getResources().getIdentifier(folder, "integer", getPackageName()));
         int startIndex = Math.max(preferences.getInteger(folder), viewCount);
-        ArrayList<AssetListLoader> halfList = new ArrayList<>(stickers.subList(startIndex,
+        ArrayList<AssetListLoader> nextBatch = new ArrayList<>(stickers.subList(startIndex,
                 Math.min(startIndex + 10, stickers.size())));
 
-        showRewardDownloadMore(String.format(msg_buy, category), AssetListLoader.toPathList(halfList),
+        showRewardDownloadMore(String.format(message, category), AssetListLoader.toPathList(nextBatch),
                 new CompletionListener() {
                     @Override
                     public void onCompleted() {
