@@ -8,20 +8,20 @@ import app.drawing.StringCallback;
  */
 class ResolvePathCallback implements StringCallback {
     final StickerItemClickListener listener;
-    final String key;
+    final String maskUri;
 
-    ResolvePathCallback(StickerItemClickListener listener, String key) {
+    ResolvePathCallback(StickerItemClickListener listener, String maskUri) {
         this.listener = listener;
-        this.key = key;
+        this.maskUri = maskUri;
     }
 
     @Override
     public void onString(String path) {
-        if (this.key == null || this.key.equals("")) {
+        if (this.maskUri == null || this.maskUri.equals("")) {
             listener.activity.openEditor(listener.category, path);
         } else {
             // fetch the extra file before opening the editor
-            listener.activity.openOrDownloadFile(key, new OpenStickerCallback(this, path));
+            listener.activity.openOrDownloadFile(maskUri, new OpenStickerCallback(this, path));
         }
     }
 }

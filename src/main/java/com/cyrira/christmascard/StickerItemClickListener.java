@@ -32,7 +32,7 @@ class StickerItemClickListener implements AdapterView.OnItemClickListener {
         }
 
         String sticker = activity.visibleStickers.get(position).assetUri;
-        String packId = activity.visibleStickers.get(position).maskUri;
+        String maskUri = activity.visibleStickers.get(position).maskUri;
         activity.logAnalyticsEvent("use_sticker",
                 "frame",
                 FileUtil.getFileName(sticker));
@@ -41,7 +41,7 @@ class StickerItemClickListener implements AdapterView.OnItemClickListener {
         if (sticker.contains("file:///android_asset")) {
             activity.openEditor(category, sticker);
         } else {
-            activity.openOrDownloadFile(sticker, new ResolvePathCallback(this, packId));
+            activity.openOrDownloadFile(sticker, new ResolvePathCallback(this, maskUri));
         }
     }
 }

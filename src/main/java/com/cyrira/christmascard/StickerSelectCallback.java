@@ -26,7 +26,7 @@ class StickerSelectCallback implements ShareCallback {
     }
 
     @Override
-    public void onShare(Bitmap backgroundBitmap, String assetPath, List<StickerShape> location, Bitmap rect) {
+    public void onShare(Bitmap backgroundBitmap, String assetPath, List<StickerShape> shapeList, Bitmap original) {
         activity.logAnalyticsEvent("use_sticker", "grid_thumb", FileUtil.getFileName(assetPath));
 
         // This asset path marks the extra "add more" cell rather than a real sticker.
@@ -42,7 +42,7 @@ class StickerSelectCallback implements ShareCallback {
             ArrayList<AssetListLoader> stickersToDownload = new ArrayList(activity.stickerConfigs.subList(loadedCount, Math.min(loadedCount + 10, activity.stickerConfigs.size())));
             activity.showStickerDownloadMore(title, AssetListLoader.toPathList(stickersToDownload), new LoadMoreCallback(this, loadedCount));
         } else {
-            activity.applyArtCollage(backgroundBitmap, location);
+            activity.applyArtCollage(backgroundBitmap, shapeList);
             // nextInt(80) yields 0 to 79, so this fires on one tap in 80.
             if (new Random().nextInt(80) == 2) {
                 activity.onAdWaitTrigger(Boolean.FALSE);

@@ -39,8 +39,8 @@ class StickerSelectHandler implements StickerSelectListener {
             int counter = Math.max(activity.preferences.getInteger(resourceName), unlockCount);
 
             // Reward ads
-            ArrayList stickers1 = new ArrayList<>(activity.stickerList.subList(counter, Math.min(counter+10, activity.stickerList.size())));
-            activity.showRewardVideoDialog(message, ListWrapper.fromList(stickers1), new RewardMoreCallback(this, counter));
+            ArrayList preview = new ArrayList<>(activity.stickerList.subList(counter, Math.min(counter+10, activity.stickerList.size())));
+            activity.showRewardVideoDialog(message, ListWrapper.fromList(preview), new RewardMoreCallback(this, counter));
         } else {
             activity.addSticker(drawable, stickers);
 

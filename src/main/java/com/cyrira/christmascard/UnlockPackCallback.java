@@ -30,7 +30,7 @@ class UnlockPackCallback implements CompletionListener {
         String message = String.format(activity.getResources().getString(R.string.message_unlock), ((MessageStoreData)items.get(index)).name);
         // Previews at most 25 messages, bounded by the pack's count: count 40 gives 25, count 12
         // gives 12.
-        ArrayList list = new ArrayList(((MessageStoreData)items.get(index)).messages.subList(0, Math.min(((MessageStoreData)items.get(index)).count, 25)));
-        activity.showUnlockPackDialog(message, list, new UnlockPackDoneCallback(this));
+        ArrayList preview = new ArrayList(((MessageStoreData)items.get(index)).messages.subList(0, Math.min(((MessageStoreData)items.get(index)).count, 25)));
+        activity.showUnlockPackDialog(message, preview, new UnlockPackDoneCallback(this));
     }
 }

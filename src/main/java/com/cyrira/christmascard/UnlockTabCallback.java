@@ -32,7 +32,7 @@ class UnlockTabCallback implements CompletionListener {
         String message = String.format(activity.getResources().getString(R.string.message_unlock), ((MessageCategory) items.get(position)).name);
         // Previews at most the first 25 messages, fewer when count is smaller. count must not
         // exceed the size of messages, or subList throws.
-        ArrayList s = new ArrayList(((MessageCategory) items.get(position)).messages.subList(0, Math.min(((MessageCategory) items.get(position)).count, 25)));
-        activity.showMessageDownloadMore(message, s, new UnlockCompleteCallback(this));
+        ArrayList preview = new ArrayList(((MessageCategory) items.get(position)).messages.subList(0, Math.min(((MessageCategory) items.get(position)).count, 25)));
+        activity.showMessageDownloadMore(message, preview, new UnlockCompleteCallback(this));
     }
 }
