@@ -13,6 +13,8 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 
+import com.cyrira.util.Constants;
+
 import app.drawing.SelectionCallback;
 
 public abstract class MediaActivity extends BaseActivity {
@@ -162,11 +164,11 @@ public abstract class MediaActivity extends BaseActivity {
             public void onCancel() {
                 MediaActivity.this.onPickCancelled();
             }
-        }, 9);
+        }, Constants.MAXIMUM_GRID_PHOTO);
     }
 
     public void pickImagesWithCallback(boolean allowMulti, SelectionCallback listener) {
-        launchPicker(allowMulti, listener, 9);
+        launchPicker(allowMulti, listener, Constants.MAXIMUM_GRID_PHOTO);
     }
 
     /**
@@ -213,7 +215,7 @@ public abstract class MediaActivity extends BaseActivity {
             }
         });
 
-        multiPickLauncher = registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(9), uris-> {
+        multiPickLauncher = registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(Constants.MAXIMUM_GRID_PHOTO), uris-> {
             // An empty selection is reported as a cancel, not as an empty onPicked.
             if(!uris.isEmpty()) {
                 String[] selectedImages = new String[uris.size()];
