@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -334,7 +335,7 @@ public class DetailActivity extends BaseActivity {
 		Button btnFeaturedGames = (Button) findViewById(R.id.btnFeaturedGames);
 		// Launch count comes from the "apprater" preferences. Free apps appear from the 4th launch
 		// and featured games from the 5th.
-		SharedPreferences prefs = getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		long launchCount = prefs.getLong("launch_count", 0);
 		if (launchCount < 5){
 			btnFeaturedGames.setVisibility(View.GONE);

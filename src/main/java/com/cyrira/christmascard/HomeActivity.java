@@ -1,6 +1,7 @@
 package com.cyrira.christmascard;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -1107,10 +1108,9 @@ public class HomeActivity extends MediaActivity {
     Button btnFeaturedGames = (Button)findViewById(R.id.btnFeaturedGames);
     Button btnFreeApp = (Button)findViewById(R.id.btnFreeApps);
 
-    // Mode 0 is Context.MODE_PRIVATE. launch_count is read after AppRater.app_launched ran in
-    // onCreate, so it reflects whatever that call stored in the same "apprater" file. If the key
-    // is missing, the value is 0.
-    SharedPreferences prefs = getSharedPreferences("apprater", 0);
+    // launch_count is read after AppRater.app_launched ran in onCreate, so it reflects whatever
+    // that call stored in the same "apprater" file. If the key is missing, the value is 0.
+    SharedPreferences prefs = getSharedPreferences("apprater", Context.MODE_PRIVATE);
     long launchCount = prefs.getLong("launch_count", 0L);
 
     // Below 5 launches, for example on the 1st to 4th, both buttons are hidden and get no
@@ -1177,7 +1177,7 @@ public class HomeActivity extends MediaActivity {
     confirmDialog.ShowDialogConfirmExit();
     SoundManager.endLoopSound();
 
-    SharedPreferences prefs = getSharedPreferences("apprater", 0);
+    SharedPreferences prefs = getSharedPreferences("apprater", Context.MODE_PRIVATE);
     long launchCount = prefs.getLong("launch_count", 0L);
     // Featured games are offered on every fourth launch
     if ((launchCount >= 4L) && (launchCount % 4L == 0L)){

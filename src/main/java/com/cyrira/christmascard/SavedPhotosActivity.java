@@ -1,6 +1,7 @@
 package com.cyrira.christmascard;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class SavedPhotosActivity extends BaseActivity {
         });
 
         Button btnMore = (Button) findViewById(R.id.btnFeaturedGames);
-        SharedPreferences prefs = getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = getSharedPreferences("apprater", Context.MODE_PRIVATE);
         long launchCount = prefs.getLong("launch_count", 0);
         // The featured-games button stays hidden until the stored launch count reaches 3.
         if (launchCount < 3) {
