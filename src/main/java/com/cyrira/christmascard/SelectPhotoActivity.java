@@ -1,5 +1,6 @@
 package com.cyrira.christmascard;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.cyrira.util.Constants;
 import com.cyrira.util.SoundManager;
 import com.cyrira.util.UtilFunctions;
 import com.cyrira.util.Utility;
@@ -81,7 +83,7 @@ public class SelectPhotoActivity extends BaseActivity {
         showGrid(folder);
 
         Button btnMore = (Button) findViewById(R.id.btnFeaturedGames);
-        SharedPreferences prefs = getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = getSharedPreferences("apprater", Context.MODE_PRIVATE);
         long launchCount = prefs.getLong("launch_count", 0L);
 
         // This screen uses a higher threshold of 5 launches than the saved-photos screen before
@@ -136,7 +138,7 @@ public class SelectPhotoActivity extends BaseActivity {
 
             // The prompt appears only after 6 or more counted openings. The counter is reset so it
             // needs 6 more openings before it can fire again.
-            if(!rewardShown && !isFullVersion() && !isAdsRemoved() && preferences.getInteger("countViewCategoryDetail") >= 6) {
+            if(!rewardShown && !isFullVersion() && !isAdsRemoved() && preferences.getInteger("countViewCategoryDetail") >= Constants.MAX_VIEW_CATEGORY_DETAIL) {
                 preferences.putInteger("countViewCategoryDetail", 0);
                 preferences.flush();
                 rewardShown = true;
@@ -162,7 +164,7 @@ public class SelectPhotoActivity extends BaseActivity {
         int viewCount = getResources().getInteger(getResources().getIdentifier(folder, "integer", getPackageName()));
         int startIndex = Math.max(preferences.getInteger(folder), viewCount);
         ArrayList<AssetListLoader> nextBatch = new ArrayList<>(stickers.subList(startIndex,
-                Math.min(startIndex + 10, stickers.size())));
+                Math.min(startIndex + Constants.FRAME_DOWNLOAD_NUMBER, stickers.size())));
 
         showStickerDownloadMore(String.format(message, category), AssetListLoader.toPathList(nextBatch),
                 new CompletionListener() {
@@ -170,7 +172,7 @@ public class SelectPhotoActivity extends BaseActivity {
                     public void onCompleted() {
                         // Uses the captured startIndex, so the stored count is the batch end
                         // computed before the dialog opened.
-                        int viewCount = Math.min(startIndex + 10, stickers.size());
+                        int viewCount = Math.min(startIndex + Constants.FRAME_DOWNLOAD_NUMBER, stickers.size());
                         preferences.putInteger(folder, viewCount);
                         preferences.flush();
                         // After the stored count changes, the list is rebuilt, handed to the
@@ -201,13 +203,13 @@ public class SelectPhotoActivity extends BaseActivity {
         int viewCount = getResources().getInteger(getResources().getIdentifier(folder, "integer", getPackageName()));
         int startIndex = Math.max(preferences.getInteger(folder), viewCount);
         ArrayList<AssetListLoader> nextBatch = new ArrayList<>(stickers.subList(startIndex,
-                Math.min(startIndex + 10, stickers.size())));
+                Math.min(startIndex + Constants.FRAME_DOWNLOAD_NUMBER, stickers.size())));
 
         showRewardDownloadMore(String.format(message, category), AssetListLoader.toPathList(nextBatch),
                 new CompletionListener() {
                     @Override
                     public void onCompleted() {
-                        int viewCount = Math.min(startIndex + 10, stickers.size());
+                        int viewCount = Math.min(startIndex + Constants.FRAME_DOWNLOAD_NUMBER, stickers.size());
                         preferences.putInteger(folder, viewCount);
                         preferences.flush();
                         refreshStickers(folder);
