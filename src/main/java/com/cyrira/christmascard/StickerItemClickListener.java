@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.cyrira.util.FileUtil;
 
-
 /**
  * Handles grid taps. Positions index visibleStickers, which includes the two "add more" tiles.
  */
