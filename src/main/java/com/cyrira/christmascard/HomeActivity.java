@@ -1,6 +1,7 @@
 package com.cyrira.christmascard;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -315,8 +316,8 @@ public class HomeActivity extends MediaActivity {
     this.activity = this;
     // AppRater.app_launched is skipped when the intent carries GoHome=true. A plain launch without
     // the extra defaults to false and does call it.
-    boolean navigate = getIntent().getBooleanExtra("GoHome", false);
-    if (!Boolean.valueOf(navigate).booleanValue()) {
+    boolean goHome = getIntent().getBooleanExtra("GoHome", false);
+    if (!goHome) {
       AppRater.app_launched(this.activity);
     }
     facebookPlacementId ="YOUR_FACEBOOK_PLACEMENT_ID";
@@ -1104,14 +1105,12 @@ public class HomeActivity extends MediaActivity {
 
   private void setupPromoViews() {
     Utility.getOutputDirectory(this);
-    TextView txtView = (TextView)findViewById(R.id.txtTitle);
     Button btnFeaturedGames = (Button)findViewById(R.id.btnFeaturedGames);
     Button btnFreeApp = (Button)findViewById(R.id.btnFreeApps);
 
-    // Mode 0 is Context.MODE_PRIVATE. launch_count is read after AppRater.app_launched ran in
-    // onCreate, so it reflects whatever that call stored in the same "apprater" file. If the key
-    // is missing, the value is 0.
-    SharedPreferences prefs = getSharedPreferences("apprater", 0);
+    // launch_count is read after AppRater.app_launched ran in onCreate, so it reflects whatever
+    // that call stored in the same "apprater" file. If the key is missing, the value is 0.
+    SharedPreferences prefs = getSharedPreferences("apprater", Context.MODE_PRIVATE);
     long launchCount = prefs.getLong("launch_count", 0L);
 
     // Below 5 launches, for example on the 1st to 4th, both buttons are hidden and get no
@@ -1178,7 +1177,7 @@ public class HomeActivity extends MediaActivity {
     confirmDialog.ShowDialogConfirmExit();
     SoundManager.endLoopSound();
 
-    SharedPreferences prefs = getSharedPreferences("apprater", 0);
+    SharedPreferences prefs = getSharedPreferences("apprater", Context.MODE_PRIVATE);
     long launchCount = prefs.getLong("launch_count", 0L);
     // Featured games are offered on every fourth launch
     if ((launchCount >= 4L) && (launchCount % 4L == 0L)){

@@ -13,6 +13,8 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 
+import com.cyrira.util.Constants;
+
 import app.drawing.SelectionCallback;
 
 public abstract class MediaActivity extends BaseActivity {
@@ -28,13 +30,12 @@ public abstract class MediaActivity extends BaseActivity {
      */
     public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
-        String str = "_data";
-        String[] strArr = new String[]{str};
+        String column = "_data";
+        String[] projection = new String[]{column};
         try {
-            cursor = context.getContentResolver().query(uri, strArr, selection, selectionArgs, null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
-                String string = cursor.getString(cursor.getColumnIndexOrThrow(str));
-                return string;
+                return cursor.getString(cursor.getColumnIndexOrThrow(column));
             }
             return null;
         } finally {
@@ -163,11 +164,11 @@ public abstract class MediaActivity extends BaseActivity {
             public void onCancel() {
                 MediaActivity.this.onPickCancelled();
             }
-        }, 9);
+        }, Constants.MAXIMUM_GRID_PHOTO);
     }
 
     public void pickImagesWithCallback(boolean allowMulti, SelectionCallback listener) {
-        launchPicker(allowMulti, listener, 9);
+        launchPicker(allowMulti, listener, Constants.MAXIMUM_GRID_PHOTO);
     }
 
     /**
@@ -199,12 +200,11 @@ public abstract class MediaActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MediaActivity act = this;
         // Both launchers are registered in onCreate, so they exist before any pick method can
         // launch them.
         singlePickLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), uri -> {
             if(uri != null) {
-                String[] selectedImages = new String[] { getFilePath(act, uri) };
+                String[] selectedImages = new String[] { getFilePath(this, uri) };
                 if(pickListener != null) {
                     pickListener.onSelected(selectedImages);
                 }
@@ -215,12 +215,12 @@ public abstract class MediaActivity extends BaseActivity {
             }
         });
 
-        multiPickLauncher = registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(9), uris-> {
+        multiPickLauncher = registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(Constants.MAXIMUM_GRID_PHOTO), uris-> {
             // An empty selection is reported as a cancel, not as an empty onPicked.
             if(!uris.isEmpty()) {
                 String[] selectedImages = new String[uris.size()];
                 for(int i = 0; i < uris.size(); ++i) {
-                    selectedImages[i] = getFilePath(act, uris.get(i));
+                    selectedImages[i] = getFilePath(this, uris.get(i));
                 }
                 if(pickListener != null) {
                     pickListener.onSelected(selectedImages);
