@@ -10,9 +10,9 @@ class BackgroundClickListener implements View.OnClickListener {
     final BackgroundItemBinder binder;
     final String path;
 
-    BackgroundClickListener(BackgroundItemBinder backgroundItemBinder, String str) {
-        binder = backgroundItemBinder;
-        path = str;
+    BackgroundClickListener(BackgroundItemBinder binder, String path) {
+        this.binder = binder;
+        this.path = path;
     }
 
     @Override

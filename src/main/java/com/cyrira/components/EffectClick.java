@@ -18,6 +18,6 @@ class EffectClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        binder.effectView. applyEffect(item);
+        binder.effectView.applyEffect(item);
     }
 }

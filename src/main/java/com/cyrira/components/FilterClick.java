@@ -7,9 +7,9 @@ import android.view.View;
  * onAdWaitTrigger.
  */
 class FilterClick implements View.OnClickListener {
-    FilterClick(PresetFilterItemBinder binder, String item) {
+    FilterClick(PresetFilterItemBinder binder, String filterName) {
         this.binder = binder;
-        this.filterName = item;
+        this.filterName = filterName;
     }
 
     final PresetFilterItemBinder binder;

@@ -9,14 +9,13 @@ class FilterClickListener implements View.OnClickListener {
 	final FilterItemBinder binder;
 	final String filterName;
 
-	FilterClickListener(FilterItemBinder binder, String str) {
+	FilterClickListener(FilterItemBinder binder, String filterName) {
 		this.binder = binder;
-		filterName = str;
+		this.filterName = filterName;
 	}
 
 	@Override
 	public void onClick(View view) {
-		FilterItemBinder itemBinder = binder;
-		itemBinder.filterView.applyFilter(filterName, true, itemBinder.filters);
+		binder.filterView.applyFilter(filterName, true, binder.filters);
 	}
 }

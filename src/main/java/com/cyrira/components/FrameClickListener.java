@@ -3,20 +3,20 @@ package com.cyrira.components;
 import android.view.View;
 
 /**
- * pos holds the drawable resource id bound to the button, which onFrameSelected expects.
+ * drawableId holds the drawable resource id bound to the button, which onFrameSelected expects.
  */
 class FrameClickListener implements View.OnClickListener {
     final FrameItemBinder binder;
-    final int pos;
+    final int drawableId;
 
-    FrameClickListener(FrameItemBinder frameItemBinder, int i) {
-        binder = frameItemBinder;
-        pos = i;
+    FrameClickListener(FrameItemBinder binder, int drawableId) {
+        this.binder = binder;
+        this.drawableId = drawableId;
     }
 
     @Override
     public void onClick(View view) {
-        binder.frameView.onFrameSelected(this.pos, true, binder.frames);
+        binder.frameView.onFrameSelected(drawableId, true, binder.frames);
     }
 
 }

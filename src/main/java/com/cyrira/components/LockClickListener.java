@@ -19,12 +19,12 @@ class LockClickListener implements View.OnClickListener {
      * Argument order matters: the first ImageView is the lock badge and the second is the
      * thumbnail.
      */
-    LockClickListener(BackgroundItemBinder backgroundItemBinder, ImageView imageView, String str, String str2, ImageView imageView2) {
-        binder = backgroundItemBinder;
-        lockView = imageView;
-        fileName = str;
-        path = str2;
-        this.imageView = imageView2;
+    LockClickListener(BackgroundItemBinder binder, ImageView lockView, String fileName, String path, ImageView imageView) {
+        this.binder = binder;
+        this.lockView = lockView;
+        this.fileName = fileName;
+        this.path = path;
+        this.imageView = imageView;
     }
 
     @Override

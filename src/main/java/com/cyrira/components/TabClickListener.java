@@ -27,7 +27,6 @@ class TabClickListener implements SmartTabLayout.OnTabClickListener {
     public void onTabClicked(int position) {
         // Open tabs need no action here; the pager switches pages on its own.
         if (locked[position]) {
-            final int index = position;
             StickerFolder folder = tabView.stickers.get(position);
             String text = String.format(tabView.getResources().getString(R.string.sticker_unlock), folder.folder);
 
@@ -36,7 +35,7 @@ class TabClickListener implements SmartTabLayout.OnTabClickListener {
             final ArrayList<String> stickers = new ArrayList<>(folder.stickers.subList(0, Math.min(25, folder.stickers.size())));
 
             BaseActivity activity = (BaseActivity) tabView.getContext();
-            activity.showStickerDownloadMore(text, stickers, new UnlockListener(this, index));
+            activity.showStickerDownloadMore(text, stickers, new UnlockListener(this, position));
         }
     }
 }

@@ -22,12 +22,12 @@ class UnlockClickListener implements View.OnClickListener {
 	/**
 	 * The ImageView argument is the lock badge and the CircleImageView is the thumbnail.
 	 */
-	UnlockClickListener(FilterItemBinder binder, BaseActivity customActivity, ImageView imageView, String str, CircleImageView circleImageView) {
+	UnlockClickListener(FilterItemBinder binder, BaseActivity activity, ImageView lockImage, String filterName, CircleImageView imageView) {
 		this.binder = binder;
-		activity = customActivity;
-		lockImage = imageView;
-		filterName = str;
-		this.imageView = circleImageView;
+		this.activity = activity;
+		this.lockImage = lockImage;
+		this.filterName = filterName;
+		this.imageView = imageView;
 	}
 
 	@Override
