@@ -38,8 +38,7 @@ class BackgroundItemBinder implements StringViewBinder {
         LayoutInflater inflater = (LayoutInflater)
                 backgroundView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so bindView must set the layout params itself.
-        View imageView = inflater.inflate(R.layout.lock_image_layout2, null);
-        return imageView;
+        return inflater.inflate(R.layout.lock_image_layout2, null);
     }
 
     @Override

@@ -22,7 +22,7 @@ class BackgroundTileAdapter implements ViewAnchorListener {
     final SelectBackgroundView owner;
     final ShareCallback shareCallback;
 
-    final LinearLayout.LayoutParams  params;
+    final LinearLayout.LayoutParams params;
     BackgroundTileAdapter(SelectBackgroundView owner, ShareCallback shareCallback, LinearLayout.LayoutParams params) {
         this.owner = owner;
         this.shareCallback = shareCallback;

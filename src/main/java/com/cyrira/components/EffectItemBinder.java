@@ -21,9 +21,9 @@ import app.drawing.ViewAnchorListener;
  * listener.
  */
 class EffectItemBinder implements ViewAnchorListener {
-    EffectItemBinder(EffectView fv, android.widget.LinearLayout.LayoutParams p, boolean b) {
-        effectView = fv;
-        params = p;
+    EffectItemBinder(EffectView effectView, LinearLayout.LayoutParams params, boolean b) {
+        this.effectView = effectView;
+        this.params = params;
         adsRemoved = b;
     }
 

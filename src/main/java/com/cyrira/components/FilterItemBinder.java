@@ -52,7 +52,7 @@ class FilterItemBinder implements StringViewBinder {
 		// different folder and extension.
 		String fileUrl = (filterName.equals("None")) ? "file:///android_asset/ImageFilter/Filter00.png" : "file:///android_asset/AdvanceFilter/" + filterName + ".jpg";
 		// Thumbnails are kept out of Glide's memory cache and show a spinner while loading.
-		Glide.with(filterView.getContext()).load(fileUrl).apply(((RequestOptions) new RequestOptions().centerCrop().skipMemoryCache(true)).placeholder(R.drawable.loading_spinner)).into(imageView);
+		Glide.with(filterView.getContext()).load(fileUrl).apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner)).into(imageView);
 		BaseActivity baseActivity = (BaseActivity) filterView.getContext();
 		// Locked filters stay usable once ads are removed or the item was unlocked
 		if (!AdvanceFilterView.lockedFilters.contains(filterName) || isAdsRemoved || baseActivity.getPreferences().getBoolean("Unlock" + filterName)) {

@@ -23,10 +23,10 @@ class FrameItemBinder implements IntViewBinder {
     final List frames;
     final LinearLayout.LayoutParams params;
 
-    FrameItemBinder(FrameBorderView frameBorderView, List filters, LinearLayout.LayoutParams layoutParams) {
-        frameView = frameBorderView;
-        frames = filters;
-        params = layoutParams;
+    FrameItemBinder(FrameBorderView frameView, List frames, LinearLayout.LayoutParams params) {
+        this.frameView = frameView;
+        this.frames = frames;
+        this.params = params;
     }
 
     @Override

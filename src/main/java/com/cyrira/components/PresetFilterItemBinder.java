@@ -15,15 +15,17 @@ import java.util.List;
 
 import com.bumptech.glide.request.RequestOptions;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 import app.drawing.StringViewBinder;
 
 /**
  * Binds one filter tile: circular thumbnail, label, lock badge and click listener.
  */
 class PresetFilterItemBinder implements StringViewBinder {
-    PresetFilterItemBinder(FilterView fv, android.widget.LinearLayout.LayoutParams p, boolean b, List list) {
-        filterView = fv;
-        params = p;
+    PresetFilterItemBinder(FilterView filterView, LinearLayout.LayoutParams params, boolean b, List list) {
+        this.filterView = filterView;
+        this.params = params;
         adsRemoved = b;
         this.list = list;
     }
@@ -45,7 +47,7 @@ class PresetFilterItemBinder implements StringViewBinder {
 
     @Override
     public void bindView(final View layout, final String item) {
-        de.hdodenhof.circleimageview.CircleImageView imageView = layout.findViewById(R.id.image_main);
+        CircleImageView imageView = layout.findViewById(R.id.image_main);
         // Params size the image itself here, not the whole tile.
         imageView.setLayoutParams(params);
 
