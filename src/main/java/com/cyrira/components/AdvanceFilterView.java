@@ -65,7 +65,7 @@ public class AdvanceFilterView extends LinearLayout {
         ((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(new BackgroundAdapter(filters.names, new FilterItemBinder(this, layoutParams, isAdsRemoved, filters)));
         ((SeekBarCompat) view.findViewWithTag("seekbar")).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
@@ -76,9 +76,9 @@ public class AdvanceFilterView extends LinearLayout {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The filter is rendered only when the drag ends, so the GPU pass runs once per
                 // gesture rather than on every progress tick.
-                int p = seekBar.getProgress();
+                int progress = seekBar.getProgress();
                 if (AdvanceFilterView.this.filterListener != null) {
-                    AdvanceFilterView.this.filterListener.adjust(p);
+                    AdvanceFilterView.this.filterListener.adjust(progress);
                 }
                 Bitmap bitmap = gpuImage.getBitmapWithFilterApplied();
                 handler.saveBitmap(bitmap, null);
@@ -93,7 +93,7 @@ public class AdvanceFilterView extends LinearLayout {
                 // filter. The button does nothing when no filter is active.
                 if (previewBitmap != null) {
                     gpuImage.setImage(previewBitmap);
-                    handler.saveBitmap(previewBitmap, (String) null);
+                    handler.saveBitmap(previewBitmap, null);
                     return;
                 }
 
@@ -102,48 +102,48 @@ public class AdvanceFilterView extends LinearLayout {
     }
 
     /**
-     * When z is true, a random ad may show, with about a 1 in 100 chance per call.
+     * When extraClick is true, a random ad may show, with about a 1 in 100 chance per call.
      */
-    final void applyFilter(String str, boolean z, FilterTools.FilterList filters) {
-        FilterTools.FilterType selected = filters.getFilterType(str);
+    final void applyFilter(String filterName, boolean extraClick, FilterTools.FilterList filters) {
+        FilterTools.FilterType selected = filters.getFilterType(filterName);
 
         if (selected == FilterTools.FilterType.NONE) {
             handler.reset();
             previewBitmap = null;
-            // 4 is View.INVISIBLE, which keeps the layout space, and 0 is View.VISIBLE.
-            findViewById(R.id.group_seek_bar_filter).setVisibility(4);
+            // View.INVISIBLE keeps the layout space.
+            findViewById(R.id.group_seek_bar_filter).setVisibility(View.INVISIBLE);
             return;
         }
-        findViewById(R.id.group_seek_bar_filter).setVisibility(0);
-        GPUImageFilter createFilterForType = FilterTools.createFilterForType(getContext(), selected);
-        filterListener = new FilterTools.FilterAdjuster(createFilterForType);
-        findViewWithTag("seekbar").setVisibility(filterListener.canAdjust() ? 0 : 4);
-        findViewWithTag("seek_bar_setting").setVisibility(filterListener.canAdjust() ? 0 : 4);
+        findViewById(R.id.group_seek_bar_filter).setVisibility(View.VISIBLE);
+        GPUImageFilter filter = FilterTools.createFilterForType(getContext(), selected);
+        filterListener = new FilterTools.FilterAdjuster(filter);
+        findViewWithTag("seekbar").setVisibility(filterListener.canAdjust() ? View.VISIBLE : View.INVISIBLE);
+        findViewWithTag("seek_bar_setting").setVisibility(filterListener.canAdjust() ? View.VISIBLE : View.INVISIBLE);
         // The unfiltered image is kept before saving so that the remove button can restore it.
         previewBitmap = handler.getBitmap();
         // A page with no sticker of its kind selected has nothing to filter.
         if (previewBitmap == null) return;
-        gpuImage.setFilter(createFilterForType);
+        gpuImage.setFilter(filter);
         gpuImage.setImage(previewBitmap);
         Bitmap bitmap = gpuImage.getBitmapWithFilterApplied();
-        handler.saveBitmap(bitmap, str);
-        if (new Random().nextInt(100) == 2 && z) {
-            ((BaseActivity) getContext()).onAdWaitTrigger(Boolean.valueOf(false));
+        handler.saveBitmap(bitmap, filterName);
+        if (new Random().nextInt(100) == 2 && extraClick) {
+            ((BaseActivity) getContext()).onAdWaitTrigger(false);
         }
     }
 
     private void setupView(Context context) {
 		gpuImage = new GPUImage(context);
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.filter_advance_tool_bar, this);
-        initControls(inflate);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.filter_advance_tool_bar, this);
+        initControls(view);
     }
 
     /**
      * This must be set before any filter tap or seek-bar release, because those paths use handler
      * without a null check.
      */
-    public void setHandler(BitmapEditor blurHandler) {
-        handler = blurHandler;
+    public void setHandler(BitmapEditor bitmapEditor) {
+        handler = bitmapEditor;
     }
 
 }

@@ -121,10 +121,10 @@ public class BlurImageView extends LinearLayout {
                 sourceBitmap = null;
                 // Apply and onBlur do the same thing: they render the whole sticker view, pass it
                 // on, and show an ad with about a 1 in 90 chance.
-                Bitmap createBitmap = stickerView.createBitmap();
-                handler.onBitmap(createBitmap);
+                Bitmap bitmap = stickerView.createBitmap();
+                handler.onBitmap(bitmap);
                 if (new Random().nextInt(90) == 2) {
-                    ((BaseActivity) getContext()).onAdWaitTrigger(Boolean.valueOf(false));
+                    ((BaseActivity) getContext()).onAdWaitTrigger(false);
                 }
             }
         });
@@ -132,32 +132,32 @@ public class BlurImageView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 sourceBitmap = null;
-                Bitmap createBitmap = stickerView.createBitmap();
-                handler.onBitmap(createBitmap);
+                Bitmap bitmap = stickerView.createBitmap();
+                handler.onBitmap(bitmap);
                 if (new Random().nextInt(90) == 2) {
-                    ((BaseActivity) getContext()).onAdWaitTrigger(Boolean.valueOf(false));
+                    ((BaseActivity) getContext()).onAdWaitTrigger(false);
                 }
             }
         });
         tabs = (IconTextSmartTab) findViewById(R.id.blurTab);
-        Object[] icons = {Integer.valueOf(R.drawable.format), Integer.valueOf(R.drawable.ic_aspect_ratio), Integer.valueOf(R.drawable.ic_shape), Integer.valueOf(R.drawable.ic_border_style)};
+        Object[] icons = {R.drawable.format, R.drawable.ic_aspect_ratio, R.drawable.ic_shape, R.drawable.ic_border_style};
         Context context = getContext();
         String[] tabNames = {context.getString(R.string.text_toolbar_format), context.getString(R.string.ratio), context.getString(R.string.shape), context.getString(R.string.border)};
         tabs.showTabs(icons, tabNames, ToolOptionFragment.class);
         tabs.hideCloseButton();
         tabs.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the tool fragment matched to the selected tab.
-                ToolOptionFragment.syncToolView(tabs.getViewPager(), i, BlurImageView.this);
+                ToolOptionFragment.syncToolView(tabs.getViewPager(), position, BlurImageView.this);
             }
         });
     }
@@ -214,13 +214,13 @@ public class BlurImageView extends LinearLayout {
     }
 
     private void setupView(Context context) {
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.blur_image_layout, this);
-        inflate.setClickable(true);
-        setupControls(inflate);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.blur_image_layout, this);
+        view.setClickable(true);
+        setupControls(view);
     }
 
-    public void setBlurPercent(float f) {
-        blurPercent = f;
+    public void setBlurPercent(float percent) {
+        blurPercent = percent;
         if (stickerType == 6 || stickerType == 14) {
             applyCascading();
         } else {
@@ -250,13 +250,13 @@ public class BlurImageView extends LinearLayout {
         return stickerView;
     }
 
-    public void setCascadingDistance(float f) {
-        cascadingDistance = f;
+    public void setCascadingDistance(float distance) {
+        cascadingDistance = distance;
         applyCascading();
     }
 
-    public void setCascadingNumber(int i) {
-        cascadingCount = i + 2;
+    public void setCascadingNumber(int number) {
+        cascadingCount = number + 2;
         applyCascading();
     }
 

@@ -39,7 +39,7 @@ public class BlurPIPView extends LinearLayout {
         seekBar.setProgress((int) ((float) seekBar.getMax() * 0.4f));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int p, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
@@ -67,8 +67,8 @@ public class BlurPIPView extends LinearLayout {
     }
 
     private void setupView(Context context) {
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.blur_pip, this);
-        bindControls(inflate);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.blur_pip, this);
+        bindControls(view);
     }
 
     /**

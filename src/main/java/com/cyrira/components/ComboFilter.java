@@ -33,9 +33,9 @@ public class ComboFilter extends LinearLayout {
      * Uses the given fragment manager and pager id. A negative id gets a random one, as setupView
      * does with -1.
      */
-    public ComboFilter(Context context, FragmentManager fragmentManager, int i) {
+    public ComboFilter(Context context, FragmentManager fragmentManager, int viewPagerId) {
         super(context);
-        addTab(context, fragmentManager, i);
+        addTab(context, fragmentManager, viewPagerId);
     }
 
     public ComboFilter(Context context, AttributeSet attrs) {
@@ -43,15 +43,14 @@ public class ComboFilter extends LinearLayout {
         setupView(context);
     }
 
-    private void addTab(Context context, FragmentManager fragmentManager, int i) {
+    private void addTab(Context context, FragmentManager fragmentManager, int viewPagerId) {
         IconTextSmartTab iconTextSmartTab = new IconTextSmartTab(context, R.layout.tab_text_layout);
-        String[] strArr = {"Filter", "Advance"};
-        if (i < 0) {
-            i = iconTextSmartTab.getRandomViewPagerID();
+        String[] titles = {"Filter", "Advance"};
+        if (viewPagerId < 0) {
+            viewPagerId = iconTextSmartTab.getRandomViewPagerID();
         }
-        iconTextSmartTab.showTabsWithId((Object[]) null, strArr, FilterTabFragment.class, fragmentManager, i);
-        // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-        iconTextSmartTab.setLayoutParams(new LayoutParams(-1, -2));
+        iconTextSmartTab.showTabsWithId(null, titles, FilterTabFragment.class, fragmentManager, viewPagerId);
+        iconTextSmartTab.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(iconTextSmartTab);
     }
 
@@ -59,12 +58,12 @@ public class ComboFilter extends LinearLayout {
         addTab(context, ((AppCompatActivity) getContext()).getSupportFragmentManager(), -1);
     }
 
-    public void selectFilter(final int i) {
+    public void selectFilter(final int index) {
         FilterView filterView = findViewById(R.id.comboFilterTabId);
         // There is one retry after 700 ms. If the tab still does not exist then, the selection is
         // dropped silently.
         if (filterView != null) {
-            filterView.applyFilterAt(i);
+            filterView.applyFilterAt(index);
         } else {
             // The filter tab may not be created yet, so retry shortly
             new Handler().postDelayed(new Runnable() {
@@ -72,7 +71,7 @@ public class ComboFilter extends LinearLayout {
                 public void run() {
                     FilterView filterView = findViewById(R.id.comboFilterTabId);
                     if (filterView != null) {
-                        filterView.applyFilterAt(i);
+                        filterView.applyFilterAt(index);
                     }
                 }
             }, 700);
@@ -83,18 +82,18 @@ public class ComboFilter extends LinearLayout {
      * Both buttons slide this view out before the callback runs.
      */
     public void bindActions(ActionCallback actionCallback) {
-        ImageButton imageButton = (ImageButton) findViewWithTag("close");
-        imageButton.setVisibility(View.VISIBLE);
-        imageButton.setOnClickListener(new OnClickListener() {
+        ImageButton closeButton = (ImageButton) findViewWithTag("close");
+        closeButton.setVisibility(View.VISIBLE);
+        closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 UtilFunctions.animationOut(getContext(), ComboFilter.this, R.anim.slide_out_bottom);
                 actionCallback.onReject();
             }
         });
-        ImageButton imageButton2 = (ImageButton) findViewWithTag("apply");
-        imageButton2.setVisibility(View.VISIBLE);
-        imageButton2.setOnClickListener(new OnClickListener() {
+        ImageButton applyButton = (ImageButton) findViewWithTag("apply");
+        applyButton.setVisibility(View.VISIBLE);
+        applyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 UtilFunctions.animationOut(getContext(), ComboFilter.this, R.anim.slide_out_bottom);

@@ -63,22 +63,22 @@ public class EffectView extends LinearLayout {
     );
 
     private void setupEffects(View view) {
-        SeekBarCompat seekOpactiy = view.findViewById(R.id.seekBarEffectOpacity);
+        SeekBarCompat seekOpacity = view.findViewById(R.id.seekBarEffectOpacity);
         // Starting opacity. applyEffect also reads this bar's progress for each newly loaded
         // effect.
-        seekOpactiy.setProgress(50);
-        seekOpactiy.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekOpacity.setProgress(50);
+        seekOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags change the sticker, so the setProgress call above leaves it
                 // alone.
-                if (b) {
+                if (fromUser) {
                     MainActivity activity = (MainActivity) getContext();
                     StickerView stickerView = activity.getStickerView();
 
                     StickerDrawable drawable = stickerView.getEffectSticker();
                     if (drawable != null) {
-                        drawable.setAlpha(i);
+                        drawable.setAlpha(progress);
                         stickerView.invalidate();
                     }
                 }
@@ -154,9 +154,9 @@ public class EffectView extends LinearLayout {
             Utility.downloadImageFile(getContext(), item.assetUri, new ImageDownloadTask.BitmapReadyCallback() {
                 @Override
                 public void onBitmapReady(final Bitmap bitmap) {
-                    SeekBarCompat seekOpactiy = findViewById(R.id.seekBarEffectOpacity);
+                    SeekBarCompat seekOpacity = findViewById(R.id.seekBarEffectOpacity);
                     StickerDrawable drawable = new CollageItem(new BitmapDrawable(getResources(), bitmap));
-                    drawable.setAlpha(seekOpactiy.getProgress());
+                    drawable.setAlpha(seekOpacity.getProgress());
                     stickerView.setEffectSticker(drawable);
                     stickerView.invalidate();
                     // setHandler must have been called before the first download completes.

@@ -96,8 +96,8 @@ public class FilterView extends LinearLayout {
     private void setupView(Context context) {
         gpuFilter = new GPUImage(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View actionBarLayout = inflater.inflate(R.layout.filter_view, this);
-        setupFilters(actionBarLayout);
+        View view = inflater.inflate(R.layout.filter_view, this);
+        setupFilters(view);
     }
 
     public void setHandler(BitmapEditor bitmapEditor) {

@@ -66,28 +66,28 @@ public class FrameBorderView extends LinearLayout {
                         R.drawable.frame_08
                 };
 
-        List filters = Arrays.asList(drawables);
+        List frames = Arrays.asList(drawables);
 
         // Looked up on this view, so the layout must already be inflated into it, as setupView
         // does first.
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
-        adapter = new ColorListAdapter(filters, new FrameItemBinder(this, filters, layoutParams));
+        adapter = new ColorListAdapter(frames, new FrameItemBinder(this, frames, layoutParams));
         recyclerView.setAdapter(adapter);
 
     }
 
     /**
-     * frameIndex is a drawable resource id from filters, not a position; indexOf maps it back to
+     * drawableId is a drawable resource id from frames, not a position; indexOf maps it back to
      * its slot. An id not in the list gives -1, and get(-1) throws. handler must be set through
      * setHandler before the first click.
      */
-    final void onFrameSelected(int frameIndex, boolean isSelected, List filters) {
-        int idx = filters.indexOf(frameIndex);
+    final void onFrameSelected(int drawableId, boolean isSelected, List frames) {
+        int idx = frames.indexOf(drawableId);
         if (idx == 0) {
             handler.onStart();
         } else {
-            NinePatchDrawable patchDrawable = (NinePatchDrawable) ContextCompat.getDrawable(this.getContext(), (int) (Integer) filters.get(idx));
+            NinePatchDrawable patchDrawable = (NinePatchDrawable) ContextCompat.getDrawable(this.getContext(), (Integer) frames.get(idx));
             handler.onNinePatch(patchDrawable);
 
             // About 1 in 100 frame picks calls the ad trigger. The context must be a BaseActivity.
