@@ -211,8 +211,8 @@ public class CropImageCtrlView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates into this view, so the returned view is this layout. Making it clickable lets
         // the panel consume touches instead of passing them to views beneath.
-        View actionBarLayout = inflater.inflate(R.layout.crop_image_layout, this);
-        actionBarLayout.setClickable(true);
-        bindViews(actionBarLayout);
+        View view = inflater.inflate(R.layout.crop_image_layout, this);
+        view.setClickable(true);
+        bindViews(view);
     }
 }

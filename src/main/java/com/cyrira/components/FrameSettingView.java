@@ -41,8 +41,8 @@ public class FrameSettingView extends LinearLayout {
         ((LinearLayout) view.findViewWithTag("insertPhoto")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StickerView v = ((MainActivity) getContext()).getStickerView();
-                if (v.getOnStickerOperationListener() != null) v.getOnStickerOperationListener().onStickerRelease(((MainActivity) getContext()).getCurrentSticker());
+                StickerView stickerView = ((MainActivity) getContext()).getStickerView();
+                if (stickerView.getOnStickerOperationListener() != null) stickerView.getOnStickerOperationListener().onStickerRelease(((MainActivity) getContext()).getCurrentSticker());
             }
         });
 
@@ -108,36 +108,36 @@ public class FrameSettingView extends LinearLayout {
         ((LinearLayout) view.findViewWithTag("onCrop")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity activity1 = (MainActivity) getContext();
-                activity1.showToolbar(R.id.cropToolbar, true);
+                MainActivity activity = (MainActivity) getContext();
+                activity.showToolbar(R.id.cropToolbar, true);
 
                 // The crop toolbar is found through the sticker view's parent, so it must share
                 // that parent.
-                CropImageCtrlView cropToolbar = (CropImageCtrlView) ((ViewGroup) activity1.getStickerView().getParent()).findViewById(R.id.cropToolbar);
+                CropImageCtrlView cropToolbar = (CropImageCtrlView) ((ViewGroup) activity.getStickerView().getParent()).findViewById(R.id.cropToolbar);
                 // getCurrentSticker() must be non-null here. The toolbar is shown before loading
                 // and hidden again in both callbacks.
-                cropToolbar.loadImage(BitmapUtil.toBitmap(activity1.getCurrentSticker().getDrawable()), new BitmapCallback() {
+                cropToolbar.loadImage(BitmapUtil.toBitmap(activity.getCurrentSticker().getDrawable()), new BitmapCallback() {
                     @Override
                     public void onStart() {
                         // Hides the toolbar without touching the sticker.
-                        activity1.showToolbar(R.id.cropToolbar, false);
+                        activity.showToolbar(R.id.cropToolbar, false);
                     }
 
                     @Override
                     public void onBitmap(Bitmap bitmap) {
-                        activity1.getStickerView().setCurrentFrameImage(new BitmapDrawable(activity1.getResources(), bitmap));
+                        activity.getStickerView().setCurrentFrameImage(new BitmapDrawable(activity.getResources(), bitmap));
 
                         // For photo style 7 the blurred copy is rebuilt from the cropped bitmap,
                         // at the blur toolbar's current percent, so it matches the new crop.
-                        if (activity1.getPhotoStyle() == 7) {
-                            BlurPIPView blurPIPView = (BlurPIPView) activity1.findViewById(R.id.blurPipToolbar);
+                        if (activity.getPhotoStyle() == 7) {
+                            BlurPIPView blurPIPView = (BlurPIPView) activity.findViewById(R.id.blurPipToolbar);
                             Bitmap blurBitmap = BlurUtils.getBlurImage(getContext(), bitmap, blurPIPView.getBlurPercent());
-                            activity1.getStickerView().setBackgroundFit(new BitmapDrawable(activity1.getResources(), blurBitmap));
+                            activity.getStickerView().setBackgroundFit(new BitmapDrawable(activity.getResources(), blurBitmap));
                         }
 
                         // Redraw before hiding the toolbar so the cropped image is on screen.
-                        activity1.getStickerView().invalidate();
-                        activity1.showToolbar(R.id.cropToolbar, false);
+                        activity.getStickerView().invalidate();
+                        activity.showToolbar(R.id.cropToolbar, false);
                     }
 
                 });

@@ -150,8 +150,8 @@ public class IconTextSmartTab extends LinearLayout {
                 }
 
                 if (texts != null) {
-                    TextView text2 = (TextView) view.findViewById(R.id.custom_tab_text);
-                    text2.setText(texts[position]);
+                    TextView textView = (TextView) view.findViewById(R.id.custom_tab_text);
+                    textView.setText(texts[position]);
                 }
 
                 // show lock image

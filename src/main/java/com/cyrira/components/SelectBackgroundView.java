@@ -45,13 +45,13 @@ public class SelectBackgroundView extends RelativeLayout {
 
 
     /**
-     * The layout must contain a view tagged "groupClose", because v is used without a null check.
+     * The layout must contain a view tagged "groupClose", because it is used without a null check.
      */
     public void showGroupClose() {
-        View v = findViewWithTag("groupClose");
-        v.setVisibility(View.VISIBLE);
+        View groupClose = findViewWithTag("groupClose");
+        groupClose.setVisibility(View.VISIBLE);
 
-        final ImageButton imageButton = (ImageButton) v.findViewWithTag("close");
+        final ImageButton imageButton = (ImageButton) groupClose.findViewWithTag("close");
         if (imageButton!=null) {
             imageButton.setOnClickListener(new OnClickListener() {
                 @Override
@@ -73,7 +73,7 @@ public class SelectBackgroundView extends RelativeLayout {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Makes square tiles, four per row, after reserving 30 px. On a 1080 px wide screen: (1080
         // - 30) / 4 = 262 px.
-        int width = (int) (metrics.widthPixels - 30) /4;
+        int width = (metrics.widthPixels - 30) /4;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
         // Every tile shares this one LayoutParams instance.
         params.setMargins(5, 0, 0, 5);

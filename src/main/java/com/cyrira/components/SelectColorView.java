@@ -61,9 +61,9 @@ public class SelectColorView extends LinearLayout {
         viewPager.setId(viewPagerId);
         viewPager.setAdapter(adapter);
 
-        final SmartTabLayout viewPagerTab1 = (SmartTabLayout) parent.findViewWithTag("viewpagertab");
-        viewPagerTab1.setClickable(true);
-        viewPagerTab1.setViewPager(viewPager);
+        final SmartTabLayout viewPagerTab = (SmartTabLayout) parent.findViewWithTag("viewpagertab");
+        viewPagerTab.setClickable(true);
+        viewPagerTab.setViewPager(viewPager);
 
 
         //---- set Listener for close button
@@ -120,9 +120,9 @@ public class SelectColorView extends LinearLayout {
     public void showCloseButton() {
         // The layout must contain a view tagged "close2", because there is no null check. Clicking
         // it asks MainActivity to hide the toolbar that has this view's id.
-        ImageButton v = (ImageButton) findViewWithTag("close2");
-        v.setVisibility(VISIBLE);
-        v.setOnClickListener(new View.OnClickListener() {
+        ImageButton closeButton = (ImageButton) findViewWithTag("close2");
+        closeButton.setVisibility(VISIBLE);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity)getContext()).showToolbar(getId(), false);

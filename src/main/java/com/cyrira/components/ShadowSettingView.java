@@ -63,15 +63,15 @@ public class ShadowSettingView extends LinearLayout {
         seekBar.setProgress(initialValue);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags are reported, so setProgress calls from code are not echoed
                 // back. If the switch is off, a drag only turns it on, and the switch listener
                 // reports the scale instead.
-                if (b) {
+                if (fromUser) {
                     if (!switchShadow.isChecked())
                         switchShadow.setChecked(true);
                     else
-                        handler.onScale((i * 1.0f) / seekBar.getMax());
+                        handler.onScale((progress * 1.0f) / seekBar.getMax());
                 }
             }
 
@@ -88,8 +88,8 @@ public class ShadowSettingView extends LinearLayout {
 
         switchShadow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     // Switching on at progress 0 jumps to initialValue, so the shadow becomes
                     // visible.
                     if (seekBar.getProgress() == 0)
@@ -97,7 +97,7 @@ public class ShadowSettingView extends LinearLayout {
                     handler.onScale((seekBar.getProgress() * 1.0f) / seekBar.getMax());
                 }
                 else
-                    handler.onToggle(b);
+                    handler.onToggle(isChecked);
             }
         });
 
@@ -105,7 +105,7 @@ public class ShadowSettingView extends LinearLayout {
         // half as wide. On a 1080 px screen: 154x154 and 77x154.
         final int sizeItem = getResources().getDisplayMetrics().widthPixels / 7;
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(sizeItem, sizeItem);
-        final LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(sizeItem/2, sizeItem);
+        final LinearLayout.LayoutParams swatchParams = new LinearLayout.LayoutParams(sizeItem/2, sizeItem);
 
         ArrayList<Integer> colors = UtilFunctions.getListColorFromResource(getContext(), R.array.basic_color_list);
         // 9999 at index 0 marks the color picker button instead of a real color.
@@ -117,21 +117,21 @@ public class ShadowSettingView extends LinearLayout {
                 return new ImageButton(getContext());
             }
             @Override
-            public void bindView(View view, final int c) {
+            public void bindView(View view, final int color) {
                 ImageButton imageButton = (ImageButton) view;
-                if (c == 9999) {
+                if (color == 9999) {
                     imageButton.setBackgroundResource(R.drawable.ic_colorize);
                     imageButton.setLayoutParams(params);
                 }
                 else {
-                    imageButton.setBackgroundColor(c);
-                    imageButton.setLayoutParams(params1);
+                    imageButton.setBackgroundColor(color);
+                    imageButton.setLayoutParams(swatchParams);
                 }
 
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (c == 9999) {
+                        if (color == 9999) {
                             // Choosing a color always turns the shadow on first.
                             if (!switchShadow.isChecked())
                                 switchShadow.setChecked(true);
@@ -162,7 +162,7 @@ public class ShadowSettingView extends LinearLayout {
                         else {
                             if (!switchShadow.isChecked())
                                 switchShadow.setChecked(true);
-                            handler.onSelect(c);
+                            handler.onSelect(color);
                             // Roughly one swatch tap in 90 triggers onAdWaitTrigger.
                             if (new Random().nextInt(90) == 2)
                                 ((BaseActivity)getContext()).onAdWaitTrigger(false);

@@ -53,12 +53,12 @@ public class ShapeSettingView extends LinearLayout {
 
     private void setupView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(R.layout.format_shape_sticker, this);
-        initControls(v);
+        View view = inflater.inflate(R.layout.format_shape_sticker, this);
+        initControls(view);
     }
 
-    private void initControls(View v) {
-        ViewGroup group = (LinearLayout) v.findViewWithTag("shape_group");
+    private void initControls(View view) {
+        ViewGroup group = (LinearLayout) view.findViewWithTag("shape_group");
         List<Integer> types = Arrays.asList(1, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 24, 0, 2, 99, 100);
 
 
@@ -75,12 +75,12 @@ public class ShapeSettingView extends LinearLayout {
             Glide.with(getContext()).load(fileName).apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner)).into(imageView);
             group.addView(imageView);
 
-            final int t = types.get(i);
+            final int type = types.get(i);
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyShapeType(t);
-                    handler.setMode(t);
+                    applyShapeType(type);
+                    handler.setMode(type);
                     Random r = new Random();
                     // nextInt(90) gives 0..89, so onAdWaitTrigger runs on about 1 click in 90.
                     int i = r.nextInt(90);
@@ -90,13 +90,13 @@ public class ShapeSettingView extends LinearLayout {
             });
         }
 
-        group = (LinearLayout) v.findViewById(R.id.lineGroup);
+        group = (LinearLayout) view.findViewById(R.id.lineGroup);
 
         // Line icons are half as tall as shape icons with a quarter-width gap, e.g. 154 px gives
         // 154x77 with a 38 px right margin.
-        int d = iconWidth / 4;
+        int margin = iconWidth / 4;
         lp = new LinearLayout.LayoutParams(iconWidth, iconWidth / 2);
-        lp.setMargins(0, 0, d, 0);
+        lp.setMargins(0, 0, margin, 0);
         for (int i = 0; i <= 3; ++i) {
             ImageView imageView = new ImageView(getContext());
             imageView.setLayoutParams(lp);
@@ -109,25 +109,25 @@ public class ShapeSettingView extends LinearLayout {
             // INVISIBLE rather than GONE, so the hidden icons keep their slots and the row does
             // not shift when showLines animates them.
             imageView.setVisibility(i == 0 ? View.VISIBLE : View.INVISIBLE);
-            final int t = i;
+            final int line = i;
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectSeekBar(t);
-                    handler.setColor(t);
+                    selectSeekBar(line);
+                    handler.setColor(line);
                 }
             });
         }
 
-        SeekBarCompat roundedCorner = (SeekBarCompat) v.findViewById(R.id.seekBarRoundedCorner);
+        SeekBarCompat roundedCorner = (SeekBarCompat) view.findViewById(R.id.seekBarRoundedCorner);
         roundedCorner.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags reach the handler. setProgress calls from setSeekbarValue are
                 // skipped, so restoring state does not write values back.
-                if (!b) return;
+                if (!fromUser) return;
                 // Progress scaled to 0..1, e.g. 30 of 100 gives 0.3.
-                float angle = i * 1.0f / seekBar.getMax();
+                float angle = progress * 1.0f / seekBar.getMax();
                 handler.setOpacity(angle);
 
             }
@@ -143,12 +143,12 @@ public class ShapeSettingView extends LinearLayout {
             }
         });
 
-        SeekBarCompat starRadius = (SeekBarCompat) v.findViewById(R.id.seekBarStarRadius);
+        SeekBarCompat starRadius = (SeekBarCompat) view.findViewById(R.id.seekBarStarRadius);
         starRadius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (!b) return;
-                float width = i * 1.0f / seekBar.getMax();
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!fromUser) return;
+                float width = progress * 1.0f / seekBar.getMax();
                 handler.setWidth(width);
 
             }
@@ -164,18 +164,18 @@ public class ShapeSettingView extends LinearLayout {
             }
         });
 
-        final SeekBarCompat paperRadius = (SeekBarCompat) v.findViewById(R.id.seekBarPaperRadius);
-        final SeekBarCompat paperRadius2 = (SeekBarCompat) v.findViewById(R.id.seekBarPaperRadius2);
+        final SeekBarCompat paperRadius = (SeekBarCompat) view.findViewById(R.id.seekBarPaperRadius);
+        final SeekBarCompat paperRadius2 = (SeekBarCompat) view.findViewById(R.id.seekBarPaperRadius2);
 
         paperRadius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (!b) return;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!fromUser) return;
 
-                float d = i * 1.0f / seekBar.getMax();
+                float value = progress * 1.0f / seekBar.getMax();
                 // setOffset takes both paper values. The other bar's current position is re-read
                 // so moving one bar keeps the other's value.
-                handler.setOffset(d, paperRadius2.getProgress() * 1.0f / paperRadius2.getMax());
+                handler.setOffset(value, paperRadius2.getProgress() * 1.0f / paperRadius2.getMax());
 
 
             }
@@ -193,10 +193,10 @@ public class ShapeSettingView extends LinearLayout {
 
         paperRadius2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (!b) return;
-                float d = i * 1.0f / seekBar.getMax();
-                handler.setOffset(paperRadius.getProgress() * 1.0f / paperRadius.getMax(), d);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!fromUser) return;
+                float value = progress * 1.0f / seekBar.getMax();
+                handler.setOffset(paperRadius.getProgress() * 1.0f / paperRadius.getMax(), value);
             }
 
             @Override
@@ -230,8 +230,8 @@ public class ShapeSettingView extends LinearLayout {
      * Mode 1 also selects the first bar and 99 the second; other modes leave the current bar
      * choice as it is.
      */
-    private void applyShapeType(int t) {
-        if (t == 0 || t == 2 || t == 100) {
+    private void applyShapeType(int type) {
+        if (type == 0 || type == 2 || type == 100) {
             UtilFunctions.animationOut((Activity) getContext(), findViewWithTag("groupSeekBar"), R.anim.fab_slide_out_to_right);
             UtilFunctions.animationOut((Activity) getContext(), findViewById(R.id.lineGroup), R.anim.fab_slide_out_to_right);
         } else {
@@ -239,12 +239,12 @@ public class ShapeSettingView extends LinearLayout {
             UtilFunctions.animationIn((Activity) getContext(), findViewById(R.id.lineGroup), R.anim.fab_slide_in_from_left);
 
         }
-        if (t <= 2 || t == 100) {
+        if (type <= 2 || type == 100) {
             showLines(Arrays.asList(true, false, false, false));
-            if (t == 1) {
+            if (type == 1) {
                 selectSeekBar(0);
             }
-        } else if (t == 99) {
+        } else if (type == 99) {
             showLines(Arrays.asList(false, true, false, false));
             selectSeekBar(1);
         } else

@@ -34,45 +34,45 @@ public class StickerSettingView extends LinearLayout {
 
     private void setupView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(R.layout.user_sticker_setting_action_bar_tab, this);
-        bindListeners(v);
+        View view = inflater.inflate(R.layout.user_sticker_setting_action_bar_tab, this);
+        bindListeners(view);
     }
 
-    private void bindListeners(View v) {
-        ((LinearLayout) v.findViewWithTag("insertPhoto")).setOnClickListener(new OnClickListener() {
+    private void bindListeners(View view) {
+        ((LinearLayout) view.findViewWithTag("insertPhoto")).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 settingHandler.onUndo();
             }
         });
-        ((LinearLayout) v.findViewWithTag("onRotate")).setOnClickListener(new OnClickListener() {
+        ((LinearLayout) view.findViewWithTag("onRotate")).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.out.println("User sticker rotate");
                 settingHandler.onEnd();
             }
         });
-        ((LinearLayout) v.findViewWithTag("toFront")).setOnClickListener(new OnClickListener() {
+        ((LinearLayout) view.findViewWithTag("toFront")).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 settingHandler.onRedo();
             }
         });
-        ((LinearLayout) v.findViewWithTag("onCrop")).setOnClickListener(new OnClickListener() {
+        ((LinearLayout) view.findViewWithTag("onCrop")).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 settingHandler.onStart();
             }
         });
-        SeekBarCompat opacity = (SeekBarCompat) v.findViewWithTag("opacity");
+        SeekBarCompat opacity = (SeekBarCompat) view.findViewWithTag("opacity");
         opacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Programmatic changes from setValue are not echoed to the handler.
-                if (!b) return;
+                if (!fromUser) return;
                 // Raw progress is passed with no scaling, so the handler receives values in the
                 // bar's own range.
-                settingHandler.onProgress(i);
+                settingHandler.onProgress(progress);
             }
 
             @Override

@@ -151,10 +151,10 @@ public class StickerTabView extends LinearLayout {
 
             viewPagerTab.setViewPager(viewPager);
 
-            View v1 = (ImageButton) findViewWithTag("close");
+            View closeButton = (ImageButton) findViewWithTag("close");
             // Not every layout has a close button.
-            if (v1 != null) {
-                v1.setOnClickListener(new OnClickListener() {
+            if (closeButton != null) {
+                closeButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         UtilFunctions.animationOut(getContext(), StickerTabView.this, R.anim.slide_out_bottom);
@@ -166,16 +166,16 @@ public class StickerTabView extends LinearLayout {
 
     private void setupView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(R.layout.tab_layout, this);
-        initTabs(v);
+        View view = inflater.inflate(R.layout.tab_layout, this);
+        initTabs(view);
     }
 
     public void refreshTab(StickerFolder folder) {
         // Finds the grid only if its page has already been created; otherwise nothing is
         // refreshed.
-        View v = viewPager.findViewWithTag("StickerTab" + stickers.indexOf(folder));
-        if (v != null)
-            StickerGridFragment.populateStickerGrid((GridView) v, folder);
+        View grid = viewPager.findViewWithTag("StickerTab" + stickers.indexOf(folder));
+        if (grid != null)
+            StickerGridFragment.populateStickerGrid((GridView) grid, folder);
     }
 
     public ArrayList<StickerFolder> getListSticker() {

@@ -2,6 +2,7 @@ package com.cyrira.components;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,15 +66,15 @@ public class StrokeSettingView extends LinearLayout {
         seekBar.setProgress(defaultProgress);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onStopTrackingTouch(SeekBar paramSeekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar paramSeekBar) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar paramSeekBar, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags are reported; setValue's programmatic setProgress does not reach
                 // the handler from here.
                 if (fromUser) {
@@ -146,8 +147,8 @@ public class StrokeSettingView extends LinearLayout {
         final ArrayList<Integer> basicColors= UtilFunctions.getListColorFromResource(getContext(), R.array.basic_color_list);
         // 9999 marks the entry that opens the color picker dialog
         basicColors.add(0, 9999);
-        RecyclerView rv=(RecyclerView)findViewById(R.id.recyclerView);
-        rv.setAdapter(new ColorListAdapter(basicColors, new IntViewBinder() {
+        RecyclerView recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView.setAdapter(new ColorListAdapter(basicColors, new IntViewBinder() {
             @Override
             public View getView() {
                 return new ImageButton(getContext());
@@ -155,14 +156,14 @@ public class StrokeSettingView extends LinearLayout {
 
             @Override
             public void bindView(View view, final int color) {
-                ImageButton btn=(ImageButton)(view);
+                ImageButton button=(ImageButton)(view);
                 if(color==9999) {
-                    btn.setBackgroundResource(R.drawable.ic_colorize);
-                    btn.setLayoutParams(lpBasicColors);
+                    button.setBackgroundResource(R.drawable.ic_colorize);
+                    button.setLayoutParams(lpBasicColors);
                 }
                 else {
-                    btn.setBackgroundColor(color);
-                    btn.setLayoutParams(lpBasicColors2);
+                    button.setBackgroundColor(color);
+                    button.setLayoutParams(lpBasicColors2);
                 }
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -172,7 +173,7 @@ public class StrokeSettingView extends LinearLayout {
                                 strokeSwitch.setChecked(true);
                             ColorPickerDialogBuilder.with(getContext())
                                     .setTitle("Choose color")
-                                    .initialColor(0xff00ff00)
+                                    .initialColor(Color.GREEN)
                                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                                     .density(12)
                                     .setOnColorChangedListener(new OnColorChangedListener() {
@@ -227,12 +228,10 @@ public class StrokeSettingView extends LinearLayout {
     }
     private void setupView(Context context)
     {
-        String infService= Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li;
-        li=(LayoutInflater)context.getSystemService(infService);
-        // Inflated into this view, so findViewById on this finds the same children as on v.
-        View v=li.inflate(R.layout.stroke_tab, this);
-        initControls(v);
+        LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Inflated into this view, so findViewById on this finds the same children as on view.
+        View view=inflater.inflate(R.layout.stroke_tab, this);
+        initControls(view);
     }
 
     public void setHandler(OptionListener handler)
