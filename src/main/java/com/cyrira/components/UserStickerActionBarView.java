@@ -17,12 +17,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.cyrira.christmascard.R;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
-import d6.a_2;
-import d6.b_2;
-import d6.c_2;
-
-import n2.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.collage.fragments.StickerGridFragment;
 
@@ -46,46 +45,44 @@ public class UserStickerActionBarView extends LinearLayout {
                 getContext().getString(R.string.text_toolbar_format), getContext().getString(R.string.shape),
                 getContext().getString(R.string.text_toolbar_stroke),getContext().getString(R.string.Filter)
         };
-        c_2 v=new c_2(getContext());
+        FragmentPagerItems pages=new FragmentPagerItems(getContext());
         // One page is added per icon, so the page count follows icons.length and every tab
         // position stays inside both arrays.
         for(Object icon:icons) {
-            v.add(a_2.g(getContext().getString(R.string.demo_tab_no_title), StickerGridFragment.class));
+            pages.add(FragmentPagerItem.of(getContext().getString(R.string.demo_tab_no_title), StickerGridFragment.class));
         }
 
         // The cast requires the hosting context to be an AppCompatActivity.
-        b_2 mViewPagerAdapter = new b_2(((AppCompatActivity)getContext()).getSupportFragmentManager(), v);
+        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(((AppCompatActivity)getContext()).getSupportFragmentManager(), pages);
         // Both views are looked up by tag, so tab_layout must carry the tags "viewpager" and
         // "viewpagertab".
-        ViewPager mViewPager=(ViewPager)mainView.findViewWithTag("viewpager");
-        mViewPager.setAdapter(mViewPagerAdapter);
+        ViewPager viewPager=(ViewPager)mainView.findViewWithTag("viewpager");
+        viewPager.setAdapter(adapter);
 
-        SmartTabLayout mViewPagerTab = (SmartTabLayout)mainView.findViewWithTag("viewpagertab");
-        mViewPagerTab.setClickable(false);
+        SmartTabLayout viewPagerTab = (SmartTabLayout)mainView.findViewWithTag("viewpagertab");
+        viewPagerTab.setClickable(false);
         // The tab provider must be set before setViewPager, which builds the tab views.
-        mViewPagerTab.setCustomTabView(new SmartTabLayout.TabProvider(){
+        viewPagerTab.setCustomTabView(new SmartTabLayout.TabProvider(){
             @Override
             public View createTabView(ViewGroup container, final int position, PagerAdapter adapter) {
                 // attachToRoot is false because the tab layout adds the returned view itself.
                 View view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_tab_icon_and_text, container, false);
                 ImageView iconImage = (ImageView) view.findViewById(R.id.custom_tab_icon);
 
-                Glide.with(getContext()).load(icons[position]).apply(new g_2().k().k0(true).a0(R.drawable.loading_spinner)).into(iconImage);
-                TextView tv=(TextView)view.findViewById(R.id.custom_tab_text);
-                tv.setText(titles[position]);
+                Glide.with(getContext()).load(icons[position]).apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner)).into(iconImage);
+                TextView textView=(TextView)view.findViewById(R.id.custom_tab_text);
+                textView.setText(titles[position]);
                 return view;
             }
         });
 
-        mViewPagerTab.setViewPager(mViewPager);
+        viewPagerTab.setViewPager(viewPager);
     }
 
     private void setupView(Context context)
     {
-        String infService= Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li;
-        li=(LayoutInflater)context.getSystemService(infService);
-        View mainView=li.inflate(R.layout.tab_layout, this);
+        LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View mainView=inflater.inflate(R.layout.tab_layout, this);
         setupTabs(mainView);
     }
 
