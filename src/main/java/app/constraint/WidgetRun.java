@@ -1,7 +1,7 @@
 package app.constraint;
 
-import v.d_2;
-import v.e_2;
+import androidx.constraintlayout.core.widgets.ConstraintAnchor;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
 
 /**
  * Base class of the runs that resolve the position and size of a widget
@@ -9,7 +9,7 @@ import v.e_2;
  */
 public abstract class WidgetRun implements Dependency  {
     // the widget this run resolves
-    e_2 widget;
+    ConstraintWidget widget;
     // the dimension node of this run
     DimensionNode dimension = new DimensionNode(this);
     public int index = 0;
@@ -23,13 +23,13 @@ public abstract class WidgetRun implements Dependency  {
     // the end dependency node
     public DependencyNode end = new DependencyNode(this);
     // the dimension behaviour of the widget
-    protected e_2.b_2 dimensionType;
+    protected ConstraintWidget.DimensionBehaviour dimensionType;
     // the run mode
     public int mode;
     /** Alignment of this run */
     protected Alignment alignment = Alignment.NONE;
 
-    public WidgetRun(e_2 widget) {
+    public WidgetRun(ConstraintWidget widget) {
         this.widget = widget;
     }
 
@@ -42,7 +42,7 @@ public abstract class WidgetRun implements Dependency  {
      * @param parentSize the available size
      */
     private void applyMatchConstraint(int orientation, int parentSize) {
-        WidgetRun run2;
+        WidgetRun otherRun;
         int dimension;
         // Mode 0 fills the given space, 1 uses wrapSize, 2 takes a percentage of the parent, and 3
         // follows the other dimension by ratio. Any other mode leaves the dimension unresolved.
@@ -60,13 +60,13 @@ public abstract class WidgetRun implements Dependency  {
                 break;
             case 2: {
                 // a percentage of the parent's resolved size
-                e_2 parent = widget.M();
+                ConstraintWidget parent = widget.getParent();
                 // With no parent, or a parent size not yet resolved, the dimension stays
                 // unresolved until a later pass.
                 if (parent != null) {
-                    DependencyNode parentDimension = (orientation == 0 ? parent.e : parent.f).dimension;
+                    DependencyNode parentDimension = (orientation == 0 ? parent.horizontalRun : parent.verticalRun).dimension;
                     if (parentDimension.resolved) {
-                        float percent = orientation == 0 ? widget.B : widget.E;
+                        float percent = orientation == 0 ? widget.mMatchConstraintPercentWidth : widget.mMatchConstraintPercentHeight;
                         // Rounded to nearest: a parent of 203 at 0.25 gives 50.75 + 0.5 = 51.25,
                         // stored as 51.
                         dimension = (int) (parentDimension.value * percent + .5f);
@@ -77,31 +77,31 @@ public abstract class WidgetRun implements Dependency  {
             }
             case 3:
                 // we resolve if the other dimension is known
-                if (widget.e.dimensionType
-                    == e_2.b_2.MATCH_CONSTRAINT
-                    && widget.e.mode == 3
-                    && widget.f.dimensionType
-                    == e_2.b_2.MATCH_CONSTRAINT
-                    && widget.f.mode == 3) {
+                if (widget.horizontalRun.dimensionType
+                    == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
+                    && widget.horizontalRun.mode == 3
+                    && widget.verticalRun.dimensionType
+                    == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
+                    && widget.verticalRun.mode == 3) {
                     // Both dimensions are in ratio mode, so neither can be derived from the other
                     // here.
                     return;
                 }
                 if (orientation == 0) {
-                    run2 = widget.f;
+                    otherRun = widget.verticalRun;
                 }
-                else { run2 = widget.e; }
-                if (run2.dimension.resolved) {
+                else { otherRun = widget.horizontalRun; }
+                if (otherRun.dimension.resolved) {
                     // our aspect ratio is h/w or w/h depending on the horizontal or vertical orientation
-                    float aspectRatio = widget.x();
-                    float valRun2 = run2.dimension.value;
+                    float aspectRatio = widget.getDimensionRatio();
+                    float otherSize = otherRun.dimension.value;
                     // If the other side is 100 and the ratio is 2, this gives 200 horizontally and
                     // 50 vertically.
                     if (orientation == 1) {
-                        dimension = (int) (valRun2 / aspectRatio + .5f);
+                        dimension = (int) (otherSize / aspectRatio + .5f);
                     }
                     else {
-                        dimension = (int) (valRun2 * aspectRatio + .5f);
+                        dimension = (int) (otherSize * aspectRatio + .5f);
                     }
                     // Unlike modes 0 to 2, this result is not passed through clampSize.
                     this.dimension.resolve(dimension);
@@ -157,16 +157,16 @@ public abstract class WidgetRun implements Dependency  {
     protected final int clampSize(int size, int orientation) {
         int max;
         if (orientation == 0) {
-            max = widget.A;
-            int min = Math.max(widget.z, size);
+            max = widget.mMatchConstraintMaxWidth;
+            int min = Math.max(widget.mMatchConstraintMinWidth, size);
             // Only a positive max is applied as an upper bound.
             if (max > 0) { min = Math.min(max, min); }
             if (min == size) { return size; }
             else { return min; }
         }
         else { // vertical
-            max = widget.D;
-            int min = Math.max(widget.C, size);
+            max = widget.mMatchConstraintMaxHeight;
+            int min = Math.max(widget.mMatchConstraintMinHeight, size);
             if (max > 0) { min = Math.min(max, min); }
             if (min == size) { return size; }
             else {return min; }
@@ -193,37 +193,37 @@ public abstract class WidgetRun implements Dependency  {
      * @param anchor The anchor on which we should get the associated node
      * @return The dependency node associated with the anchor's target
      */
-    protected final DependencyNode findTargetRun(d_2 anchor) {
-        d_2 target = anchor.f;
+    protected final DependencyNode findTargetRun(ConstraintAnchor anchor) {
+        ConstraintAnchor target = anchor.mTarget;
         // An anchor with no target yields null, and callers must handle that.
         if (target == null) { return null; }
-        e_2 targetWidget = target.d;
+        ConstraintWidget targetWidget = target.mOwner;
         WidgetRun targetRun;
-        DependencyNode run;
-        d_2.b_2 targetAnchorType = target.e;
+        DependencyNode node;
+        ConstraintAnchor.Type targetAnchorType = target.mType;
         // LEFT maps to start and RIGHT to end of one run. TOP, BOTTOM and BASELINE map to start,
         // end and baseline of the other run. Any other type returns null.
         switch (targetAnchorType) {
             case LEFT:
             case RIGHT: {
-                targetRun = targetWidget.e;
-                run = targetRun.start;
-                if (targetAnchorType == d_2.b_2.RIGHT) {
-                    run = targetRun.end;
+                targetRun = targetWidget.horizontalRun;
+                node = targetRun.start;
+                if (targetAnchorType == ConstraintAnchor.Type.RIGHT) {
+                    node = targetRun.end;
                 }
-                return run;
+                return node;
             }
             case TOP:
             case BOTTOM:
             case BASELINE: {
-                run = targetWidget.f.start;
-                if (targetAnchorType == d_2.b_2.BASELINE) {
-                    run = targetWidget.f.baseline;
+                node = targetWidget.verticalRun.start;
+                if (targetAnchorType == ConstraintAnchor.Type.BASELINE) {
+                    node = targetWidget.verticalRun.baseline;
                 }
-                else if (targetAnchorType == d_2.b_2.BOTTOM) {
-                    run = targetWidget.f.end;
+                else if (targetAnchorType == ConstraintAnchor.Type.BOTTOM) {
+                    node = targetWidget.verticalRun.end;
                 }
-                return run;
+                return node;
             }
             default: break;
         }
@@ -238,35 +238,35 @@ public abstract class WidgetRun implements Dependency  {
      * @param orientation The orientation (0 horizontal, 1 vertical) of the resolution
      * @return The dependency node associated with the anchor's target
      */
-    protected final DependencyNode findTargetRunAt(d_2 anchor, int orientation) {
-        d_2 target = anchor.f;
+    protected final DependencyNode findTargetRunAt(ConstraintAnchor anchor, int orientation) {
+        ConstraintAnchor target = anchor.mTarget;
         if (target == null) { return null; }
-        e_2 targetWidget = target.d;
+        ConstraintWidget targetWidget = target.mOwner;
         WidgetRun targetRun;
         // The orientation picks the run here, so LEFT and TOP both map to start and RIGHT and
         // BOTTOM to end. BASELINE and other types give null.
         if (orientation == 0) {
-            targetRun = targetWidget.e;
+            targetRun = targetWidget.horizontalRun;
         }
         else {
-            targetRun = targetWidget.f;
+            targetRun = targetWidget.verticalRun;
         }
-        DependencyNode run = null;
-        d_2.b_2 targetAnchorType = target.e;
+        DependencyNode node = null;
+        ConstraintAnchor.Type targetAnchorType = target.mType;
         switch (targetAnchorType) {
             case LEFT:
             case TOP: {
-                run = targetRun.start;
+                node = targetRun.start;
                 break;
             }
             case BOTTOM:
             case RIGHT: {
-                run = targetRun.end;
+                node = targetRun.end;
                 break;
             }
             default: break;
         }
-        return run;
+        return node;
     }
 
     /**
@@ -294,18 +294,18 @@ public abstract class WidgetRun implements Dependency  {
      * @param endAnchor The other side of the centering
      * @param orientation 0 horizontal 1 vertical
      */
-    protected void applyCentering(Dependency target, d_2 startAnchor, d_2 endAnchor, int orientation) {
+    protected void applyCentering(Dependency target, ConstraintAnchor startAnchor, ConstraintAnchor endAnchor, int orientation) {
         DependencyNode beginTarget = findTargetRun(startAnchor);
         DependencyNode endTarget = findTargetRun(endAnchor);
         // Both sides must be resolved; otherwise the run waits for a later update.
         if (!beginTarget.resolved) return;
         if (!endTarget.resolved) return;
         // adjust for margins
-        int startPos = beginTarget.value + startAnchor.f();
-        int endPos = endTarget.value - endAnchor.f();
+        int startPos = beginTarget.value + startAnchor.getMargin();
+        int endPos = endTarget.value - endAnchor.getMargin();
         int dim = endPos - startPos;
         // Only a match-constraint size can be derived from the space between the two targets.
-        if (!dimension.resolved && dimensionType == e_2.b_2.MATCH_CONSTRAINT) {
+        if (!dimension.resolved && dimensionType == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
             // try to resolve the dimension from the available space
             applyMatchConstraint(orientation, dim);
         }
@@ -317,7 +317,7 @@ public abstract class WidgetRun implements Dependency  {
             return;
         }
         // adjust the positions
-        float bias = orientation == 0 ? widget.A() : widget.T();
+        float bias = orientation == 0 ? widget.getHorizontalBiasPercent() : widget.getVerticalBiasPercent();
         // When both sides point at the same node, the run is centred on that point whatever the
         // bias.
         if (beginTarget == endTarget) {
