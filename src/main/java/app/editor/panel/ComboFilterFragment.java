@@ -17,7 +17,7 @@ import com.cyrira.components.ComboFilter;
 import com.cyrira.components.FilterView;
 import com.cyrira.util.UtilFunctions;
 
-import args.ArgumentReader;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 /**
  * Two-tab filter page: position 0 builds a FilterView, and any other position builds an
@@ -27,7 +27,7 @@ public class ComboFilterFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        int position = ArgumentReader.getPosition(getArguments());
+        int position = FragmentPagerItem.getPosition(getArguments());
         if (position == 0) {
             FilterView filterView = new FilterView(getContext());
             filterView.setId(R.id.comboFilterTabId);
@@ -46,7 +46,7 @@ public class ComboFilterFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int position = ArgumentReader.getPosition(getArguments());
+        int position = FragmentPagerItem.getPosition(getArguments());
         // Both tabs take the same handler from the enclosing ComboFilter. Without that ancestor
         // the view has no handler. Positions other than 0 and 1 get a view but no handler.
         if (position == 0) {

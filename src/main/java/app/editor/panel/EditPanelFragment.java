@@ -24,7 +24,7 @@ import com.cyrira.entity.ShapeSettingHandler;
 
 import element.StickerElement;
 import graphics.BitmapUtils;
-import pager.ArgumentReader;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 /**
  * Builds one of four sticker settings panels, chosen by the argument index, and connects it to the
@@ -36,7 +36,7 @@ public class EditPanelFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Index 0 gives the frame panel, 1 the filter picker, 2 the shadow panel and 3 the shape
         // panel. Any other index returns a null view.
-        int readIndex = ArgumentReader.readIndex(getArguments());
+        int readIndex = FragmentPagerItem.getPosition(getArguments());
         View shapeSettingView = null;
         if (readIndex == 0) {
             shapeSettingView = new FrameSettingView(getContext());
@@ -86,7 +86,7 @@ public class EditPanelFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        int readIndex = ArgumentReader.readIndex(getArguments());
+        int readIndex = FragmentPagerItem.getPosition(getArguments());
         // The host activity must be MainActivity. Every handler below reads the selection from it
         // when called, not when the handler is attached.
         final MainActivity mainActivity = (MainActivity) getContext();

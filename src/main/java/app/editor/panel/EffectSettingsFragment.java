@@ -30,8 +30,8 @@ import com.cyrira.sticker.StickerView;
 import com.cyrira.util.UtilFunctions;
 
 import stickers.StickerPiece;
-import s2.g_2;
-import args.ArgumentReader;
+import com.bumptech.glide.request.RequestOptions;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 import java.util.Arrays;
 import java.util.List;
@@ -82,7 +82,7 @@ public class EffectSettingsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The position argument picks the page: 0 blur bar, 1 aspect-ratio buttons, 2 shape
         // settings, 3 stroke settings.
-        int position = ArgumentReader.getPosition(getArguments());
+        int position = FragmentPagerItem.getPosition(getArguments());
         switch (position) {
 
             case 1: {
@@ -124,7 +124,7 @@ public class EffectSettingsFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        int position = ArgumentReader.getPosition(getArguments());
+        int position = FragmentPagerItem.getPosition(getArguments());
         switch (position) {
 
             case 1: {
@@ -175,8 +175,8 @@ public class EffectSettingsFragment extends Fragment {
                     ImageView imageView = inflatedLayout.findViewById(R.id.button_image_id);
                     Glide.with(this)
                             .load(icons.get(i))
-                            .b(new g_2().l().h0(true).X(R.drawable.loading_spinner))
-                            .A0(imageView);
+                            .apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner))
+                            .into(imageView);
                     TextView buttonTextView = inflatedLayout.findViewById(R.id.button_text_id);
                     buttonTextView.setIncludeFontPadding(false);
                     buttonTextView.setPadding(0, 0, 0, 0);

@@ -23,7 +23,7 @@ import com.cyrira.util.FileUtil;
 import fonts.FontLoader;
 import fonts.FontLoader.FontInfo;
 import fonts.FontNameReader;
-import args.ArgumentReader;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import adapters.FontInfoAdapter;
 import adapters.MessageAdapter;
 
@@ -50,7 +50,7 @@ public class FontFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int position = ArgumentReader.getPosition(getArguments());
+        int position = FragmentPagerItem.getPosition(getArguments());
 
         //Thực hiện list danh sách font vào đây
         MainActivity mainActivity = (MainActivity) getContext();

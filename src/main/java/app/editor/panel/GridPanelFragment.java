@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cyrira.christmascard.BaseActivity;
 import com.cyrira.christmascard.MainActivity;
 import com.cyrira.christmascard.R;
@@ -29,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import pager.ArgumentReader;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 /**
  * Builds the grid layout panels by argument index: 0 is the background view, 2 is the corner and
@@ -40,7 +41,7 @@ public class GridPanelFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View gridtBackgroundView = null;
-          int readIndex = ArgumentReader.readIndex(getArguments());
+          int readIndex = FragmentPagerItem.getPosition(getArguments());
           if (readIndex == 0) {
               gridtBackgroundView = new GridtBackgroundView(getContext());
               gridtBackgroundView.setId(R.id.gridBackgroundViewId);
@@ -77,7 +78,7 @@ public class GridPanelFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        int readIndex = ArgumentReader.readIndex(getArguments());
+        int readIndex = FragmentPagerItem.getPosition(getArguments());
         final MainActivity mainActivity = (MainActivity) getContext();
         // Index 0 needs no listeners.
         if (readIndex != 0 ){
@@ -100,7 +101,7 @@ public class GridPanelFragment extends Fragment {
                     View inflate = getLayoutInflater().inflate(R.layout.grid_layout_item, viewGroup, false);
                     inflate.setLayoutParams(layoutParams);
                     // Only the thumbnail is loaded here. The full drawable is loaded on click.
-                    Glide.with(GridPanelFragment.this).load((Integer) asList2.get(i2)).apply(new s2.g_2().l().h0(true).X(R.drawable.loading_spinner)).into((ImageView) inflate.findViewById(R.id.button_image_id));
+                    Glide.with(GridPanelFragment.this).load((Integer) asList2.get(i2)).apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner)).into((ImageView) inflate.findViewById(R.id.button_image_id));
                     TextView textView = inflate.findViewById(R.id.button_text_id);
                     textView.setIncludeFontPadding(false);
                     textView.setPadding(0, 0, 0, 0);

@@ -24,7 +24,7 @@ import com.cyrira.util.AndroidPreferences;
 import java.util.ArrayList;
 
 import adapter.MessageAdapter;
-import pager.ArgumentReader;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 /**
  * A ViewPager page that lists the messages of one MessageStoreData, chosen by the page index.
@@ -101,7 +101,7 @@ public class StoreMessageFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        int readIndex = ArgumentReader.readIndex(getArguments());
+        int readIndex = FragmentPagerItem.getPosition(getArguments());
         // Binds only when the view sits directly in a ViewPager. That pager's tag must hold an
         // ArrayList of MessageStoreData indexed by page.
         if (view.getParent() != null) {
