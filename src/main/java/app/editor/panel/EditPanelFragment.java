@@ -33,49 +33,48 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 public class EditPanelFragment extends Fragment {
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Index 0 gives the frame panel, 1 the filter picker, 2 the shadow panel and 3 the shape
         // panel. Any other index returns a null view.
-        int readIndex = FragmentPagerItem.getPosition(getArguments());
-        View shapeSettingView = null;
-        if (readIndex == 0) {
-            shapeSettingView = new FrameSettingView(getContext());
+        int position = FragmentPagerItem.getPosition(getArguments());
+        View panelView = null;
+        if (position == 0) {
+            panelView = new FrameSettingView(getContext());
             // The fixed id lets updatePanel find this panel through the ViewPager. The filter
             // picker gets no id, so updatePanel cannot refresh it.
-            shapeSettingView.setId(R.id.stickerSettingViewId);
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-            shapeSettingView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        } else if (readIndex == 1) {
-            shapeSettingView = new ComboFilter(getContext(), getChildFragmentManager(), R.id.frameComboFilterViewPagerId);
-            shapeSettingView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        } else if (readIndex == 2) {
-            shapeSettingView = new ShadowSettingView(getContext());
-            shapeSettingView.setId(R.id.shadowSettingViewId);
-            shapeSettingView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        } else if (readIndex == 3) {
-            shapeSettingView = new ShapeSettingView(getContext());
-            shapeSettingView.setId(R.id.shapeSettingViewId);
-            shapeSettingView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            panelView.setId(R.id.stickerSettingViewId);
+            panelView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        } else if (position == 1) {
+            panelView = new ComboFilter(getContext(), getChildFragmentManager(), R.id.frameComboFilterViewPagerId);
+            panelView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        } else if (position == 2) {
+            panelView = new ShadowSettingView(getContext());
+            panelView.setId(R.id.shadowSettingViewId);
+            panelView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        } else if (position == 3) {
+            panelView = new ShapeSettingView(getContext());
+            panelView.setId(R.id.shapeSettingViewId);
+            panelView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        return shapeSettingView;
+        return panelView;
     }
 
     /**
-     * Copies the selected sticker's values into the panel for page i. A page whose view has not
+     * Copies the selected sticker's values into the panel at that position. A page whose view has not
      * been created is skipped. For pages 2 and 3, stickerElement must be non-null.
      */
-    public static void updatePanel(ViewPager viewPager, int i, StickerElement stickerElement) {
-        if (i == 0) {
+    public static void updatePanel(ViewPager viewPager, int position, StickerElement stickerElement) {
+        if (position == 0) {
             FrameSettingView frameSettingView = (FrameSettingView) viewPager.findViewById(R.id.stickerSettingViewId);
             if (frameSettingView != null) {
                 frameSettingView.refresh();
             }
-        } else if (i == 2) {
+        } else if (position == 2) {
             ShadowSettingView shadowSettingView = (ShadowSettingView) viewPager.findViewById(R.id.shadowSettingViewId);
             if (shadowSettingView != null) {
                 shadowSettingView.setValue(stickerElement.getShadowSize());
             }
-        } else if (i == 3) {
+        } else if (position == 3) {
             ShapeSettingView shapeSettingView = (ShapeSettingView) viewPager.findViewById(R.id.shapeSettingViewId);
             if (shapeSettingView != null) {
                 shapeSettingView.setShapeValues(stickerElement.getShapeId(), stickerElement.getShapeColor());
@@ -84,13 +83,13 @@ public class EditPanelFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
-        super.onViewCreated(view, bundle);
-        int readIndex = FragmentPagerItem.getPosition(getArguments());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        int position = FragmentPagerItem.getPosition(getArguments());
         // The host activity must be MainActivity. Every handler below reads the selection from it
         // when called, not when the handler is attached.
         final MainActivity mainActivity = (MainActivity) getContext();
-        if (readIndex == 1) {
+        if (position == 1) {
             ((ComboFilter) view).setHandler(new ComboFilterHandler() {
                 @Override
                 public Bitmap getCurrentBitmap() {
@@ -99,11 +98,11 @@ public class EditPanelFragment extends Fragment {
                         return null;
                     }
                     StickerElement stickerElement = (StickerElement) mainActivity.getSelectedElement();
-                    Drawable D = stickerElement.getFilteredDrawable();
-                    if (D == null) {
-                        D = stickerElement.getOriginalDrawable();
+                    Drawable drawable = stickerElement.getFilteredDrawable();
+                    if (drawable == null) {
+                        drawable = stickerElement.getOriginalDrawable();
                     }
-                    return BitmapUtils.toBitmap(D);
+                    return BitmapUtils.toBitmap(drawable);
                 }
 
                 @Override
@@ -126,47 +125,47 @@ public class EditPanelFragment extends Fragment {
                 }
 
                 @Override
-                public void onFilterApplied(Bitmap bitmap, String str) {
+                public void onFilterApplied(Bitmap bitmap, String filterName) {
                     if (!(mainActivity.getSelectedElement() instanceof StickerElement)) {
                         return;
                     }
-                    mainActivity.logEvent("use_sticker", "filter", str);
-                    StickerElement stickerElement2 = (StickerElement) mainActivity.getSelectedElement();
+                    mainActivity.logEvent("use_sticker", "filter", filterName);
+                    StickerElement stickerElement = (StickerElement) mainActivity.getSelectedElement();
                     // The first filter is set. Later filters replace the existing filtered
                     // drawable.
-                    if (stickerElement2.getFilteredDrawable() == null) {
-                        stickerElement2.setFilteredDrawable(new BitmapDrawable(EditPanelFragment.this.getResources(), bitmap));
+                    if (stickerElement.getFilteredDrawable() == null) {
+                        stickerElement.setFilteredDrawable(new BitmapDrawable(EditPanelFragment.this.getResources(), bitmap));
                     } else {
-                        stickerElement2.replaceFilteredDrawable(new BitmapDrawable(EditPanelFragment.this.getResources(), bitmap));
+                        stickerElement.replaceFilteredDrawable(new BitmapDrawable(EditPanelFragment.this.getResources(), bitmap));
                     }
                     mainActivity.getCardView().invalidate();
                 }
             });
-        } else if (readIndex == 2) {
+        } else if (position == 2) {
             ShadowSettingView shadowSettingView = (ShadowSettingView) view;
             // The slider starts at 10, regardless of the sticker's stored shadow size.
             shadowSettingView.setInitValue(10);
             shadowSettingView.setHandler(new ShadowSettingListener() {
                 @Override
-                public void onSizeChanged(float f10) {
+                public void onSizeChanged(float size) {
                     if (!(mainActivity.getSelectedElement() instanceof StickerElement)) {
                         return;
                     }
-                    ((StickerElement) mainActivity.getSelectedElement()).setShadowSize(f10);
+                    ((StickerElement) mainActivity.getSelectedElement()).setShadowSize(size);
                     mainActivity.getCardView().invalidate();
                 }
 
                 @Override
-                public void onColorChanged(int i) {
+                public void onColorChanged(int color) {
                     if (!(mainActivity.getSelectedElement() instanceof StickerElement)) {
                         return;
                     }
-                    ((StickerElement) mainActivity.getSelectedElement()).setShadowColor(i);
+                    ((StickerElement) mainActivity.getSelectedElement()).setShadowColor(color);
                     mainActivity.getCardView().invalidate();
                 }
 
                 @Override
-                public void onShadowRemoved(boolean z) {
+                public void onShadowRemoved(boolean removed) {
                     if (!(mainActivity.getSelectedElement() instanceof StickerElement)) {
                         return;
                     }
@@ -174,7 +173,7 @@ public class EditPanelFragment extends Fragment {
                     mainActivity.getCardView().invalidate();
                 }
             });
-        } else if (readIndex == 3) {
+        } else if (position == 3) {
             ((ShapeSettingView) view).setHandler(new ShapeSettingHandler() {
                 @Override
                 public float getOffsetY() {
@@ -186,11 +185,11 @@ public class EditPanelFragment extends Fragment {
                 }
 
                 @Override
-                public void onScaleChanged(float f10) {
+                public void onScaleChanged(float scale) {
                     if (!(mainActivity.getSelectedElement() instanceof StickerElement)) {
                         return;
                     }
-                    ((StickerElement) mainActivity.getSelectedElement()).setShapeScale(0.9f * f10 + 0.1f);
+                    ((StickerElement) mainActivity.getSelectedElement()).setShapeScale(0.9f * scale + 0.1f);
                     mainActivity.getCardView().invalidate();
                 }
 
@@ -203,20 +202,20 @@ public class EditPanelFragment extends Fragment {
                 }
 
                 @Override
-                public void onColorChanged(int i) {
+                public void onColorChanged(int color) {
                     if (!(mainActivity.getSelectedElement() instanceof StickerElement)) {
                         return;
                     }
-                    ((StickerElement) mainActivity.getSelectedElement()).setShapeColor(i);
+                    ((StickerElement) mainActivity.getSelectedElement()).setShapeColor(color);
                     mainActivity.getCardView().invalidate();
                 }
 
                 @Override
-                public void onShapeSelected(int i) {
+                public void onShapeSelected(int shapeId) {
                     if (!(mainActivity.getSelectedElement() instanceof StickerElement)) {
                         return;
                     }
-                    ((StickerElement) mainActivity.getSelectedElement()).setShapeId(i);
+                    ((StickerElement) mainActivity.getSelectedElement()).setShapeId(shapeId);
                     mainActivity.getCardView().invalidate();
                 }
 
@@ -237,20 +236,20 @@ public class EditPanelFragment extends Fragment {
                 }
 
                 @Override
-                public void onRotationChanged(float f10) {
+                public void onRotationChanged(float rotation) {
                     if (!(mainActivity.getSelectedElement() instanceof StickerElement)) {
                         return;
                     }
-                    ((StickerElement) mainActivity.getSelectedElement()).setShapeRotation(f10);
+                    ((StickerElement) mainActivity.getSelectedElement()).setShapeRotation(rotation);
                     mainActivity.getCardView().invalidate();
                 }
 
                 @Override
-                public void onOffsetChanged(float f10, float f11) {
+                public void onOffsetChanged(float x, float y) {
                     if (!(mainActivity.getSelectedElement() instanceof StickerElement)) {
                         return;
                     }
-                    ((StickerElement) mainActivity.getSelectedElement()).setShapeOffset((f10 * 0.9f) + (-0.9f), (f11 * 0.9f) + 0.1f);
+                    ((StickerElement) mainActivity.getSelectedElement()).setShapeOffset((x * 0.9f) + (-0.9f), (y * 0.9f) + 0.1f);
                     mainActivity.getCardView().invalidate();
                 }
             });

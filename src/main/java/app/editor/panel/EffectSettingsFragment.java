@@ -156,11 +156,11 @@ public class EffectSettingsFragment extends Fragment {
                 // Eight square buttons share the screen width, with 5 px gaps between them. For
                 // example, a width of 1080 gives (1080 - 35) / 8 = 130 px per side, truncated by
                 // integer division.
-                int vitualWidth = (width - 7 * 5) / 8;
-                LinearLayout.LayoutParams layParam =
-                        new LinearLayout.LayoutParams(vitualWidth
-                                , vitualWidth);
-                layParam.setMargins(5, 0,0,5);
+                int itemWidth = (width - 7 * 5) / 8;
+                LinearLayout.LayoutParams layoutParams =
+                        new LinearLayout.LayoutParams(itemWidth
+                                , itemWidth);
+                layoutParams.setMargins(5, 0,0,5);
                 //ASPECT RATIO 14 ITEM ở đây
 
 
@@ -170,7 +170,7 @@ public class EffectSettingsFragment extends Fragment {
                 for (int i = 0; i < icons.size(); i++) {
 
                     View inflatedLayout = inflater.inflate(R.layout.grid_layout_item, filterLayout, false);
-                    inflatedLayout.setLayoutParams(layParam);
+                    inflatedLayout.setLayoutParams(layoutParams);
 
                     ImageView imageView = inflatedLayout.findViewById(R.id.button_image_id);
                     Glide.with(this)

@@ -56,7 +56,7 @@ public class FontFragment extends Fragment {
         MainActivity mainActivity = (MainActivity) getContext();
         if (position == 0) {
             ArrayList<String> fonts = FileUtil.getFilesFromAssetFolder(getActivity(), "Fonts");
-            MessageAdapter messageAdapter = new MessageAdapter(fonts, new FontNameBinder() {
+            MessageAdapter adapter = new MessageAdapter(fonts, new FontNameBinder() {
                 @Override
                 public View createView() {
 
@@ -68,23 +68,23 @@ public class FontFragment extends Fragment {
                 }
 
                 @Override
-                public void bindView(View child, String strings) {
+                public void bindView(View child, String fileName) {
                     TextView textView = (TextView) child;
-                    Typeface tempTypeFace = Typeface.createFromAsset(getContext().getAssets(), strings);
+                    Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), fileName);
                     try {
                         // The display name is read from the font file itself. If the asset cannot
                         // be opened, the row shows "Font" instead.
-                        textView.setText(FontNameReader.read(getContext().getAssets().open(strings)).getFontName());
+                        textView.setText(FontNameReader.read(getContext().getAssets().open(fileName)).getFontName());
                     } catch (IOException e) {
                         e.printStackTrace();
                         textView.setText("Font");
                     }
-                    textView.setTypeface(tempTypeFace);
+                    textView.setTypeface(typeface);
                     textView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             // Each tap creates a fresh Typeface from the same asset.
-                            Typeface tempTypeFace = Typeface.createFromAsset(mainActivity.getAssets(), strings);
-                            mainActivity.applyFont(tempTypeFace);
+                            Typeface typeface = Typeface.createFromAsset(mainActivity.getAssets(), fileName);
+                            mainActivity.applyFont(typeface);
 
 
                         }
@@ -92,12 +92,12 @@ public class FontFragment extends Fragment {
 
                 }
             });
-            RecyclerView ls = (RecyclerView) view;
-            ls.setAdapter(messageAdapter);
+            RecyclerView recyclerView = (RecyclerView) view;
+            recyclerView.setAdapter(adapter);
         } else if (position == 1) {
             try {
                 List<FontInfo> fonts = FontLoader.loadFonts();
-                FontInfoAdapter messageAdapter = new FontInfoAdapter(fonts, new FontInfoBinder() {
+                FontInfoAdapter adapter = new FontInfoAdapter(fonts, new FontInfoBinder() {
                     @Override
                     public View createView() {
 
@@ -110,21 +110,21 @@ public class FontFragment extends Fragment {
                     @Override
                     public void bindView(View child, FontInfo fontInfo) {
                         TextView textView = (TextView) child;
-                        Typeface tempTypeFace = null;
-                        // If the file cannot be loaded, tempTypeFace stays null. The row then
+                        Typeface typeface = null;
+                        // If the file cannot be loaded, typeface stays null. The row then
                         // keeps the default face, and a tap only shows an error toast.
                         try {
-                            tempTypeFace = Typeface.createFromFile(fontInfo.path);
+                            typeface = Typeface.createFromFile(fontInfo.path);
                         } catch (Exception ex) {
 
                         }
                         textView.setText(fontInfo.name);
-                        if (tempTypeFace != null) {
-                            textView.setTypeface(tempTypeFace);
+                        if (typeface != null) {
+                            textView.setTypeface(typeface);
                             textView.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    Typeface tempTypeFace = Typeface.createFromFile(fontInfo.path);
-                                    mainActivity.applyFont(tempTypeFace);
+                                    Typeface typeface = Typeface.createFromFile(fontInfo.path);
+                                    mainActivity.applyFont(typeface);
 
 
                                 }
@@ -141,8 +141,8 @@ public class FontFragment extends Fragment {
 
                     }
                 });
-                RecyclerView ls = (RecyclerView) view;
-                ls.setAdapter(messageAdapter);
+                RecyclerView recyclerView = (RecyclerView) view;
+                recyclerView.setAdapter(adapter);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

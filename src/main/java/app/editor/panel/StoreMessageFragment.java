@@ -43,19 +43,19 @@ public class StoreMessageFragment extends Fragment {
             integer = Math.min(25, messageStoreData.messages.size());
         }
         // subList requires the count to be between 0 and messages.size().
-        ArrayList arrayList2 = new ArrayList(messageStoreData.messages.subList(0, integer));
-        if (arrayList2.size() == 0) {
-            arrayList2.clear();
+        ArrayList shownMessages = new ArrayList(messageStoreData.messages.subList(0, integer));
+        if (shownMessages.size() == 0) {
+            shownMessages.clear();
         } else {
             // When some messages are hidden, the download prompt is added at both the end and the
             // start of the list.
-            if (arrayList2.size() < messageStoreData.messages.size()) {
-                arrayList2.add("Click here to download more ...");
-                arrayList2.add(0, "Click here to download more ...");
+            if (shownMessages.size() < messageStoreData.messages.size()) {
+                shownMessages.add("Click here to download more ...");
+                shownMessages.add(0, "Click here to download more ...");
             }
             ((BaseActivity) view.getContext()).isPartiallyUnlocked();
         }
-        ((RecyclerView) view).setAdapter(new MessageAdapter(arrayList2, new FontNameBinder(){
+        ((RecyclerView) view).setAdapter(new MessageAdapter(shownMessages, new FontNameBinder(){
 
             @Override
             public View createView() {
@@ -63,27 +63,27 @@ public class StoreMessageFragment extends Fragment {
             }
 
             @Override
-            public void bindView(View view2, final String message) {
-                LinearLayout linear = (LinearLayout) view2.findViewById(R.id.message_store_item_linear);
+            public void bindView(View itemView, final String message) {
+                LinearLayout linear = (LinearLayout) itemView.findViewById(R.id.message_store_item_linear);
                 TextView text = linear.findViewById(R.id.store_messaage_text_view);
                 text.setTextColor(ContextCompat.getColor(view.getContext(), R.color.button_text_color));
-                // Colour and style are reset on every bind because rows are reused. Style 0 is
-                // normal; the prompt row sets style 1, bold.
-                text.setTypeface(Typeface.create(text.getTypeface(), 0));
-                // "NATIVE_ADS" entries are hidden: 8 is GONE and 0 is VISIBLE.
+                // Colour and style are reset on every bind because rows are reused. The prompt row
+                // sets bold.
+                text.setTypeface(Typeface.create(text.getTypeface(), Typeface.NORMAL));
+                // "NATIVE_ADS" entries are hidden.
                 if (message.equals("NATIVE_ADS")) {
-                    linear.setVisibility(8);
+                    linear.setVisibility(View.GONE);
                     return;
                 }
-                linear.setVisibility(0);
+                linear.setVisibility(View.VISIBLE);
                 text.setText(message);
                 if (message.equals("Click here to download more ...")) {
                     text.setTextColor(ContextCompat.getColor(view.getContext(), R.color.tab_child_text));
-                    text.setTypeface(text.getTypeface(), 1);
+                    text.setTypeface(text.getTypeface(), Typeface.BOLD);
                 }
                 text.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
-                    public void onClick(View view3) {
+                    public void onClick(View v) {
                         ((MainActivity)view.getContext()).onStoreMessageSelected(message, messageStoreData);
                     }
                 });
@@ -92,23 +92,23 @@ public class StoreMessageFragment extends Fragment {
         }));
     }
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Each page is a list view, which bindStoreMessages casts to RecyclerView.
-        return layoutInflater.inflate(R.layout.select_font_dialog_item, viewGroup, false);
+        return inflater.inflate(R.layout.select_font_dialog_item, container, false);
     }
 
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
-        super.onViewCreated(view, bundle);
-        int readIndex = FragmentPagerItem.getPosition(getArguments());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        int position = FragmentPagerItem.getPosition(getArguments());
         // Binds only when the view sits directly in a ViewPager. That pager's tag must hold an
         // ArrayList of MessageStoreData indexed by page.
         if (view.getParent() != null) {
             if (!(view.getParent() instanceof ViewPager)) {
                 return;
             }
-            bindStoreMessages(view, (MessageStoreData) ((ArrayList) ((ViewPager) view.getParent()).getTag()).get(readIndex));
+            bindStoreMessages(view, (MessageStoreData) ((ArrayList) ((ViewPager) view.getParent()).getTag()).get(position));
         }
     }
 }
