@@ -51,8 +51,8 @@ class BackgroundListCallback implements ShareCallback {
         }
         else {
             if(activity.getCurrentSticker() instanceof StickerItem){
-                StickerItem sp = ( StickerItem)activity.getCurrentSticker();
-                sp.setMaskBitmap(bm);
+                StickerItem sticker = ( StickerItem)activity.getCurrentSticker();
+                sticker.setMaskBitmap(bm);
                 activity.getStickerView().invalidate();
             }
             // Picks one of 90 values, so an ad wait triggers about once in 90 picks.

@@ -27,7 +27,7 @@ public class BackgroundPanelFragment extends Fragment {
      * assetFolder, and it must exist. Shown count is the larger of that and the stored unlock
      * count. The full version shows all.
      */
-    static void loadBackgrounds(MainActivity activity, View v, String assetFolder) {
+    static void loadBackgrounds(MainActivity activity, View view, String assetFolder) {
         final ArrayList<AssetListLoader> allFiles = AssetListLoader.load(activity, assetFolder + ".xml");
         int loadedMax = activity.getResources().getInteger(activity.getResources().getIdentifier(assetFolder, "integer", activity.getPackageName()));
         AndroidPreferences preferences = activity.getPreferences();
@@ -48,7 +48,7 @@ public class BackgroundPanelFragment extends Fragment {
             // The same add-more item goes at both ends of the list.
             subList.add(0, assetItem);
         }
-        ((SelectBackgroundView)v).setBackgroundList(subList, new BackgroundSelectListener(activity, preferences, assetFolder, loadedMax, allFiles, v));
+        ((SelectBackgroundView)view).setBackgroundList(subList, new BackgroundSelectListener(activity, preferences, assetFolder, loadedMax, allFiles, view));
     }
 
     @Override

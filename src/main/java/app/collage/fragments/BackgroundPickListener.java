@@ -50,11 +50,10 @@ class BackgroundPickListener implements ShareCallback {
 
             // Read again from preferences on each tap, so repeated rewards continue from the
             // latest saved count.
-            int defaultCount = Math.max(preferences.getInteger("FreeStyleBg"), this.defaultCount);
-            int finalBackgroundDownloaded = defaultCount;
+            int shownCount = Math.max(preferences.getInteger("FreeStyleBg"), defaultCount);
             // The next ten locked entries, e.g. 30 unlocked of 35 gives entries 30 to 34.
-            ArrayList curItems = new ArrayList<>(items.subList(defaultCount, Math.min(defaultCount + 10, items.size())));
-            activity.showStickerDownloadMore(stickerLibName, AssetListLoader.toPathList(curItems), new BackgroundRewardListener(this, finalBackgroundDownloaded));
+            ArrayList curItems = new ArrayList<>(items.subList(shownCount, Math.min(shownCount + 10, items.size())));
+            activity.showStickerDownloadMore(stickerLibName, AssetListLoader.toPathList(curItems), new BackgroundRewardListener(this, shownCount));
         } else if (url.equals("file:///android_asset/Shape/ic_change_photo.png")) {
             activity.pickImagesWithCallback(false, new SelectionCallback() {
                 @Override
@@ -65,11 +64,11 @@ class BackgroundPickListener implements ShareCallback {
                 public void onSelected(String[] files) {
                     // Only the first picked file is used; an empty selection does nothing.
                     if (files.length > 0) {
-                        final int widthHeight = 1920;
+                        final int maxSide = 1920;
                         // The longest screen side, capped at 1920 px: a 1080x2340 screen gives
                         // 1920, a 720x1280 screen gives 1280.
-                        int WIDTH_HEIGHT = Math.min(Math.max(activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().heightPixels) * 1, widthHeight);
-                        Bitmap bitmap = BitmapLoader.loadUri(activity, files[0], WIDTH_HEIGHT, WIDTH_HEIGHT);
+                        int side = Math.min(Math.max(activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().heightPixels), maxSide);
+                        Bitmap bitmap = BitmapLoader.loadUri(activity, files[0], side, side);
 
                         SelectColorView selectColorView = (SelectColorView) UtilFunctions.getParent(view, SelectColorView.class);
                         if (selectColorView != null) {

@@ -8,17 +8,17 @@ import app.drawing.CompletionListener;
  */
 class BackgroundRewardListener implements CompletionListener {
     final BackgroundPickListener pickListener;
-    final int finalBackgroundDownloaded;
+    final int startCount;
 
-    BackgroundRewardListener(BackgroundPickListener pickListener, int finalBackgroundDownloaded) {
+    BackgroundRewardListener(BackgroundPickListener pickListener, int startCount) {
         this.pickListener = pickListener;
-        this.finalBackgroundDownloaded = finalBackgroundDownloaded;
+        this.startCount = startCount;
     }
 
     @Override
     public void onCompleted() {
-        int curBackgroundDownloaded = Math.min(finalBackgroundDownloaded + 10, pickListener.items.size());
-        pickListener.preferences.putInteger("FreeStyleBg", curBackgroundDownloaded);
+        int newCount = Math.min(startCount + 10, pickListener.items.size());
+        pickListener.preferences.putInteger("FreeStyleBg", newCount);
         pickListener.preferences.flush();
 
         DecorPickerFragment.populateBackgrounds(pickListener.activity, pickListener.view);

@@ -27,31 +27,30 @@ class BackgroundSelectListener implements ShareCallback {
     final String assetFolder;
     final int loadedMax;
     final ArrayList allFiles;
-    final View v;
+    final View view;
 
-    BackgroundSelectListener(MainActivity activity, AndroidPreferences preferences, String assetFolder, int loadedMax, ArrayList allFiles, View v) {
+    BackgroundSelectListener(MainActivity activity, AndroidPreferences preferences, String assetFolder, int loadedMax, ArrayList allFiles, View view) {
         this.activity = activity;
         this.preferences = preferences;
         this.assetFolder = assetFolder;
         this.loadedMax = loadedMax;
         this.allFiles = allFiles;
-        this.v = v;
+        this.view = view;
     }
 
     @Override
-    public void onShare(Bitmap shareBitmap, String filteredShareName, List<StickerShape> shape, Bitmap thumb) {
-        activity.logAnalyticsEvent("use_sticker", "backgrounds", FileUtil.getFileName(filteredShareName));
+    public void onShare(Bitmap bitmap, String url, List<StickerShape> shapes, Bitmap thumb) {
+        activity.logAnalyticsEvent("use_sticker", "backgrounds", FileUtil.getFileName(url));
         // This path must match the one set on the add-more item in loadBackgrounds.
-        if(filteredShareName.equals("file:///android_asset/Shape/btn_addmore.png")) {
-            String currentTitle = activity.getResources().getString(R.string.background_download_more);
-            String title = String.format(currentTitle, "Free Styles");
+        if(url.equals("file:///android_asset/Shape/btn_addmore.png")) {
+            String title = String.format(activity.getResources().getString(R.string.background_download_more), "Free Styles");
             // Recomputed at tap time, so an earlier reward's stored count is included.
             int max = Math.max(preferences.getInteger(assetFolder), loadedMax);
             // The next batch of up to 10. For example, max 20 of 25 files offers entries 20..24.
             final List<AssetListLoader> downloadList = allFiles.subList(max, Math.min(max+10, allFiles.size()));
             activity.showStickerDownloadMore(title, AssetListLoader.toPathList(new ArrayList<AssetListLoader>(downloadList)), new RewardCompletionListener(this, max));
         } else {
-            Drawable background = new BitmapDrawable(activity.getResources(), shareBitmap);
+            Drawable background = new BitmapDrawable(activity.getResources(), bitmap);
             activity.setBackgroundImage(background);
             // About one tap in 90 (r == 2 out of 0..89) triggers the ad wait.
             int r = new Random().nextInt(90);

@@ -49,19 +49,19 @@ public class FilterTabFragment extends Fragment {
         // without one.
         if (type == 0) {
             FilterView filterView = (FilterView) view;
-            ViewParent parent1 = UtilFunctions.getParent(view, ComboFilter.class);
+            ViewParent parent = UtilFunctions.getParent(view, ComboFilter.class);
 
-            if (parent1 != null) {
-                ComboFilter comboFilter = (ComboFilter) parent1;
+            if (parent != null) {
+                ComboFilter comboFilter = (ComboFilter) parent;
 
                 filterView.setHandler(comboFilter.getFilterHandler());
             }
         } else if (type == 1) {
             AdvanceFilterView advanceFilterView = (AdvanceFilterView) view;
-            ViewParent parent1 = UtilFunctions.getParent(view, ComboFilter.class);
+            ViewParent parent = UtilFunctions.getParent(view, ComboFilter.class);
 
-            if (parent1 != null) {
-                ComboFilter comboFilter = (ComboFilter) parent1;
+            if (parent != null) {
+                ComboFilter comboFilter = (ComboFilter) parent;
                 advanceFilterView.setHandler(comboFilter.getFilterHandler());
             }
         }

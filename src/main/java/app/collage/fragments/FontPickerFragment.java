@@ -40,8 +40,7 @@ public class FontPickerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int resId = R.layout.select_font_dialog_item;
-        return inflater.inflate(resId, container, false);
+        return inflater.inflate(R.layout.select_font_dialog_item, container, false);
     }
 
     @Override

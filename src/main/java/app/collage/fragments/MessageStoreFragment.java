@@ -51,23 +51,23 @@ public class MessageStoreFragment extends Fragment {
             }
         }
 
-        final ArrayList<String> backgroundAssets = new ArrayList<>(group.messages.subList(0, max));
+        final ArrayList<String> shownMessages = new ArrayList<>(group.messages.subList(0, max));
         // With nothing unlocked the list stays empty, with no download entry.
         if (max == 0) {
-            backgroundAssets.clear();
+            shownMessages.clear();
         } else {
             // "download more" entry at both ends of a partial list
-            if (backgroundAssets.size() < group.messages.size()) {
+            if (shownMessages.size() < group.messages.size()) {
                 String messageMore = "Click here to download more ...";
-                backgroundAssets.add(messageMore);
-                backgroundAssets.add(0, "Click here to download more ...");
+                shownMessages.add(messageMore);
+                shownMessages.add(0, "Click here to download more ...");
             }
             ((BaseActivity)v.getContext()).isAdsRemoved();
         }
 
         RecyclerView recyclerView = ((RecyclerView)v);
 
-        recyclerView.setAdapter(new BackgroundAdapter(backgroundAssets, new StringViewBinder() {
+        recyclerView.setAdapter(new BackgroundAdapter(shownMessages, new StringViewBinder() {
             @Override
             public View getView() {
                LayoutInflater layoutInflater = ((Activity)v.getContext()).getLayoutInflater();

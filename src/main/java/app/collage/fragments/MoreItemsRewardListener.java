@@ -5,22 +5,22 @@ import app.drawing.CompletionListener;
 class MoreItemsRewardListener implements CompletionListener {
     final int start;
 
-    MoreItemsRewardListener(final BackgroundListCallback outer, int start) {
-        this.outer = outer;
+    MoreItemsRewardListener(final BackgroundListCallback callback, int start) {
+        this.callback = callback;
         this.start = start;
     }
 
-    final BackgroundListCallback outer;
+    final BackgroundListCallback callback;
     @Override
     public void onCompleted() {
         // Unlocks up to 10 more items, capped at the list size. For example, start 20 with 25
         // items gives 25.
-        int showCount = Math.min(start + 10, outer.items.size());
-        outer.preferences.putInteger(outer.type, showCount);
-        outer.preferences.flush();
+        int showCount = Math.min(start + 10, callback.items.size());
+        callback.preferences.putInteger(callback.type, showCount);
+        callback.preferences.flush();
         // The count is flushed before rebuilding, because populateBackgrounds reads it back from
         // preferences.
-        SettingsPagerFragment.populateBackgrounds(outer.activity, outer.view, outer.type);
-        outer.activity.logAnalyticsEvent("video_reward", "type", outer.type+"_more");
+        SettingsPagerFragment.populateBackgrounds(callback.activity, callback.view, callback.type);
+        callback.activity.logAnalyticsEvent("video_reward", "type", callback.type+"_more");
     }
 }

@@ -48,9 +48,9 @@ public class StickerGridFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         final int index = FragmentPagerItem.getPosition(getArguments());
         // The host activity must be a MainActivity, or this cast throws.
-        final MainActivity ref = (MainActivity) getContext();
+        final MainActivity activity = (MainActivity) getContext();
         final GridView gridView = view.findViewById(R.id.gridview);
-        int padding = (int)(Utility.getResizeAssetScaleX(ref)*6.f);
+        int padding = (int)(Utility.getResizeAssetScaleX(activity)*6.f);
         gridView.setHorizontalSpacing(padding);
         gridView.setVerticalSpacing(padding);
         final ViewParent parent = UtilFunctions.getParent(view, StickerTabView.class);
