@@ -70,14 +70,14 @@ public class SettingsPagerFragment extends Fragment {
             filterItems.add(addMore);
             filterItems.add(0, addMore);
 
-            SelectBackgroundView bc = (SelectBackgroundView)v;
+            SelectBackgroundView backgroundView = (SelectBackgroundView)v;
             // The callback gets the full list, not the trimmed one, so later unlock counts index
             // into every item.
-            bc.setBackgroundList(filterItems, new BackgroundListCallback(activity, spName, preferences, minCount, shapeList, v));
+            backgroundView.setBackgroundList(filterItems, new BackgroundListCallback(activity, spName, preferences, minCount, shapeList, v));
         }
         else{
-            SelectBackgroundView bc = (SelectBackgroundView)v;
-            bc.setBackgroundList(shapeList, new BackgroundListCallback(activity, spName, preferences, minCount, shapeList, v));
+            SelectBackgroundView backgroundView = (SelectBackgroundView)v;
+            backgroundView.setBackgroundList(shapeList, new BackgroundListCallback(activity, spName, preferences, minCount, shapeList, v));
         }
     }
 
@@ -85,21 +85,21 @@ public class SettingsPagerFragment extends Fragment {
      * Page 0 is the sticker setting view and page 2 the shadow bar. Each lookup is null while its
      * page is not created.
      */
-    public static void syncSettingsProgress(ViewPager to, int pageType, StickerItem sp){
+    public static void syncSettingsProgress(ViewPager pager, int pageType, StickerItem sticker){
         if(pageType == 0){
-            StickerSettingView ssv = to.findViewById(R.id.stickerSettingViewId);
-            if(ssv != null){
-                ssv.setValue(sp.getAlpha());
+            StickerSettingView settingView = pager.findViewById(R.id.stickerSettingViewId);
+            if(settingView != null){
+                settingView.setValue(sticker.getAlpha());
             }
         }
         else if(pageType == 2){
-            SeekBarCompat seekBarShadow = to.findViewById(R.id.seekBarShadow);
+            SeekBarCompat seekBarShadow = pager.findViewById(R.id.seekBarShadow);
             if(seekBarShadow != null){
-                MainActivity a = (MainActivity)to.getContext();
-                if(a.getCurrentSticker() instanceof StickerItem){
+                MainActivity activity = (MainActivity)pager.getContext();
+                if(activity.getCurrentSticker() instanceof StickerItem){
                     // The instanceof test checks the activity's current sticker, while the value
-                    // is read from sp.
-                    seekBarShadow.setProgress(Math.round(sp.getShadowPercent()*seekBarShadow.getMax()));
+                    // is read from sticker.
+                    seekBarShadow.setProgress(Math.round(sticker.getShadowPercent()*seekBarShadow.getMax()));
                 }
 
             }
@@ -111,17 +111,17 @@ public class SettingsPagerFragment extends Fragment {
         Bundle args = getArguments();
         final int tabType = FragmentPagerItem.getPosition(args);
         if(tabType == 0){
-            StickerSettingView st = new StickerSettingView(getContext());
-            st.setId(R.id.stickerSettingViewId);
-            st.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            return st;
+            StickerSettingView settingView = new StickerSettingView(getContext());
+            settingView.setId(R.id.stickerSettingViewId);
+            settingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            return settingView;
         }
         else if(tabType == 1){
             //shape picker
-            SelectBackgroundView bt=new SelectBackgroundView(getContext());
-            bt.setId(R.id.shapeSettingViewId);
-            bt.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            return bt;
+            SelectBackgroundView shapePicker=new SelectBackgroundView(getContext());
+            shapePicker.setId(R.id.shapeSettingViewId);
+            shapePicker.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            return shapePicker;
         }
         else if(tabType == 2){
             View v = inflater.inflate(R.layout.art_collage_shadow_view, container, false);
@@ -129,10 +129,10 @@ public class SettingsPagerFragment extends Fragment {
         }
         else if(tabType == 3){
             //filter picker
-            ComboFilter cf = new ComboFilter(getContext(), getChildFragmentManager(), R.id.userComboFilterViewPagerId);
-            cf.setId(R.id.frameComboFilterId);
-            cf.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            return cf;
+            ComboFilter comboFilter = new ComboFilter(getContext(), getChildFragmentManager(), R.id.userComboFilterViewPagerId);
+            comboFilter.setId(R.id.frameComboFilterId);
+            comboFilter.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            return comboFilter;
         }
         else{
             // Unknown tab types get no view, so onViewCreated is not called for them.
@@ -146,76 +146,76 @@ public class SettingsPagerFragment extends Fragment {
 
         Bundle args = getArguments();
         final int tabType = FragmentPagerItem.getPosition(args);
-        final MainActivity a = (MainActivity)getContext();
+        final MainActivity activity = (MainActivity)getContext();
 
         if(tabType == 0){
             //sticker setting
-            StickerSettingView st = (StickerSettingView)view;
-            st.setSettingHandler(new EditorListener() {
+            StickerSettingView settingView = (StickerSettingView)view;
+            settingView.setSettingHandler(new EditorListener() {
                 @Override
                 public void onStart() {
-                    final StickerItem sp = (StickerItem)a.getCurrentSticker();
+                    final StickerItem sticker = (StickerItem)activity.getCurrentSticker();
                     // The crop toolbar is shown before loading. The crop callback hides it again
                     // on start and after it delivers the result.
-                    a.showToolbar(R.id.cropToolbar, true);
-                    CropImageCtrlView civ = ((ViewGroup)a.getStickerView().getParent()).findViewById(R.id.cropToolbar);
-                    civ.loadImage(BitmapUtil.toBitmap(sp.getDrawable()), new BitmapCallback() {
+                    activity.showToolbar(R.id.cropToolbar, true);
+                    CropImageCtrlView cropView = ((ViewGroup)activity.getStickerView().getParent()).findViewById(R.id.cropToolbar);
+                    cropView.loadImage(BitmapUtil.toBitmap(sticker.getDrawable()), new BitmapCallback() {
 
                         @Override
                         public void onStart() {
-                            a.showToolbar(R.id.cropToolbar, false);
+                            activity.showToolbar(R.id.cropToolbar, false);
                         }
 
                         @Override
                         public void onBitmap(Bitmap bm) {
                             // The cropped bitmap replaces the image drawable. The base drawable is
                             // kept, so later crops start from it.
-                            sp.setFilterDrawable(new BitmapDrawable(a.getResources(), bm));
-                            a.getStickerView().invalidate();
-                            a.showToolbar(R.id.cropToolbar, false);
+                            sticker.setFilterDrawable(new BitmapDrawable(activity.getResources(), bm));
+                            activity.getStickerView().invalidate();
+                            activity.showToolbar(R.id.cropToolbar, false);
                         }
                     });
                 }
 
                 @Override
                 public void onProgress(int progress) {
-                    final StickerItem sp = (StickerItem)a.getCurrentSticker();
-                    sp.setAlpha(progress);
-                    a.getStickerView().invalidate();
+                    final StickerItem sticker = (StickerItem)activity.getCurrentSticker();
+                    sticker.setAlpha(progress);
+                    activity.getStickerView().invalidate();
                 }
 
                 @Override
                 public void onUndo() {
-                    StickerView v = a.getStickerView();
-                    if (v.getOnStickerOperationListener() != null) v.getOnStickerOperationListener().onStickerRelease(a.getCurrentSticker());
+                    StickerView stickerView = activity.getStickerView();
+                    if (stickerView.getOnStickerOperationListener() != null) stickerView.getOnStickerOperationListener().onStickerRelease(activity.getCurrentSticker());
                 }
 
                 @Override
                 public void onRedo() {
-                    StickerItem mainBitmap = (StickerItem)a.getCurrentSticker();
-                    a.getStickerView().bringToFront(mainBitmap);
-                    a.getStickerView().invalidate();
+                    StickerItem sticker = (StickerItem)activity.getCurrentSticker();
+                    activity.getStickerView().bringToFront(sticker);
+                    activity.getStickerView().invalidate();
                 }
 
                 @Override
                 public void onEnd() {
-                    final StickerItem mainBitmap = (StickerItem)a.getCurrentSticker();
+                    final StickerItem sticker = (StickerItem)activity.getCurrentSticker();
                     // Each onEnd turns the current sticker a further 90 degrees.
-                    a.getStickerView().rotateSticker(mainBitmap, 90f);
+                    activity.getStickerView().rotateSticker(sticker, 90f);
                 }
             });
         }
         else if(tabType == 1){
-            populateBackgrounds(a, view, "ArtScrapbook");
+            populateBackgrounds(activity, view, "ArtScrapbook");
         }
         else if(tabType == 2){
-            final SwitchCompat ss = view.findViewById(R.id.switchShadow);
-            final SeekBarCompat ssb = view.findViewById(R.id.seekBarShadow);
+            final SwitchCompat shadowSwitch = view.findViewById(R.id.switchShadow);
+            final SeekBarCompat shadowSeekBar = view.findViewById(R.id.seekBarShadow);
 
             // This only positions the bar. A sticker's shadow changes on release or a switch
             // toggle.
-            ssb.setProgress(Math.round(0.6f * ssb.getMax()));
-            ssb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            shadowSeekBar.setProgress(Math.round(0.6f * shadowSeekBar.getMax()));
+            shadowSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
@@ -228,91 +228,91 @@ public class SettingsPagerFragment extends Fragment {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // The shadow handlers return early when the current sticker is not a
                     // StickerItem, leaving the bar unchanged.
-                    if(!(a.getCurrentSticker() instanceof StickerItem)){
+                    if(!(activity.getCurrentSticker() instanceof StickerItem)){
                         return;
                     }
-                    StickerItem sp = (StickerItem)a.getCurrentSticker();
+                    StickerItem sticker = (StickerItem)activity.getCurrentSticker();
                     // The 1.0f forces float division, so 60 of 100 gives 0.6 rather than 0.
-                    sp.setShadow( 1.0f*seekBar.getProgress()/seekBar.getMax());
-                    a.getStickerView().invalidate();
+                    sticker.setShadow( 1.0f*seekBar.getProgress()/seekBar.getMax());
+                    activity.getStickerView().invalidate();
                 }
             });
 
-            ss.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            shadowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if(!(a.getCurrentSticker() instanceof StickerItem)){
+                    if(!(activity.getCurrentSticker() instanceof StickerItem)){
                         return;
                     }
-                    StickerItem sp = (StickerItem)a.getCurrentSticker();
+                    StickerItem sticker = (StickerItem)activity.getCurrentSticker();
                     if(isChecked){
-                        if(ssb.getProgress() == 0){
+                        if(shadowSeekBar.getProgress() == 0){
                             // When the switch is turned on with a zero bar, the bar jumps to half
                             // so the shadow is visible.
-                            ssb.setProgress(Math.round(0.5f * ssb.getMax()));
+                            shadowSeekBar.setProgress(Math.round(0.5f * shadowSeekBar.getMax()));
                         }
-                        sp.setShadow(1.0f * ssb.getProgress()/ssb.getMax());
+                        sticker.setShadow(1.0f * shadowSeekBar.getProgress()/shadowSeekBar.getMax());
                     }
                     else{
-                        sp.setShadow(0);
+                        sticker.setShadow(0);
                     }
-                    a.getStickerView().invalidate();
+                    activity.getStickerView().invalidate();
                 }
             });
         }
         else if(tabType == 3){
-            ComboFilter cf = (ComboFilter)view;
-            cf.setHandler(new BitmapEditor() {
+            ComboFilter comboFilter = (ComboFilter)view;
+            comboFilter.setHandler(new BitmapEditor() {
                 @Override
                 public void reset() {
-                    if(!(a.getCurrentSticker() instanceof StickerItem)){
+                    if(!(activity.getCurrentSticker() instanceof StickerItem)){
                         return;
                     }
-                    StickerItem sp = (StickerItem)a.getCurrentSticker();
-                    sp.resetFilter();
-                    a.getStickerView().invalidate();
+                    StickerItem sticker = (StickerItem)activity.getCurrentSticker();
+                    sticker.resetFilter();
+                    activity.getStickerView().invalidate();
                 }
 
                 @Override
                 public Bitmap getBitmap() {
-                    if(!(a.getCurrentSticker() instanceof StickerItem)){
+                    if(!(activity.getCurrentSticker() instanceof StickerItem)){
                         return null;
                     }
-                    StickerItem sp = (StickerItem)a.getCurrentSticker();
-                    return BitmapUtil.toBitmap(sp.getDrawable());
+                    StickerItem sticker = (StickerItem)activity.getCurrentSticker();
+                    return BitmapUtil.toBitmap(sticker.getDrawable());
                 }
 
                 @Override
                 public void saveBitmap(Bitmap modified, String filterName) {
                     // The filter is logged before the type check, so it is counted even when
                     // nothing is applied.
-                    a.logAnalyticsEvent("use_sticker", "filter", filterName);
-                    if(!(a.getCurrentSticker() instanceof StickerItem)){
+                    activity.logAnalyticsEvent("use_sticker", "filter", filterName);
+                    if(!(activity.getCurrentSticker() instanceof StickerItem)){
                         return;
                     }
-                    StickerItem sp = (StickerItem)a.getCurrentSticker();
+                    StickerItem sticker = (StickerItem)activity.getCurrentSticker();
                     // With no image drawable yet, the filtered result becomes the original
                     // drawable. Otherwise it replaces the image drawable.
-                    if(sp.getFilterDrawable() == null){
-                        sp.setFilterDrawable(new BitmapDrawable(getResources(), modified));
+                    if(sticker.getFilterDrawable() == null){
+                        sticker.setFilterDrawable(new BitmapDrawable(getResources(), modified));
                     }
                     else{
-                        sp.setFilterDrawable(new BitmapDrawable(getResources(), modified));
+                        sticker.setFilterDrawable(new BitmapDrawable(getResources(), modified));
                     }
-                    a.getStickerView().invalidate();
+                    activity.getStickerView().invalidate();
                 }
 
                 @Override
                 public Bitmap getCopy() {
-                    if(!(a.getCurrentSticker() instanceof StickerItem)){
+                    if(!(activity.getCurrentSticker() instanceof StickerItem)){
                         return null;
                     }
-                    StickerItem sp = (StickerItem)a.getCurrentSticker();
+                    StickerItem sticker = (StickerItem)activity.getCurrentSticker();
                     // Filters copy the current image and fall back to the base drawable when none
                     // is set.
-                    Drawable selectedDrawable = sp.getFilterDrawable();
+                    Drawable selectedDrawable = sticker.getFilterDrawable();
                     if(selectedDrawable == null){
-                        selectedDrawable = sp.getDrawable();
+                        selectedDrawable = sticker.getDrawable();
                     }
                     return BitmapUtil.toBitmap(selectedDrawable);
                 }

@@ -28,14 +28,14 @@ public class ShadowSettingsFragment extends Fragment {
      * created, so the sync is skipped then. The pager's context is cast to MainActivity, so the
      * pager must be hosted there.
      */
-    public static void syncShadowSeekBar(ViewPager to, int pageType){
+    public static void syncShadowSeekBar(ViewPager pager, int pageType){
         if(pageType == 1){
-            SeekBarCompat seekBarShadow = to.findViewById(R.id.seekBarShadow);
+            SeekBarCompat seekBarShadow = pager.findViewById(R.id.seekBarShadow);
             if(seekBarShadow != null){
-                MainActivity a = (MainActivity)to.getContext();
+                MainActivity activity = (MainActivity)pager.getContext();
                 // Maps the stored 0..1 shadow fraction to bar units. For example, 0.6 with max 100
                 // gives progress 60.
-                seekBarShadow.setProgress(Math.round(a.getStickerView().getPaintMaskShadowPercent()*seekBarShadow.getMax()));
+                seekBarShadow.setProgress(Math.round(activity.getStickerView().getPaintMaskShadowPercent()*seekBarShadow.getMax()));
             }
         }
     }
@@ -46,10 +46,10 @@ public class ShadowSettingsFragment extends Fragment {
         final int tabType = FragmentPagerItem.getPosition(args);
         if(tabType == 0){
             //background
-            SelectBackgroundView bt=new SelectBackgroundView(getContext());
-            bt.setId(R.id.gridBackgroundViewId);
-            bt.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            return bt;
+            SelectBackgroundView backgroundView=new SelectBackgroundView(getContext());
+            backgroundView.setId(R.id.gridBackgroundViewId);
+            backgroundView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            return backgroundView;
         }
         else if(tabType == 1){
             //shadow
@@ -68,19 +68,19 @@ public class ShadowSettingsFragment extends Fragment {
 
         Bundle args = getArguments();
         final int tabType = FragmentPagerItem.getPosition(args);
-        final MainActivity a = (MainActivity)getContext();
+        final MainActivity activity = (MainActivity)getContext();
 
         if(tabType == 0){
-            a.refreshGridView();
+            activity.refreshGridView();
         }
         else if(tabType == 1){
-            final SwitchCompat ss = view.findViewById(R.id.switchShadow);
-            final SeekBarCompat ssb = view.findViewById(R.id.seekBarShadow);
+            final SwitchCompat shadowSwitch = view.findViewById(R.id.switchShadow);
+            final SeekBarCompat shadowSeekBar = view.findViewById(R.id.seekBarShadow);
 
             // This only places the bar at 60% of max. The shadow itself changes only on touch
             // release or a switch toggle, because onProgressChanged is empty.
-            ssb.setProgress(Math.round(0.6f * ssb.getMax()));
-            ssb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            shadowSeekBar.setProgress(Math.round(0.6f * shadowSeekBar.getMax()));
+            shadowSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
@@ -94,32 +94,32 @@ public class ShadowSettingsFragment extends Fragment {
                     // The shadow is applied once, on release, not on every drag step. With the
                     // switch off, the release turns it on and its listener applies the bar. The
                     // 1.0f forces float division. Without it, 60/100 would give 0.
-                    if(!ss.isChecked()){
-                        ss.setChecked(true);
+                    if(!shadowSwitch.isChecked()){
+                        shadowSwitch.setChecked(true);
                         return;
                     }
-                    a.getStickerView().setPaintMaskShadow(1.0f*seekBar.getProgress()/seekBar.getMax());
-                    a.getStickerView().invalidate();
+                    activity.getStickerView().setPaintMaskShadow(1.0f*seekBar.getProgress()/seekBar.getMax());
+                    activity.getStickerView().invalidate();
                 }
             });
 
-            ss.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            shadowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if(isChecked){
                         // Turning the switch on with the bar at 0 would show no shadow. The bar is
                         // moved to half first (max 100 gives 50, so 0.5).
-                        if(ssb.getProgress() == 0){
-                            ssb.setProgress(Math.round(0.5f * ssb.getMax()));
+                        if(shadowSeekBar.getProgress() == 0){
+                            shadowSeekBar.setProgress(Math.round(0.5f * shadowSeekBar.getMax()));
                         }
-                        a.getStickerView().setPaintMaskShadow(1.0f*ssb.getProgress()/ssb.getMax());
+                        activity.getStickerView().setPaintMaskShadow(1.0f*shadowSeekBar.getProgress()/shadowSeekBar.getMax());
                     }
                     else{
                         // Off writes 0 but leaves the bar where it was, so turning the switch back
                         // on restores the previous strength.
-                        a.getStickerView().setPaintMaskShadow(0);
+                        activity.getStickerView().setPaintMaskShadow(0);
                     }
-                    a.getStickerView().invalidate();
+                    activity.getStickerView().invalidate();
                 }
             });
         }
