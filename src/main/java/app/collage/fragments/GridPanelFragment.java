@@ -42,10 +42,10 @@ public class GridPanelFragment extends Fragment {
      * Only page 3 has state to refresh. The pager's context must be MainActivity. A page not
      * created yet finds no view and is skipped.
      */
-    public static void refreshStrokeView(ViewPager mViewPager2, int n) {
-        MainActivity activity = (MainActivity)mViewPager2.getContext();
-        if ( n == 3) {
-            StrokeSettingView strokeSettingView = (StrokeSettingView) mViewPager2.findViewById(R.id.strokeSettingViewId);
+    public static void refreshStrokeView(ViewPager pager, int position) {
+        MainActivity activity = (MainActivity)pager.getContext();
+        if ( position == 3) {
+            StrokeSettingView strokeSettingView = pager.findViewById(R.id.strokeSettingViewId);
             if (strokeSettingView != null) {
                 strokeSettingView.setValue(activity.getStickerView().getGridStrokeWidth());
             }
@@ -104,18 +104,18 @@ public class GridPanelFragment extends Fragment {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(filterItemWidth, filterItemWidth);
             params.setMargins(px, 0, 0, px);
             for(int c=0;c < layoutItems.size();c++) {
-                View v = getLayoutInflater().inflate(R.layout.grid_layout_item, linearLayout, false);
-                v.setLayoutParams(params);
-                ImageView thumbImage = v.findViewById(R.id.button_image_id);
-                Glide.with(this).load(thumbItems.get(c)).apply(((RequestOptions) new RequestOptions().centerCrop().skipMemoryCache(true)).placeholder(R.drawable.loading_spinner)).into(thumbImage);
-                TextView messageView = (TextView) v.findViewById(R.id.button_text_id);
+                View itemView = getLayoutInflater().inflate(R.layout.grid_layout_item, linearLayout, false);
+                itemView.setLayoutParams(params);
+                ImageView thumbImage = itemView.findViewById(R.id.button_image_id);
+                Glide.with(this).load(thumbItems.get(c)).apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner)).into(thumbImage);
+                TextView messageView = itemView.findViewById(R.id.button_text_id);
                 messageView.setIncludeFontPadding(false);
                 messageView.setPadding(0, 0, 0, 0);
                 messageView.setText(labels.get(c));
-                linearLayout.addView(v);
+                linearLayout.addView(itemView);
                 // Holds a final copy of the loop index for the click listener.
                 final int currentIndex = c;
-                v.setOnClickListener(new View.OnClickListener() {
+                itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The analytics value swaps ':' for '_', for example "16:9" becomes

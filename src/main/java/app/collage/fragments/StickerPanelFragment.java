@@ -33,23 +33,23 @@ import com.cyrira.components.ShapeSettingView;
 public class StickerPanelFragment extends Fragment {
 
     /**
-     * n must use the same page numbering as onCreateView, and the ids looked up here must match
-     * the ones set there. A page not created yet finds no view and is skipped. The filter page (1)
-     * has nothing to refresh. currentEditItem is read only for n 2 and 3.
+     * position must use the same page numbering as onCreateView, and the ids looked up here must
+     * match the ones set there. A page not created yet finds no view and is skipped. The filter page
+     * (1) has nothing to refresh. currentEditItem is read only for positions 2 and 3.
      */
-    public static void refreshSettingView(ViewPager mViewPager2,int n, ClipSticker currentEditItem) {
-        if (n == 0) {
-            FrameSettingView stickerSettingView = (FrameSettingView) mViewPager2.findViewById(R.id.stickerSettingViewId);
-            if (stickerSettingView != null) {
-                stickerSettingView.updateButtonVisibility();
+    public static void refreshSettingView(ViewPager pager,int position, ClipSticker currentEditItem) {
+        if (position == 0) {
+            FrameSettingView frameSettingView = pager.findViewById(R.id.stickerSettingViewId);
+            if (frameSettingView != null) {
+                frameSettingView.updateButtonVisibility();
             }
-        } else if (n == 2) {
-            ShadowSettingView stickerSettingView = (ShadowSettingView) mViewPager2.findViewById(R.id.shadowSettingViewId);
-            if (stickerSettingView != null) {
-                stickerSettingView.setValue(currentEditItem.getShadowSize());
+        } else if (position == 2) {
+            ShadowSettingView shadowSettingView = pager.findViewById(R.id.shadowSettingViewId);
+            if (shadowSettingView != null) {
+                shadowSettingView.setValue(currentEditItem.getShadowSize());
             }
-        } else if (n == 3) {
-            ShapeSettingView shapeSettingView = (ShapeSettingView) mViewPager2.findViewById(R.id.shapeSettingViewId);
+        } else if (position == 3) {
+            ShapeSettingView shapeSettingView = pager.findViewById(R.id.shapeSettingViewId);
             if (shapeSettingView != null) {
                 shapeSettingView.restoreState(currentEditItem.getShapeMode(),currentEditItem.getShapeColor());
             }
@@ -61,11 +61,11 @@ public class StickerPanelFragment extends Fragment {
         Bundle args = getArguments();
         int position = FragmentPagerItem.getPosition(args);
         if (position == 0) {
-            FrameSettingView stickerSettingView = new FrameSettingView(getContext());
+            FrameSettingView frameSettingView = new FrameSettingView(getContext());
             // This id is what refreshSettingView uses to find the page.
-            stickerSettingView.setId(R.id.stickerSettingViewId);
-            stickerSettingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            return stickerSettingView;
+            frameSettingView.setId(R.id.stickerSettingViewId);
+            frameSettingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            return frameSettingView;
         } else if (position == 1) {
             // The filter view holds its own child pager under the given id. It gets no id of its
             // own, so refreshSettingView cannot reach it.
@@ -119,9 +119,9 @@ public class StickerPanelFragment extends Fragment {
                 }
 
                 @Override
-                public void saveBitmap(Bitmap bitmap, String id) {
+                public void saveBitmap(Bitmap bitmap, String filterName) {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
-                    activity.logAnalyticsEvent("use_sticker", "filter", id);
+                    activity.logAnalyticsEvent("use_sticker", "filter", filterName);
                     ClipSticker sticker = (ClipSticker) activity.getCurrentSticker();
                     // The first filter goes through setFilteredDrawable. Later ones go through
                     // replaceFilteredDrawable.
@@ -222,10 +222,10 @@ public class StickerPanelFragment extends Fragment {
                 }
 
                 @Override
-                public void setColor(int i) {
+                public void setColor(int color) {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
                     ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
-                    sticker.setShapeColor(i);
+                    sticker.setShapeColor(color);
                     activity.getStickerView().invalidate();
                 }
 

@@ -53,7 +53,7 @@ public class TextSettingsFragment extends Fragment {
         final int index = FragmentPagerItem.getPosition(getArguments());
         // An index outside 0..7 leaves item null. The fragment then has no view, and onViewCreated
         // is not called.
-        Object item = null;
+        View item = null;
         if(index==0)
             item=inflater.inflate(R.layout.basic_text_action_bar, container, false);
         else if(index==1)
@@ -61,31 +61,31 @@ public class TextSettingsFragment extends Fragment {
         else if(index==2) {
             item = new SelectColorView(getContext());
             ((SelectColorView)item).showTabs(getChildFragmentManager(), R.id.textColorViewPagerId, false, false);
-            ((SelectColorView) item).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            item.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         else if(index==3){
             item= new ShadowSettingView(getContext());
-            ((View)item).setId(R.id.shadowSettingViewId);
-            ((View)item).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            item.setId(R.id.shadowSettingViewId);
+            item.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         else if(index==4){
             item= new ShadowSettingView(getContext());
-            ((View)item).setId(R.id.strokeSettingViewId);
-            ((View)item).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            item.setId(R.id.strokeSettingViewId);
+            item.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         else if(index==5)
             item=inflater.inflate(R.layout.spacing_text_action_bar,container,false);
         else if(index==6) {
             item = new SelectColorView(getContext());
             ((SelectColorView)item).showTabs(getChildFragmentManager(), R.id.backgroundTextColorViewPagerId, true, true);
-            ((SelectColorView) item).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            item.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         else if(index==7){
             item=new StrokeSettingView(getContext());
-            ((View)item).setId(R.id.borderSettingViewId);
-            ((View)item).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            item.setId(R.id.borderSettingViewId);
+            item.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        return (View) item;
+        return item;
     }
 
     @Override
@@ -102,10 +102,10 @@ public class TextSettingsFragment extends Fragment {
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 int lastProgress=0;
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Only user drags are applied. Progress set from syncSettingView does not
                     // write back to the sticker.
-                    if(b) {
+                    if(fromUser) {
                         lastProgress=progress;
                         mainActivity.setOpacity(progress);
                     }
@@ -144,13 +144,12 @@ public class TextSettingsFragment extends Fragment {
                     return button;
                 }
                 @Override
-                public void bindView(View view, String param) {
+                public void bindView(View view, String fontPath) {
                     // The RecyclerView may hand a button bound for one kind of entry to the other.
                     // Each branch therefore sets text, background, layout params and click
                     // listener again.
                     Button button = (Button)view;
-                    final String pos=param;
-                    if(param.equals("MORE_DIALOG")){
+                    if(fontPath.equals("MORE_DIALOG")){
                         button.setText("");
                         button.setBackgroundResource(R.drawable.ic_more_vert);
                         button.setOnClickListener(new View.OnClickListener() {
@@ -167,17 +166,17 @@ public class TextSettingsFragment extends Fragment {
                         button.setBackgroundColor(Color.TRANSPARENT);
                         // The typeface is loaded from assets on every bind and again on every
                         // click. The entry string is used directly as the asset path.
-                        button.setTypeface(Typeface.createFromAsset(mainActivity.getAssets(),pos));
+                        button.setTypeface(Typeface.createFromAsset(mainActivity.getAssets(),fontPath));
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                mainActivity.applyTypeface(Typeface.createFromAsset(mainActivity.getAssets(),pos));
+                                mainActivity.applyTypeface(Typeface.createFromAsset(mainActivity.getAssets(),fontPath));
                             }
                         });
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                mainActivity.applyTypeface(Typeface.createFromAsset(mainActivity.getAssets(),pos));
+                                mainActivity.applyTypeface(Typeface.createFromAsset(mainActivity.getAssets(),fontPath));
                             }
                         });
                     }
@@ -205,9 +204,9 @@ public class TextSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onSize(int size) {
+                public void onSize(int color) {
                     if (mainActivity.getCurrentSticker() instanceof TextSticker) {
-                        ((TextSticker) mainActivity.getCurrentSticker()).setTextColor(size);
+                        ((TextSticker) mainActivity.getCurrentSticker()).setTextColor(color);
                         mainActivity.getStickerView().invalidate();
                     }
                 }
@@ -295,10 +294,10 @@ public class TextSettingsFragment extends Fragment {
             SeekBarCompat seekBar = view.findViewById(R.id.seekBarSpacing);
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Spacing is set on the StickerView, not on the sticker. syncSettingView reads
                     // it back from the same view.
-                    if(b) mainActivity.getStickerView().setTextSpacing(progress);
+                    if(fromUser) mainActivity.getStickerView().setTextSpacing(progress);
                 }
 
                 @Override
@@ -337,9 +336,9 @@ public class TextSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onSize(int size) {
+                public void onSize(int color) {
                     if (mainActivity.getCurrentSticker() instanceof TextSticker) {
-                        ((TextSticker) mainActivity.getCurrentSticker()).setBackgroundColor(size);
+                        ((TextSticker) mainActivity.getCurrentSticker()).setBackgroundColor(color);
                         mainActivity.getStickerView().invalidate();
                     }
                 }
@@ -410,7 +409,7 @@ public class TextSettingsFragment extends Fragment {
      */
     public static void syncSettingView(ViewPager pager,int index){
         final MainActivity mainActivity = (MainActivity) pager.getContext();
-        final StickerView v = mainActivity.getStickerView();
+        final StickerView stickerView = mainActivity.getStickerView();
         if(index==0){
             SeekBarCompat seekBar = pager.findViewById(R.id.seekBarTextOpacity);
             if(seekBar!=null&&mainActivity.getCurrentSticker() instanceof TextSticker)
@@ -419,25 +418,25 @@ public class TextSettingsFragment extends Fragment {
         else if(index==3) {
             final ShadowSettingView shadowSettingView = pager.findViewById(R.id.shadowSettingViewId);
             if(shadowSettingView!=null&&mainActivity.getCurrentSticker() instanceof TextSticker)
-                shadowSettingView.setValue((float)((TextSticker)mainActivity.getCurrentSticker()).getShadowRadius()/20.f);
+                shadowSettingView.setValue(((TextSticker)mainActivity.getCurrentSticker()).getShadowRadius()/20.f);
         }
         else if(index==4) {
             final ShadowSettingView shadowSettingView = pager.findViewById(R.id.strokeSettingViewId);
             if(shadowSettingView!=null&&mainActivity.getCurrentSticker() instanceof TextSticker)
-                shadowSettingView.setValue((float)((TextSticker)mainActivity.getCurrentSticker()).getStrokeWidth()/40.f);
+                shadowSettingView.setValue(((TextSticker)mainActivity.getCurrentSticker()).getStrokeWidth()/40.f);
         }
         else if(index==5) {
             SeekBarCompat seekBar = pager.findViewById(R.id.seekBarSpacing);
             // No sticker type check is needed here, because spacing is read from the StickerView
             // itself.
             if(seekBar!=null)
-                seekBar.setProgress((int)v.getTextLineSpacingExtra());
+                seekBar.setProgress((int)stickerView.getTextLineSpacingExtra());
         }
         else if(index==7){
             final StrokeSettingView strokeSetting=pager.findViewById(R.id.borderSettingViewId);
             if(strokeSetting!=null&&mainActivity.getCurrentSticker() instanceof TextSticker){
-                TextSticker t = ((TextSticker)mainActivity.getCurrentSticker());
-                strokeSetting.setValue(t.getBorderWidth());
+                TextSticker sticker = ((TextSticker)mainActivity.getCurrentSticker());
+                strokeSetting.setValue(sticker.getBorderWidth());
             }
         }
     }

@@ -146,8 +146,8 @@ public class ToolOptionFragment extends Fragment {
             if  (((MainActivity)getContext()).getExtraSetting() == 6 || ((MainActivity)getContext()).getExtraSetting() == 14) {
                 View lnCascade = view.findViewById(R.id.lnCascade);
                 lnCascade.setVisibility(View.VISIBLE);
-                SeekBar seekBarCascade = (SeekBar) view.findViewById(R.id.seekBarCascade);
-                final SeekBar seekbarDistance = (SeekBar) view.findViewById(R.id.seekBarDistance);
+                SeekBar seekBarCascade = view.findViewById(R.id.seekBarCascade);
+                final SeekBar seekbarDistance = view.findViewById(R.id.seekBarDistance);
                 ViewParent viewParent = UtilFunctions.getParent(view, BlurImageView.class);
 
                 if (viewParent != null) {
@@ -251,16 +251,16 @@ public class ToolOptionFragment extends Fragment {
 
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for (int i = 0; i < bitmaps.size(); i++) {
-                View v = inflater.inflate(R.layout.grid_layout_item, filterLinear, false);
-                v.setLayoutParams(layoutParams);
-                ImageView imageView = v.findViewById(R.id.button_image_id);
+                View itemView = inflater.inflate(R.layout.grid_layout_item, filterLinear, false);
+                itemView.setLayoutParams(layoutParams);
+                ImageView imageView = itemView.findViewById(R.id.button_image_id);
                 // Glide.with(this) ties the load to this fragment's lifecycle. Thumbnails bypass
                 // the memory cache and show the spinner until they load.
                 Glide.with(this)
                         .load(bitmaps.get(i))
                         .apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner))
                         .into(imageView);
-                TextView textView = v.findViewById(R.id.button_text_id);
+                TextView textView = itemView.findViewById(R.id.button_text_id);
 
                 // Font padding and view padding are removed so the label adds no extra height
                 // under the square thumbnail.
@@ -268,9 +268,9 @@ public class ToolOptionFragment extends Fragment {
                 textView.setPadding(0, 0, 0, 0);
                 textView.setText(labels.get(i));
 
-                filterLinear.addView(v);
+                filterLinear.addView(itemView);
 
-                v.setOnClickListener(new View.OnClickListener() {
+                itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TextView textView = v.findViewById(R.id.button_text_id);
@@ -280,9 +280,9 @@ public class ToolOptionFragment extends Fragment {
                         if (!label.equals("Origin")) {
                             // "16:9" gives w 16 and h 9. "Origin" leaves both at 0, and that 0 by
                             // 0 is passed on unchanged.
-                            String[] wAndh = label.split(":", -1);
-                            w = Integer.parseInt(wAndh[0]);
-                            h = Integer.parseInt(wAndh[1]);
+                            String[] parts = label.split(":", -1);
+                            w = Integer.parseInt(parts[0]);
+                            h = Integer.parseInt(parts[1]);
                         }
 
                         // Uses the fragment root, not the tapped tile, to find the image.
@@ -403,7 +403,7 @@ public class ToolOptionFragment extends Fragment {
                 }
 
                 @Override
-                public void setOffset(float value1, float value2) {
+                public void setOffset(float x, float y) {
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent == null) {
                         return;
@@ -414,7 +414,7 @@ public class ToolOptionFragment extends Fragment {
                     if (stickerItem != null) {
                         // x maps 0..1 to -0.9..0 and y maps 0..1 to 0.1..1.0; inputs 0.5 and 0.5
                         // give -0.45 and 0.55.
-                        stickerItem.setOffset(-0.9f + value1 * 0.9f, 0.1f  + 0.9f* value2);
+                        stickerItem.setOffset(-0.9f + x * 0.9f, 0.1f  + 0.9f* y);
                         stickerView.invalidate();
                     }
                 }
