@@ -107,8 +107,7 @@ public class MessageStoreFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.select_font_dialog_item, container, false);
-        return v;
+        return inflater.inflate(R.layout.select_font_dialog_item, container, false);
     }
 
     @Override

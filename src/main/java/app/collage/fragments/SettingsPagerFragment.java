@@ -124,8 +124,7 @@ public class SettingsPagerFragment extends Fragment {
             return shapePicker;
         }
         else if(tabType == 2){
-            View v = inflater.inflate(R.layout.art_collage_shadow_view, container, false);
-            return v;
+            return inflater.inflate(R.layout.art_collage_shadow_view, container, false);
         }
         else if(tabType == 3){
             //filter picker

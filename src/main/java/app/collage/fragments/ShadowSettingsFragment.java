@@ -53,8 +53,7 @@ public class ShadowSettingsFragment extends Fragment {
         }
         else if(tabType == 1){
             //shadow
-            View v = inflater.inflate(R.layout.art_collage_shadow_view, container, false);
-            return v;
+            return inflater.inflate(R.layout.art_collage_shadow_view, container, false);
         }
         else{
             // Other tab types get no view, so onViewCreated is not called for them.
