@@ -254,8 +254,8 @@ public class EffectSettingsFragment extends Fragment {
                         || mainActivity.getCurrentMode() == 14
                 ) {
 
-                    View linearLayout = view.findViewById(R.id.lnCascade);
-                    linearLayout.setVisibility(View.VISIBLE);
+                    View lnCascade = view.findViewById(R.id.lnCascade);
+                    lnCascade.setVisibility(View.VISIBLE);
                     SeekBar seekBarCascade = view.findViewById(R.id.seekBarCascade);
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent != null) {
@@ -288,8 +288,8 @@ public class EffectSettingsFragment extends Fragment {
                         }
                     });
 
-                    View linearLayout2 = view.findViewById(R.id.lnDistance);
-                    linearLayout2.setVisibility(View.VISIBLE);
+                    View lnDistance = view.findViewById(R.id.lnDistance);
+                    lnDistance.setVisibility(View.VISIBLE);
                     SeekBar seekBarDistance = view.findViewById(R.id.seekBarDistance);
                     // Reuses the ancestor looked up for the cascade bar.
                     if (parent != null) {
