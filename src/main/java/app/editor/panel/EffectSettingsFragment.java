@@ -30,8 +30,8 @@ import com.cyrira.sticker.StickerView;
 import com.cyrira.util.UtilFunctions;
 
 import stickers.StickerPiece;
-import s2.g_2;
-import args.ArgumentReader;
+import com.bumptech.glide.request.RequestOptions;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 import java.util.Arrays;
 import java.util.List;
@@ -82,7 +82,7 @@ public class EffectSettingsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The position argument picks the page: 0 blur bar, 1 aspect-ratio buttons, 2 shape
         // settings, 3 stroke settings.
-        int position = ArgumentReader.getPosition(getArguments());
+        int position = FragmentPagerItem.getPosition(getArguments());
         switch (position) {
 
             case 1: {
@@ -124,7 +124,7 @@ public class EffectSettingsFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        int position = ArgumentReader.getPosition(getArguments());
+        int position = FragmentPagerItem.getPosition(getArguments());
         switch (position) {
 
             case 1: {
@@ -156,11 +156,11 @@ public class EffectSettingsFragment extends Fragment {
                 // Eight square buttons share the screen width, with 5 px gaps between them. For
                 // example, a width of 1080 gives (1080 - 35) / 8 = 130 px per side, truncated by
                 // integer division.
-                int vitualWidth = (width - 7 * 5) / 8;
-                LinearLayout.LayoutParams layParam =
-                        new LinearLayout.LayoutParams(vitualWidth
-                                , vitualWidth);
-                layParam.setMargins(5, 0,0,5);
+                int itemWidth = (width - 7 * 5) / 8;
+                LinearLayout.LayoutParams layoutParams =
+                        new LinearLayout.LayoutParams(itemWidth
+                                , itemWidth);
+                layoutParams.setMargins(5, 0,0,5);
                 //ASPECT RATIO 14 ITEM ở đây
 
 
@@ -170,13 +170,13 @@ public class EffectSettingsFragment extends Fragment {
                 for (int i = 0; i < icons.size(); i++) {
 
                     View inflatedLayout = inflater.inflate(R.layout.grid_layout_item, filterLayout, false);
-                    inflatedLayout.setLayoutParams(layParam);
+                    inflatedLayout.setLayoutParams(layoutParams);
 
                     ImageView imageView = inflatedLayout.findViewById(R.id.button_image_id);
                     Glide.with(this)
                             .load(icons.get(i))
-                            .b(new g_2().l().h0(true).X(R.drawable.loading_spinner))
-                            .A0(imageView);
+                            .apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner))
+                            .into(imageView);
                     TextView buttonTextView = inflatedLayout.findViewById(R.id.button_text_id);
                     buttonTextView.setIncludeFontPadding(false);
                     buttonTextView.setPadding(0, 0, 0, 0);
@@ -254,8 +254,8 @@ public class EffectSettingsFragment extends Fragment {
                         || mainActivity.getCurrentMode() == 14
                 ) {
 
-                    View linearLayout = view.findViewById(R.id.lnCascade);
-                    linearLayout.setVisibility(View.VISIBLE);
+                    View lnCascade = view.findViewById(R.id.lnCascade);
+                    lnCascade.setVisibility(View.VISIBLE);
                     SeekBar seekBarCascade = view.findViewById(R.id.seekBarCascade);
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent != null) {
@@ -288,8 +288,8 @@ public class EffectSettingsFragment extends Fragment {
                         }
                     });
 
-                    View linearLayout2 = view.findViewById(R.id.lnDistance);
-                    linearLayout2.setVisibility(View.VISIBLE);
+                    View lnDistance = view.findViewById(R.id.lnDistance);
+                    lnDistance.setVisibility(View.VISIBLE);
                     SeekBar seekBarDistance = view.findViewById(R.id.seekBarDistance);
                     // Reuses the ancestor looked up for the cascade bar.
                     if (parent != null) {
