@@ -54,10 +54,10 @@ public class StickerSettingsFragment extends Fragment {
             if (v != null) v.setValue(s.getAlpha());
         } else if (page == 1) {
             ShapeSettingView v = pager.findViewById(R.id.shapeSettingViewId);
-            if (v != null) v.restoreState(s.getShapeType(), s.getShapeSize());
+            if (v != null) v.restoreState(s.getShapeType(), s.getShapeLine());
         } else if (page == 2) {
             StrokeSettingView v = pager.findViewById(R.id.strokeSettingViewId);
-            if (v != null) v.setValue(s.getStrokeValue());
+            if (v != null) v.setValue(s.getBorderWidth());
         } else if (page == 5) {
             SeekBarCompat bar = pager.findViewById(R.id.seekBarShadow);
             if (bar != null) bar.setProgress(Math.round(s.getShadowPercent() * bar.getMax()));
@@ -159,7 +159,7 @@ public class StickerSettingsFragment extends Fragment {
             ((ShapeSettingView) view).setHandler(new StrokeController() {
                 @Override
                 public float getAngle() {
-                    return sticker() == null ? 0f : sticker().getAngle();
+                    return sticker() == null ? 0f : sticker().getCornerRadius();
                 }
 
                 @Override
@@ -169,18 +169,18 @@ public class StickerSettingsFragment extends Fragment {
 
                 @Override
                 public float getOpacity() {
-                    return sticker() == null ? 0f : sticker().getOpacity();
+                    return sticker() == null ? 0f : sticker().getOffsetX();
                 }
 
                 @Override
                 public float getSpacing() {
-                    return sticker() == null ? 0f : sticker().getSpacing();
+                    return sticker() == null ? 0f : sticker().getStarRadius();
                 }
 
                 @Override
                 public void setWidth(float value) {
                     if (sticker() == null) return;
-                    sticker().setWidth(0.1f + 0.9f * value);
+                    sticker().setStarRadius(0.1f + 0.9f * value);
                     redraw();
                 }
 
@@ -194,7 +194,7 @@ public class StickerSettingsFragment extends Fragment {
                 @Override
                 public void setMode(int mode) {
                     if (sticker() == null) return;
-                    sticker().setMaskId(mode);
+                    sticker().setShapeType(mode);
                     redraw();
                 }
 
@@ -208,7 +208,7 @@ public class StickerSettingsFragment extends Fragment {
                 @Override
                 public void setColor(int line) {
                     if (sticker() == null) return;
-                    sticker().setMaskVariant(line);
+                    sticker().setShapeLine(line);
                     redraw();
                 }
             });
@@ -217,28 +217,28 @@ public class StickerSettingsFragment extends Fragment {
                 @Override
                 public void onIndex(int color) {
                     if (sticker() == null) return;
-                    sticker().setEffectIndex(color);
+                    sticker().setBorderColor(color);
                     redraw();
                 }
 
                 @Override
                 public void onValue(int style) {
                     if (sticker() == null) return;
-                    sticker().setEffectValue(style);
+                    sticker().setBorderStyle(style);
                     redraw();
                 }
 
                 @Override
                 public void onFlag(boolean value) {
                     if (sticker() == null) return;
-                    sticker().setEffectAmount(0f);
+                    sticker().setBorderWidth(0f);
                     redraw();
                 }
 
                 @Override
                 public void onAmount(float amount) {
                     if (sticker() == null) return;
-                    sticker().setEffectAmount(amount);
+                    sticker().setBorderWidth(amount);
                     redraw();
                 }
             });

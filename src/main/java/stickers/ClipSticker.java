@@ -180,30 +180,30 @@ public class ClipSticker extends CollageItem {
         buildPath();
     }
 
-    public int getShapeColor() {
+    public int getShapeLine() {
         return shapeLine;
     }
 
-    public void setShapeColor(int line) {
+    public void setShapeLine(int line) {
         shapeLine = line;
         buildPath();
     }
 
-    public void setShapeWidth(float radius) {
+    public void setShapeRadius(float radius) {
         shapeRadius = radius;
         buildPath();
     }
 
-    public float getShapeSpacing() {
+    public float getShapeRadius() {
         return shapeRadius;
     }
 
-    public void setShapeOpacity(float corner) {
+    public void setShapeCorner(float corner) {
         shapeCorner = corner;
         buildPath();
     }
 
-    public float getShapeAngle() {
+    public float getShapeCorner() {
         return shapeCorner;
     }
 
@@ -213,11 +213,11 @@ public class ClipSticker extends CollageItem {
         buildPath();
     }
 
-    public float getShapeOpacity() {
+    public float getShapeOffsetX() {
         return shapeOffsetX;
     }
 
-    public float getShapeWidth() {
+    public float getShapeOffsetY() {
         return shapeOffsetY;
     }
 

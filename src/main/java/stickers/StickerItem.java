@@ -23,9 +23,9 @@ public class StickerItem extends CollageItem {
     private NinePatchDrawable frameDrawable;
     private Bitmap maskBitmap;
     private float maskAlpha = 0.40f;
-    private int effectIndex = Color.WHITE;
-    private int effectValue = 0;
-    private float effectAmount = 0f;
+    private int borderColor = Color.WHITE;
+    private int borderStyle = 0;
+    private float borderWidth = 0f;
     private float shadow = 0f;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -37,7 +37,7 @@ public class StickerItem extends CollageItem {
         this.frameDrawable = frameDrawable;
     }
 
-    public void setMaskId(int type) {
+    public void setShapeType(int type) {
         shapeMode = type;
     }
 
@@ -45,11 +45,11 @@ public class StickerItem extends CollageItem {
         return shapeMode;
     }
 
-    public void setMaskVariant(int line) {
+    public void setShapeLine(int line) {
         shapeLine = line;
     }
 
-    public int getShapeSize() {
+    public int getShapeLine() {
         return shapeLine;
     }
 
@@ -57,15 +57,15 @@ public class StickerItem extends CollageItem {
         shapeCorner = corner;
     }
 
-    public float getAngle() {
+    public float getCornerRadius() {
         return shapeCorner;
     }
 
-    public void setWidth(float radius) {
+    public void setStarRadius(float radius) {
         shapeRadius = radius;
     }
 
-    public float getSpacing() {
+    public float getStarRadius() {
         return shapeRadius;
     }
 
@@ -74,7 +74,7 @@ public class StickerItem extends CollageItem {
         shapeOffsetY = y;
     }
 
-    public float getOpacity() {
+    public float getOffsetX() {
         return shapeOffsetX;
     }
 
@@ -90,20 +90,20 @@ public class StickerItem extends CollageItem {
         this.maskAlpha = maskAlpha;
     }
 
-    public void setEffectIndex(int colour) {
-        effectIndex = colour;
+    public void setBorderColor(int color) {
+        borderColor = color;
     }
 
-    public void setEffectValue(int style) {
-        effectValue = style;
+    public void setBorderStyle(int style) {
+        borderStyle = style;
     }
 
-    public void setEffectAmount(float amount) {
-        effectAmount = amount;
+    public void setBorderWidth(float width) {
+        borderWidth = width;
     }
 
-    public float getStrokeValue() {
-        return effectAmount;
+    public float getBorderWidth() {
+        return borderWidth;
     }
 
     public void setShadow(float shadow) {
@@ -149,23 +149,23 @@ public class StickerItem extends CollageItem {
             canvas.drawBitmap(maskBitmap, null, rect, paint);
         }
         canvas.restore();
-        if (effectAmount > 0) {
+        if (borderWidth > 0) {
             // Border styles 0 solid, 1 dots, 2 dashes, 3 dash-dot, as the grid lines.
-            float f = size * effectAmount * 0.1f;
+            float strokeWidth = size * borderWidth * 0.1f;
             paint.reset();
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(f);
-            paint.setColor(effectIndex);
-            paint.setAlpha(Color.alpha(effectIndex) * alpha / 255);
-            if (effectValue == 1) {
+            paint.setStrokeWidth(strokeWidth);
+            paint.setColor(borderColor);
+            paint.setAlpha(Color.alpha(borderColor) * alpha / 255);
+            if (borderStyle == 1) {
                 Path dot = new Path();
-                dot.addCircle(0, 0, f / 2f, Path.Direction.CW);
-                paint.setPathEffect(new PathDashPathEffect(dot, f, 0, PathDashPathEffect.Style.ROTATE));
-            } else if (effectValue == 2) {
-                paint.setPathEffect(new DashPathEffect(new float[] { f, f / 2f }, 0));
-            } else if (effectValue == 3) {
-                paint.setPathEffect(new DashPathEffect(new float[] { f * 2, f / 2f, f, f / 2f }, 0));
+                dot.addCircle(0, 0, strokeWidth / 2f, Path.Direction.CW);
+                paint.setPathEffect(new PathDashPathEffect(dot, strokeWidth, 0, PathDashPathEffect.Style.ROTATE));
+            } else if (borderStyle == 2) {
+                paint.setPathEffect(new DashPathEffect(new float[] { strokeWidth, strokeWidth / 2f }, 0));
+            } else if (borderStyle == 3) {
+                paint.setPathEffect(new DashPathEffect(new float[] { strokeWidth * 2, strokeWidth / 2f, strokeWidth, strokeWidth / 2f }, 0));
             }
             canvas.drawPath(shape, paint);
         }

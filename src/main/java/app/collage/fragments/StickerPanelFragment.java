@@ -51,7 +51,7 @@ public class StickerPanelFragment extends Fragment {
         } else if (n == 3) {
             ShapeSettingView shapeSettingView = (ShapeSettingView) mViewPager2.findViewById(R.id.shapeSettingViewId);
             if (shapeSettingView != null) {
-                shapeSettingView.restoreState(currentEditItem.getShapeMode(),currentEditItem.getShapeColor());
+                shapeSettingView.restoreState(currentEditItem.getShapeMode(),currentEditItem.getShapeLine());
             }
         }
     }
@@ -186,21 +186,21 @@ public class StickerPanelFragment extends Fragment {
                     // With no collage sticker selected, the getters report 0.
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return 0f;
                     ClipSticker sticker = (ClipSticker) activity.getCurrentSticker();
-                    return sticker.getShapeWidth();
+                    return sticker.getShapeOffsetY();
                 }
 
                 @Override
                 public float getOpacity() {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return 0f;
                     ClipSticker sticker = (ClipSticker) activity.getCurrentSticker();
-                    return sticker.getShapeOpacity();
+                    return sticker.getShapeOffsetX();
                 }
 
                 @Override
                 public float getSpacing() {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return 0f;
                     ClipSticker sticker = (ClipSticker) activity.getCurrentSticker();
-                    return sticker.getShapeSpacing();
+                    return sticker.getShapeRadius();
                 }
 
                 @Override
@@ -209,7 +209,7 @@ public class StickerPanelFragment extends Fragment {
                     ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
                     // Maps 0..1 to 0.1..1.0, so width never falls below 0.1 for such input. For
                     // example, 0.5 gives 0.55.
-                    sticker.setShapeWidth(0.1f+0.9f*value);
+                    sticker.setShapeRadius(0.1f+0.9f*value);
                     activity.getStickerView().invalidate();
                 }
 
@@ -217,7 +217,7 @@ public class StickerPanelFragment extends Fragment {
                 public void setOpacity(float value) {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
                     ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
-                    sticker.setShapeOpacity(value);
+                    sticker.setShapeCorner(value);
                     activity.getStickerView().invalidate();
                 }
 
@@ -225,7 +225,7 @@ public class StickerPanelFragment extends Fragment {
                 public void setColor(int i) {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
                     ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
-                    sticker.setShapeColor(i);
+                    sticker.setShapeLine(i);
                     activity.getStickerView().invalidate();
                 }
 
@@ -251,7 +251,7 @@ public class StickerPanelFragment extends Fragment {
                 public float getAngle() {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return 0f;
                     ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
-                    return sticker.getShapeAngle();
+                    return sticker.getShapeCorner();
                 }
             });
         }

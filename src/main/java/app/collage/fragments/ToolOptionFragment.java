@@ -93,7 +93,7 @@ public class ToolOptionFragment extends Fragment {
                 // is nothing to restore.
                 StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                 if (stickerItem != null) {
-                    shapeSettingView.restoreState(stickerItem.getShapeType(), stickerItem.getShapeSize());
+                    shapeSettingView.restoreState(stickerItem.getShapeType(), stickerItem.getShapeLine());
                 }
             }
         } else if (position == 3 ) {
@@ -102,7 +102,7 @@ public class ToolOptionFragment extends Fragment {
                 StickerView stickerView = imageView.getStickerView();
                 StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                 if (stickerItem != null) {
-                    float strokeValue = stickerItem.getStrokeValue();
+                    float strokeValue = stickerItem.getBorderWidth();
                     settingView.setValue(strokeValue);
                 }
             }
@@ -322,7 +322,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        return stickerItem.getOpacity();
+                        return stickerItem.getOffsetX();
                     }
                     return 0.0f;
                 }
@@ -336,7 +336,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        return stickerItem.getSpacing();
+                        return stickerItem.getStarRadius();
                     }
                     return 0.0f;
                 }
@@ -350,7 +350,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        return stickerItem.getAngle();
+                        return stickerItem.getCornerRadius();
                     }
                     return 0;
                 }
@@ -366,7 +366,7 @@ public class ToolOptionFragment extends Fragment {
                     if (stickerItem != null) {
                         // Maps 0..1 to 0.1..1.0: 0 gives 0.1 and 0.5 gives 0.55. getWidth returns
                         // this stored mapped value, not the raw input.
-                        stickerItem.setWidth(value * 0.9f + 0.1f);
+                        stickerItem.setStarRadius(value * 0.9f + 0.1f);
                         // Each setter redraws the sticker view right after changing the item.
                         stickerView.invalidate();
                     }
@@ -397,7 +397,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        stickerItem.setMaskVariant(color);
+                        stickerItem.setShapeLine(color);
                         stickerView.invalidate();
                     }
                 }
@@ -429,7 +429,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        stickerItem.setMaskId(mode);
+                        stickerItem.setShapeType(mode);
                         stickerView.invalidate();
                     }
                 }
@@ -454,7 +454,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        stickerItem.setEffectIndex(index);
+                        stickerItem.setBorderColor(index);
                         stickerView.invalidate();
                     }
                 }
@@ -469,7 +469,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        stickerItem.setEffectValue(value);
+                        stickerItem.setBorderStyle(value);
                         stickerView.invalidate();
                     }
                 }
@@ -484,7 +484,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        stickerItem.setEffectAmount(amount);
+                        stickerItem.setBorderWidth(amount);
                         stickerView.invalidate();
                     }
                 }
@@ -501,7 +501,7 @@ public class ToolOptionFragment extends Fragment {
                     if (stickerItem != null) {
                         // Resets the effect amount to 0 whichever way the flag is set; the flag
                         // itself is not stored.
-                        stickerItem.setEffectAmount(0.0f);
+                        stickerItem.setBorderWidth(0.0f);
                         stickerView.invalidate();
                     }
                 }
@@ -515,7 +515,7 @@ public class ToolOptionFragment extends Fragment {
                 StickerView stickerView = imageView.getStickerView();
                 StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                 if (stickerItem != null) {
-                    float strokeValue = stickerItem.getStrokeValue();
+                    float strokeValue = stickerItem.getBorderWidth();
                     settingView.setValue(strokeValue);
                 }
             }

@@ -711,15 +711,15 @@ public class MainActivity extends MediaActivity {
 			} else if (getPhotoStyle() == 6) {
 				int style = getExtraSetting();
 				if (style == 10) {
-					sticker.setMaskId(2);
+					sticker.setShapeType(2);
 				} else if (style ==  11) {
 					Random generator = new Random();
 					// Picks one mask id at random from randomFrameIds. Mask 24 also gets variant
 					// 2.
 					int newMask = randomFrameIds.get(generator.nextInt(randomFrameIds.size()));
-					sticker.setMaskId(newMask);
+					sticker.setShapeType(newMask);
 					if (newMask == 24)
-						sticker.setMaskVariant(2);
+						sticker.setShapeLine(2);
 				} else if (style == 13) {
 					// Style 6 with extra setting 13 uses the mask named by "MASK_INDEX" from
 					// ArtScrapbook.xml, drawn at 0.40 alpha over the photo.
@@ -1498,12 +1498,12 @@ public class MainActivity extends MediaActivity {
 				stickerView.addSticker(sticker);
 				int style = getExtraSetting();
 				if (style == 10) {
-					sticker.setMaskId(2);
+					sticker.setShapeType(2);
 				} else if (style == 11) {
 					int newMask = randomFrameIds.get(generator.nextInt(randomFrameIds.size()));
-					sticker.setMaskId(newMask);
+					sticker.setShapeType(newMask);
 					if (newMask == 24)
-						sticker.setMaskVariant(2);
+						sticker.setShapeLine(2);
 				} else if (style == 13) {
 					sticker.setMaskBitmap(maskBitmap);
 					sticker.setMaskAlpha(0.40f);

@@ -196,10 +196,10 @@ public class BlurImageView extends LinearLayout {
             }
         }
         if (stickerItem != null) {
-            stickerItem.setEffectAmount(0.0f);
+            stickerItem.setBorderWidth(0.0f);
             stickerItem.setCornerRadius(0.0f);
             if (stickerType == 14) {
-                stickerItem.setMaskId(2);
+                stickerItem.setShapeType(2);
             }
         }
         // Types 6 and 14 use the cascading background and the rest use a plain blur.

@@ -70,12 +70,12 @@ public class J16PhotoGridTest {
         ClipSticker a = (ClipSticker) editor.getCurrentSticker();
         ((ViewGroup) shapes.findViewWithTag("shape_group")).getChildAt(0).performClick(); // rounded rectangle
         drag(corner, 0.75f);
-        assertEquals(0.75f, a.getShapeAngle(), 0.05f);
+        assertEquals(0.75f, a.getShapeCorner(), 0.05f);
         tap(view, view.getWidth() / 6f, view.getHeight() / 2f);
         PhotoPick.tap(cell, "Shape");
         ((ViewGroup) shapes.findViewWithTag("shape_group")).getChildAt(0).performClick();
         drag(corner, 0.25f);
-        assertEquals(0.25f, ((ClipSticker) editor.getCurrentSticker()).getShapeAngle(), 0.05f);
+        assertEquals(0.25f, ((ClipSticker) editor.getCurrentSticker()).getShapeCorner(), 0.05f);
         Screens.save(editor, "J16-photo-grid-cell-shape");
         tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
         assertEquals(a, editor.getCurrentSticker());
