@@ -158,34 +158,34 @@ public class StickerSettingsFragment extends Fragment {
         } else if (page == 1) {
             ((ShapeSettingView) view).setHandler(new StrokeController() {
                 @Override
-                public float getAngle() {
+                public float getCorner() {
                     return sticker() == null ? 0f : sticker().getCornerRadius();
                 }
 
                 @Override
-                public float getWidth() {
+                public float getOffsetY() {
                     return sticker() == null ? 0f : sticker().getOffsetY();
                 }
 
                 @Override
-                public float getOpacity() {
+                public float getOffsetX() {
                     return sticker() == null ? 0f : sticker().getOffsetX();
                 }
 
                 @Override
-                public float getSpacing() {
+                public float getRadius() {
                     return sticker() == null ? 0f : sticker().getStarRadius();
                 }
 
                 @Override
-                public void setWidth(float value) {
+                public void setRadius(float value) {
                     if (sticker() == null) return;
                     sticker().setStarRadius(0.1f + 0.9f * value);
                     redraw();
                 }
 
                 @Override
-                public void setOpacity(float value) {
+                public void setCorner(float value) {
                     if (sticker() == null) return;
                     sticker().setCornerRadius(value);
                     redraw();
@@ -206,7 +206,7 @@ public class StickerSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void setColor(int line) {
+                public void setLine(int line) {
                     if (sticker() == null) return;
                     sticker().setShapeLine(line);
                     redraw();

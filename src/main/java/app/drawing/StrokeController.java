@@ -1,16 +1,16 @@
 package app.drawing;
 
 /**
- * Reads stroke angle, width, opacity, spacing; receives width, opacity, mode, offsets, colour.
+ * Reads the shape's corner, star radius and paper offsets; receives radius, corner, mode, offsets, line.
  */
 public interface StrokeController {
-    float getAngle();
-    float getWidth();
-    float getOpacity();
-    void setWidth(float width);
-    void setOpacity(float opacity);
+    float getCorner();
+    float getOffsetY();
+    float getOffsetX();
+    void setRadius(float radius);
+    void setCorner(float corner);
     void setMode(int mode);
-    void setOffset(float start, float end);
-    void setColor(int color);
-    float getSpacing();
+    void setOffset(float x, float y);
+    void setLine(int line);
+    float getRadius();
 }

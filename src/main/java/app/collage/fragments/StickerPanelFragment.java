@@ -182,7 +182,7 @@ public class StickerPanelFragment extends Fragment {
             shapeCtrl.setHandler(new StrokeController() {
 
                 @Override
-                public float getWidth() {
+                public float getOffsetY() {
                     // With no collage sticker selected, the getters report 0.
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return 0f;
                     ClipSticker sticker = (ClipSticker) activity.getCurrentSticker();
@@ -190,21 +190,21 @@ public class StickerPanelFragment extends Fragment {
                 }
 
                 @Override
-                public float getOpacity() {
+                public float getOffsetX() {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return 0f;
                     ClipSticker sticker = (ClipSticker) activity.getCurrentSticker();
                     return sticker.getShapeOffsetX();
                 }
 
                 @Override
-                public float getSpacing() {
+                public float getRadius() {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return 0f;
                     ClipSticker sticker = (ClipSticker) activity.getCurrentSticker();
                     return sticker.getShapeRadius();
                 }
 
                 @Override
-                public void setWidth(float value) {
+                public void setRadius(float value) {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
                     ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
                     // Maps 0..1 to 0.1..1.0, so width never falls below 0.1 for such input. For
@@ -214,7 +214,7 @@ public class StickerPanelFragment extends Fragment {
                 }
 
                 @Override
-                public void setOpacity(float value) {
+                public void setCorner(float value) {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
                     ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
                     sticker.setShapeCorner(value);
@@ -222,7 +222,7 @@ public class StickerPanelFragment extends Fragment {
                 }
 
                 @Override
-                public void setColor(int i) {
+                public void setLine(int i) {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
                     ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
                     sticker.setShapeLine(i);
@@ -248,7 +248,7 @@ public class StickerPanelFragment extends Fragment {
                 }
 
                 @Override
-                public float getAngle() {
+                public float getCorner() {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return 0f;
                     ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
                     return sticker.getShapeCorner();

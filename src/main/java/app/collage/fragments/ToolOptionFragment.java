@@ -298,7 +298,7 @@ public class ToolOptionFragment extends Fragment {
             ShapeSettingView shapeSettingView = (ShapeSettingView) view;
             shapeSettingView.setHandler(new StrokeController() {
                 @Override
-                public float getWidth() {
+                public float getOffsetY() {
                     // Each getter returns 0 when there is no image ancestor or no sticker item.
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent == null) {
@@ -313,7 +313,7 @@ public class ToolOptionFragment extends Fragment {
                     return 0.0f;
                 }
                 @Override
-                public float getOpacity() {
+                public float getOffsetX() {
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent == null) {
                         return 0.0f;
@@ -327,7 +327,7 @@ public class ToolOptionFragment extends Fragment {
                     return 0.0f;
                 }
                 @Override
-                public float getSpacing() {
+                public float getRadius() {
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent == null) {
                         return 0.0f;
@@ -341,7 +341,7 @@ public class ToolOptionFragment extends Fragment {
                     return 0.0f;
                 }
                 @Override
-                public float getAngle() {
+                public float getCorner() {
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent == null) {
                         return 0.0f;
@@ -355,7 +355,7 @@ public class ToolOptionFragment extends Fragment {
                     return 0;
                 }
                 @Override
-                public void setWidth(float value) {
+                public void setRadius(float value) {
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent == null) {
                         return;
@@ -373,7 +373,7 @@ public class ToolOptionFragment extends Fragment {
                 }
 
                 @Override
-                public void setOpacity(float value) {
+                public void setCorner(float value) {
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent == null) {
                         return;
@@ -388,7 +388,7 @@ public class ToolOptionFragment extends Fragment {
                 }
 
                 @Override
-                public void setColor(int color) {
+                public void setLine(int color) {
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent == null) {
                         return;

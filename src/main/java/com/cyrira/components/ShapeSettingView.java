@@ -114,7 +114,7 @@ public class ShapeSettingView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     selectSeekBar(t);
-                    handler.setColor(t);
+                    handler.setLine(t);
                 }
             });
         }
@@ -128,7 +128,7 @@ public class ShapeSettingView extends LinearLayout {
                 if (!b) return;
                 // Progress scaled to 0..1, e.g. 30 of 100 gives 0.3.
                 float angle = i * 1.0f / seekBar.getMax();
-                handler.setOpacity(angle);
+                handler.setCorner(angle);
 
             }
 
@@ -149,7 +149,7 @@ public class ShapeSettingView extends LinearLayout {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 if (!b) return;
                 float width = i * 1.0f / seekBar.getMax();
-                handler.setWidth(width);
+                handler.setRadius(width);
 
             }
 
@@ -265,18 +265,18 @@ public class ShapeSettingView extends LinearLayout {
     private void setSeekbarValue(int id) {
         if (id == 1) {
             SeekBarCompat bar = (SeekBarCompat) findViewById(R.id.seekBarRoundedCorner);
-            bar.setProgress((int) (handler.getAngle() * bar.getMax()));
+            bar.setProgress((int) (handler.getCorner() * bar.getMax()));
         } else if (id == 2 || id == 3) {
             SeekBarCompat bar = (SeekBarCompat) findViewById(R.id.seekBarStarRadius);
-            // Inverse of a 0.1..1 range, e.g. spacing 0.55 with max 100 gives 50.
-            bar.setProgress((int) ((handler.getSpacing() - 0.1f) / 0.9f * bar.getMax()));
+            // Inverse of a 0.1..1 range, e.g. radius 0.55 with max 100 gives 50.
+            bar.setProgress((int) ((handler.getRadius() - 0.1f) / 0.9f * bar.getMax()));
         } else {
             SeekBarCompat bar = (SeekBarCompat) findViewById(R.id.seekBarPaperRadius);
-            float value = handler.getOpacity();
+            float value = handler.getOffsetX();
             bar.setProgress((int) ((value + 0.9f) / 0.9f * bar.getMax()));
             bar = (SeekBarCompat) findViewById(R.id.seekBarPaperRadius2);
-            value = handler.getWidth();
-            // Same 0.1..1 mapping as the spacing bar: width 1.0 gives the bar's max.
+            value = handler.getOffsetY();
+            // Same 0.1..1 mapping as the radius bar: offset y 1.0 gives the bar's max.
             bar.setProgress((int) ((value - 0.1f) / 0.9f * bar.getMax()));
         }
 

@@ -100,15 +100,15 @@ public class SettingsHandlersTest {
         ShapeSettingView panel = new ShapeSettingView(activity);
         activity.setContentView(panel);
         panel.setHandler(new StrokeController() {
-            public float getAngle() { return 0; }
-            public float getWidth() { return 0; }
-            public float getOpacity() { return 0; }
-            public float getSpacing() { return 0; }
-            public void setWidth(float width) { calls.add("radius " + width); }
-            public void setOpacity(float opacity) { calls.add("corner " + opacity); }
+            public float getCorner() { return 0; }
+            public float getOffsetY() { return 0; }
+            public float getOffsetX() { return 0; }
+            public float getRadius() { return 0; }
+            public void setRadius(float radius) { calls.add("radius " + radius); }
+            public void setCorner(float corner) { calls.add("corner " + corner); }
             public void setMode(int mode) { calls.add("shape " + mode); }
             public void setOffset(float start, float end) { calls.add("paper " + start + " " + end); }
-            public void setColor(int color) { calls.add("line " + color); }
+            public void setLine(int line) { calls.add("line " + line); }
         });
 
         // Shape icons in the order 1, 3, 4, ..., 12, 24, 0, 2, 99, 100.
