@@ -108,7 +108,7 @@ public class StickerSettingsFragment extends Fragment {
         if (page == 0) {
             ((StickerSettingView) view).setSettingHandler(new EditorListener() {
                 @Override
-                public void onStart() {
+                public void onCrop() {
                     final StickerItem sp = sticker();
                     if (sp == null) return;
                     a.showToolbar(R.id.cropToolbar, true);
@@ -136,21 +136,21 @@ public class StickerSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onUndo() {
+                public void onInsertPhoto() {
                     // Insert photo: MainActivity picks a photo that replaces the sticker's picture.
                     StickerView v = a.getStickerView();
                     if (v.getOnStickerOperationListener() != null) v.getOnStickerOperationListener().onStickerRelease(a.getCurrentSticker());
                 }
 
                 @Override
-                public void onRedo() {
+                public void onBringToFront() {
                     if (sticker() == null) return;
                     a.getStickerView().bringToFront(sticker());
                     redraw();
                 }
 
                 @Override
-                public void onEnd() {
+                public void onRotate() {
                     if (sticker() == null) return;
                     a.getStickerView().rotateSticker(sticker(), 90f);
                 }

@@ -1,12 +1,12 @@
 package app.drawing;
 
 /**
- * Listener for undo, redo, typed progress, and start and end.
+ * Listener for a user sticker's actions: insert photo, bring to front, opacity progress, crop and rotate.
  */
 public interface EditorListener {
-    void onUndo();
-    void onRedo();
-    void onProgress(int type);
-    void onStart();
-    void onEnd();
+    void onInsertPhoto();
+    void onBringToFront();
+    void onProgress(int progress);
+    void onCrop();
+    void onRotate();
 }

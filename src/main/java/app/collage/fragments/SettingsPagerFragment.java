@@ -153,7 +153,7 @@ public class SettingsPagerFragment extends Fragment {
             StickerSettingView st = (StickerSettingView)view;
             st.setSettingHandler(new EditorListener() {
                 @Override
-                public void onStart() {
+                public void onCrop() {
                     final StickerItem sp = (StickerItem)a.getCurrentSticker();
                     // The crop toolbar is shown before loading. The crop callback hides it again
                     // on start and after it delivers the result.
@@ -185,22 +185,22 @@ public class SettingsPagerFragment extends Fragment {
                 }
 
                 @Override
-                public void onUndo() {
+                public void onInsertPhoto() {
                     StickerView v = a.getStickerView();
                     if (v.getOnStickerOperationListener() != null) v.getOnStickerOperationListener().onStickerRelease(a.getCurrentSticker());
                 }
 
                 @Override
-                public void onRedo() {
+                public void onBringToFront() {
                     StickerItem mainBitmap = (StickerItem)a.getCurrentSticker();
                     a.getStickerView().bringToFront(mainBitmap);
                     a.getStickerView().invalidate();
                 }
 
                 @Override
-                public void onEnd() {
+                public void onRotate() {
                     final StickerItem mainBitmap = (StickerItem)a.getCurrentSticker();
-                    // Each onEnd turns the current sticker a further 90 degrees.
+                    // Each onRotate turns the current sticker a further 90 degrees.
                     a.getStickerView().rotateSticker(mainBitmap, 90f);
                 }
             });

@@ -15,7 +15,7 @@ import app.drawing.EditorListener;
 
 /**
  * Action bar for a user sticker. Each tagged button forwards to the EditorListener: insertPhoto to
- * onUndo, onRotate to onEnd, toFront to onRedo, onCrop to onStart.
+ * onInsertPhoto, onRotate to onRotate, toFront to onBringToFront, onCrop to onCrop.
  */
 public class StickerSettingView extends LinearLayout {
 
@@ -42,26 +42,26 @@ public class StickerSettingView extends LinearLayout {
         ((LinearLayout) v.findViewWithTag("insertPhoto")).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                settingHandler.onUndo();
+                settingHandler.onInsertPhoto();
             }
         });
         ((LinearLayout) v.findViewWithTag("onRotate")).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.out.println("User sticker rotate");
-                settingHandler.onEnd();
+                settingHandler.onRotate();
             }
         });
         ((LinearLayout) v.findViewWithTag("toFront")).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                settingHandler.onRedo();
+                settingHandler.onBringToFront();
             }
         });
         ((LinearLayout) v.findViewWithTag("onCrop")).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                settingHandler.onStart();
+                settingHandler.onCrop();
             }
         });
         SeekBarCompat opacity = (SeekBarCompat) v.findViewWithTag("opacity");
