@@ -215,7 +215,7 @@ public class StickerSettingsFragment extends Fragment {
         } else if (page == 2) {
             ((StrokeSettingView) view).setHandler(new OptionListener() {
                 @Override
-                public void onIndex(int color) {
+                public void onColor(int color) {
                     if (sticker() == null) return;
                     sticker().setBorderColor(color);
                     redraw();

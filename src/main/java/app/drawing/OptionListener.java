@@ -1,10 +1,10 @@
 package app.drawing;
 
 /**
- * Listener receiving an index, an int value, a flag or a float.
+ * Listener receiving a colour, an int value, a flag or a float.
  */
 public interface OptionListener {
-    void onIndex(int index);
+    void onColor(int color);
     void onValue(int value);
     void onFlag(boolean value);
     void onAmount(float value);

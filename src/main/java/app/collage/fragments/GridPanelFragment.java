@@ -188,7 +188,7 @@ public class GridPanelFragment extends Fragment {
             StrokeSettingView strokeSettingView = (StrokeSettingView) view;
             strokeSettingView.setHandler(new  OptionListener() {
                 @Override
-                public void onIndex(int pos) {
+                public void onColor(int pos) {
                     // The list index picked is passed on as the stroke color.
                     activity.getStickerView().setGridStrokeColor(pos);
                     activity.getStickerView().invalidate();

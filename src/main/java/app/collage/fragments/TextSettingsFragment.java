@@ -378,7 +378,7 @@ public class TextSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onIndex(int index) {
+                public void onColor(int index) {
                     if (mainActivity.getCurrentSticker() instanceof TextSticker) {
                         ((TextSticker) mainActivity.getCurrentSticker()).setBorderColor(index);
                         mainActivity.getStickerView().invalidate();

@@ -445,7 +445,7 @@ public class ToolOptionFragment extends Fragment {
             StrokeSettingView settingView = (StrokeSettingView) view;
             settingView.setHandler(new OptionListener() {
                 @Override
-                public void onIndex(int index) {
+                public void onColor(int index) {
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent == null) {
                         return;

@@ -184,9 +184,9 @@ public class StrokeSettingView extends LinearLayout {
                                     .setPositiveButton("ok", new ColorPickerClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                                            // A picked colour goes through onIndex, just like a
+                                            // A picked colour goes through onColor, just like a
                                             // tapped swatch.
-                                            handler.onIndex(selectedColor);
+                                            handler.onColor(selectedColor);
                                             // About 1 call in 100 (nextInt(100) == 2) triggers
                                             // onAdWaitTrigger. The cast requires the context to be
                                             // a BaseActivity.
@@ -212,7 +212,7 @@ public class StrokeSettingView extends LinearLayout {
                             // Same order as the picker path: switch on first, then the colour.
                             if(!strokeSwitch.isChecked())
                                 strokeSwitch.setChecked(true);
-                            handler.onIndex(color);
+                            handler.onColor(color);
                             Random rand=new Random();
                             int tmp=rand.nextInt(100);
                             if(tmp==2)

@@ -62,7 +62,7 @@ public class SettingsHandlersTest {
         StrokeSettingView panel = new StrokeSettingView(activity);
         activity.setContentView(panel);
         panel.setHandler(new OptionListener() {
-            public void onIndex(int index) { calls.add("colour " + Integer.toHexString(index)); }
+            public void onColor(int color) { calls.add("colour " + Integer.toHexString(color)); }
             public void onValue(int value) { calls.add("style " + value); }
             public void onFlag(boolean value) { calls.add("off"); }
             public void onAmount(float value) { calls.add("width " + value); }
@@ -83,7 +83,7 @@ public class SettingsHandlersTest {
         ShadowSettingView panel = new ShadowSettingView(activity);
         activity.setContentView(panel);
         panel.setHandler(new ToolListener() {
-            public void onSelect(int type) { calls.add("colour " + Integer.toHexString(type)); }
+            public void onSelect(int color) { calls.add("colour " + Integer.toHexString(color)); }
             public void onToggle(boolean value) { calls.add("off"); }
             public void onScale(float scale) { calls.add("size " + scale); }
         });
