@@ -151,21 +151,21 @@ public class StickerItem extends CollageItem {
         canvas.restore();
         if (borderWidth > 0) {
             // Border styles 0 solid, 1 dots, 2 dashes, 3 dash-dot, as the grid lines.
-            float strokeWidth = size * borderWidth * 0.1f;
+            float lineWidth = size * borderWidth * 0.1f;
             paint.reset();
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(strokeWidth);
+            paint.setStrokeWidth(lineWidth);
             paint.setColor(borderColor);
             paint.setAlpha(Color.alpha(borderColor) * alpha / 255);
             if (borderStyle == 1) {
                 Path dot = new Path();
-                dot.addCircle(0, 0, strokeWidth / 2f, Path.Direction.CW);
-                paint.setPathEffect(new PathDashPathEffect(dot, strokeWidth, 0, PathDashPathEffect.Style.ROTATE));
+                dot.addCircle(0, 0, lineWidth / 2f, Path.Direction.CW);
+                paint.setPathEffect(new PathDashPathEffect(dot, lineWidth, 0, PathDashPathEffect.Style.ROTATE));
             } else if (borderStyle == 2) {
-                paint.setPathEffect(new DashPathEffect(new float[] { strokeWidth, strokeWidth / 2f }, 0));
+                paint.setPathEffect(new DashPathEffect(new float[] { lineWidth, lineWidth / 2f }, 0));
             } else if (borderStyle == 3) {
-                paint.setPathEffect(new DashPathEffect(new float[] { strokeWidth * 2, strokeWidth / 2f, strokeWidth, strokeWidth / 2f }, 0));
+                paint.setPathEffect(new DashPathEffect(new float[] { lineWidth * 2, lineWidth / 2f, lineWidth, lineWidth / 2f }, 0));
             }
             canvas.drawPath(shape, paint);
         }

@@ -256,9 +256,9 @@ public class TextSticker extends StickerDrawable {
         float h = layout.getHeight();
         if (!gradientLinear) return new RadialGradient(w / 2, h / 2, Math.max(w, h) / 2, gradientColors, gradientPositions, tileMode);
         // along the angle through the centre, across the whole text box
-        double a = Math.toRadians(gradientAngle);
-        float dx = (float) Math.cos(a) * w / 2;
-        float dy = (float) Math.sin(a) * h / 2;
+        double radians = Math.toRadians(gradientAngle);
+        float dx = (float) Math.cos(radians) * w / 2;
+        float dy = (float) Math.sin(radians) * h / 2;
         return new LinearGradient(w / 2 - dx, h / 2 - dy, w / 2 + dx, h / 2 + dy, gradientColors, gradientPositions, tileMode);
     }
 
@@ -273,23 +273,23 @@ public class TextSticker extends StickerDrawable {
         }
         if (borderWidth > 0) {
             // Border styles 0 solid, 1 dots, 2 dashes, 3 dash-dot.
-            float f = borderWidth * PADDING;
+            float lineWidth = borderWidth * PADDING;
             paint.reset();
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(f);
+            paint.setStrokeWidth(lineWidth);
             paint.setColor(borderColor);
             paint.setAlpha(Color.alpha(borderColor) * alpha / 255);
             if (borderStyle == 1) {
                 Path dot = new Path();
-                dot.addCircle(0, 0, f / 2f, Path.Direction.CW);
-                paint.setPathEffect(new PathDashPathEffect(dot, f, 0, PathDashPathEffect.Style.ROTATE));
+                dot.addCircle(0, 0, lineWidth / 2f, Path.Direction.CW);
+                paint.setPathEffect(new PathDashPathEffect(dot, lineWidth, 0, PathDashPathEffect.Style.ROTATE));
             } else if (borderStyle == 2) {
-                paint.setPathEffect(new DashPathEffect(new float[] { f, f / 2f }, 0));
+                paint.setPathEffect(new DashPathEffect(new float[] { lineWidth, lineWidth / 2f }, 0));
             } else if (borderStyle == 3) {
-                paint.setPathEffect(new DashPathEffect(new float[] { f * 2, f / 2f, f, f / 2f }, 0));
+                paint.setPathEffect(new DashPathEffect(new float[] { lineWidth * 2, lineWidth / 2f, lineWidth, lineWidth / 2f }, 0));
             }
-            canvas.drawRect(f / 2, f / 2, width - f / 2, height - f / 2, paint);
+            canvas.drawRect(lineWidth / 2, lineWidth / 2, width - lineWidth / 2, height - lineWidth / 2, paint);
         }
         canvas.translate(PADDING, PADDING);
         if (strokeWidth > 0) {

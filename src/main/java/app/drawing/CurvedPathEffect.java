@@ -21,16 +21,16 @@ public class CurvedPathEffect extends PathEffect {
     {
         // Half the width scaled by radius: a width of 100 and a radius of 0.2 give 10.
         float tolerance = width / 2 * radius;
-        double dx1 = (double) (startX + endX) / 2;
-        double dy1 = (double) (startY + endY) / 2;
-        double dx3 = (double) postEndX;
-        double dy3 = postEndY;
+        double midX = (double) (startX + endX) / 2;
+        double midY = (double) (startY + endY) / 2;
+        double postX = postEndX;
+        double postY = postEndY;
         // Points lie tolerance away from the post-end point, on the line from the segment midpoint
         // toward it. The one on the midpoint's side comes first.
         List<GeometryUtil.Point> pointList = GeometryUtil.intersectCircle(
-                new GeometryUtil.Point(dx1, dy1),
-                new GeometryUtil.Point(dx3, dy3),
-                new GeometryUtil.Point(dx3, dy3),
+                new GeometryUtil.Point(midX, midY),
+                new GeometryUtil.Point(postX, postY),
+                new GeometryUtil.Point(postX, postY),
                 tolerance);
 
         if(curved) {

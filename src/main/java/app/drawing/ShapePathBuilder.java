@@ -133,7 +133,6 @@ public class ShapePathBuilder {
             float sin0 = (float) Math.sin(phase0);
             float cos0 = (float) Math.cos(phase0);
             float step = (float) ((2 * Math.PI) / sides);
-            boolean useCurve = pathEffect instanceof PathEffect;
             float previousX = 0;
             float previousY = 0;
             // This runs sides + 1 times, and the first vertex sits at angle zero, to the right of

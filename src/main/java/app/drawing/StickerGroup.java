@@ -60,8 +60,7 @@ public class StickerGroup {
                 StringBuilder content = new StringBuilder();
                 int read;
                 while ((read = inputStream.read(buffer)) >= 0) {
-                    String line = new String(buffer, 0, read);
-                     content.append(line);
+                    content.append(new String(buffer, 0, read));
                 }
                 // The decode step takes both the full text and the file path.
                 json = XmlUtil.decode(content.toString(), path);
