@@ -115,7 +115,7 @@ public class StickerSettingsFragment extends Fragment {
                     CropImageCtrlView civ = ((ViewGroup) a.getStickerView().getParent()).findViewById(R.id.cropToolbar);
                     civ.loadImage(BitmapUtil.toBitmap(sp.getDrawable()), new BitmapCallback() {
                         @Override
-                        public void onStart() {
+                        public void onClose() {
                             a.showToolbar(R.id.cropToolbar, false);
                         }
 
@@ -278,7 +278,7 @@ public class StickerSettingsFragment extends Fragment {
         } else if (page == 4) {
             ((FrameBorderView) view).setHandler(new NinePatchCallback() {
                 @Override
-                public void onStart() {
+                public void onNoFrame() {
                     if (sticker() == null) return;
                     sticker().setFrameDrawable(null);
                     redraw();

@@ -3,9 +3,9 @@ package app.drawing;
 import android.graphics.Bitmap;
 
 /**
- * Carries a start notice and the delivery of a Bitmap.
+ * Carries a close notice and the delivery of a Bitmap.
  */
 public interface BitmapCallback {
-    void onStart();
+    void onClose();
     void onBitmap(Bitmap bitmap);
 }

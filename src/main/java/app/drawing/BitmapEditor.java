@@ -8,6 +8,6 @@ import android.graphics.Bitmap;
 public interface BitmapEditor {
     void reset();
     Bitmap getBitmap();
-    void saveBitmap(Bitmap bitmap, String path);
+    void saveBitmap(Bitmap bitmap, String filterName);
     Bitmap getCopy();
 }

@@ -3,10 +3,10 @@ package app.drawing;
 import android.graphics.drawable.NinePatchDrawable;
 
 /**
- * Carries a start notice and the delivery of a NinePatchDrawable.
+ * Carries the choice of no frame and the delivery of a NinePatchDrawable.
  */
 public interface NinePatchCallback {
 
-    void onStart();
+    void onNoFrame();
     void onNinePatch(NinePatchDrawable ninePatchDrawable);
 }

@@ -162,7 +162,7 @@ public class SettingsPagerFragment extends Fragment {
                     civ.loadImage(BitmapUtil.toBitmap(sp.getDrawable()), new BitmapCallback() {
 
                         @Override
-                        public void onStart() {
+                        public void onClose() {
                             a.showToolbar(R.id.cropToolbar, false);
                         }
 

@@ -913,7 +913,7 @@ public class MainActivity extends MediaActivity {
 				Bitmap backBm = ((BitmapDrawable)sticker.getDrawable()).getBitmap();
 				blurView.setImage(backBm, new BitmapCallback() {
 						@Override
-						public void onStart() {
+						public void onClose() {
 							// The blur toolbar closes as soon as blurring starts and again when
 							// the result is applied. The result replaces the background image.
 							showToolbar(R.id.blurToolbar, false);
@@ -1793,7 +1793,7 @@ public class MainActivity extends MediaActivity {
 					Bitmap backBm = ((BitmapDrawable)sticker.getDrawable()).getBitmap();
 					cropView.loadImage(backBm, new BitmapCallback() {
 						@Override
-						public void onStart() {
+						public void onClose() {
 							showToolbar(R.id.cropToolbar, false);
 						}
 
@@ -1937,7 +1937,7 @@ public class MainActivity extends MediaActivity {
 					Bitmap backBm = ((BitmapDrawable)sticker.getDrawable()).getBitmap();
 					cropView.loadImage(backBm, new BitmapCallback() {
 						@Override
-						public void onStart() {
+						public void onClose() {
 							showToolbar(R.id.cropToolbar, false);
 						}
 

@@ -112,7 +112,7 @@ public class BlurImageView extends LinearLayout {
                 // The source is dropped when editing ends, so setImage must supply a new bitmap
                 // before any further refresh.
                 sourceBitmap = null;
-                handler.onStart();
+                handler.onClose();
             }
         });
         ((ImageView) view.findViewWithTag("onApplyClick")).setOnClickListener(new View.OnClickListener() {

@@ -62,8 +62,8 @@ public class CropImageCtrlView extends LinearLayout {
         ((ImageView) view.findViewWithTag("onCloseClick")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                // Close reports through onStart and delivers no bitmap.
-                handler.onStart();
+                // Close reports through onClose and delivers no bitmap.
+                handler.onClose();
             }
         });
 

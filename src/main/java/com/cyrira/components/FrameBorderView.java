@@ -85,7 +85,7 @@ public class FrameBorderView extends LinearLayout {
     final void onFrameSelected(int frameIndex, boolean isSelected, List filters) {
         int idx = filters.indexOf(frameIndex);
         if (idx == 0) {
-            handler.onStart();
+            handler.onNoFrame();
         } else {
             NinePatchDrawable patchDrawable = (NinePatchDrawable) ContextCompat.getDrawable(this.getContext(), (int) (Integer) filters.get(idx));
             handler.onNinePatch(patchDrawable);

@@ -118,7 +118,7 @@ public class FrameSettingView extends LinearLayout {
                 // and hidden again in both callbacks.
                 cropToolbar.loadImage(BitmapUtil.toBitmap(activity1.getCurrentSticker().getDrawable()), new BitmapCallback() {
                     @Override
-                    public void onStart() {
+                    public void onClose() {
                         // Hides the toolbar without touching the sticker.
                         activity1.showToolbar(R.id.cropToolbar, false);
                     }

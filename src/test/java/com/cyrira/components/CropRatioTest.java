@@ -41,7 +41,7 @@ public class CropRatioTest {
         Bitmap picture = Bitmap.createBitmap(pixels, 200, 100, Bitmap.Config.ARGB_8888);
         panel.loadImage(picture, new BitmapCallback() {
             @Override
-            public void onStart() {
+            public void onClose() {
             }
 
             @Override
