@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import java.util.List;
 
 /**
- * Receives canvas Bitmap, text, shape list and original Bitmap together.
+ * Receives a picked item's Bitmap, asset URI, frame shapes and mask Bitmap together.
  */
 public interface ShareCallback {
-    void onShare(Bitmap canvas, String text, List<StickerShape> shapeList, Bitmap original);
+    void onShare(Bitmap image, String assetUri, List<StickerShape> frames, Bitmap mask);
 }
