@@ -252,8 +252,8 @@ public class DecorPickerFragment extends Fragment {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                                     // A colour chosen in the dialog goes to the same
-                                                    // onSize call as a tapped swatch.
-                                                    selectColorHandler.onSize(selectedColor);
+                                                    // onColor call as a tapped swatch.
+                                                    selectColorHandler.onColor(selectedColor);
                                                     // About one tap in 90 asks the activity for an ad:
                                                     // nextInt(90) returns 0 to 89, and only 2 matches.
                                                     if (new Random().nextInt(90) == 2) {
@@ -270,7 +270,7 @@ public class DecorPickerFragment extends Fragment {
                                             .build()
                                             .show();
                                 } else {
-                                    selectColorHandler.onSize(color);
+                                    selectColorHandler.onColor(color);
                                     if (new Random().nextInt(90) == 2) {
                                         ((BaseActivity) DecorPickerFragment.this.getContext()).onAdWaitTrigger(Boolean.FALSE);
                                     }

@@ -10,7 +10,7 @@ import java.util.Random;
 import app.drawing.DrawingListener;
 
 /**
- * Receives the loaded pattern bitmap and passes it to onPreview. About one time in 90 it also asks
+ * Receives the loaded pattern bitmap and passes it to onPattern. About one time in 90 it also asks
  * the activity for an ad.
  */
 class PatternImageTarget extends SimpleTarget<Bitmap> {
@@ -24,7 +24,7 @@ class PatternImageTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap res, Transition<? super Bitmap> transition) {
-        handler.onPreview(res);
+        handler.onPattern(res);
 
         if (new Random().nextInt(90) == 2) {
             clickListener.factory.activity.onAdWaitTrigger(Boolean.FALSE);

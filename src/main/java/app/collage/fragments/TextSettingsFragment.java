@@ -197,7 +197,7 @@ public class TextSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onStroke(boolean isLinearGradient, boolean isVertical, int[] colors, float[] pos, int angle) {
+                public void onGradientStyle(boolean isLinearGradient, boolean isVertical, int[] colors, float[] pos, int angle) {
                     if (mainActivity.getCurrentSticker() instanceof TextSticker) {
                         ((TextSticker) mainActivity.getCurrentSticker()).setTextGradientStyle(isLinearGradient, isVertical,colors,pos,angle, Shader.TileMode.CLAMP);
                         mainActivity.getStickerView().invalidate();
@@ -205,7 +205,7 @@ public class TextSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onSize(int size) {
+                public void onColor(int size) {
                     if (mainActivity.getCurrentSticker() instanceof TextSticker) {
                         ((TextSticker) mainActivity.getCurrentSticker()).setTextColor(size);
                         mainActivity.getStickerView().invalidate();
@@ -218,7 +218,7 @@ public class TextSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onPreview(Bitmap bmp) {
+                public void onPattern(Bitmap bmp) {
                     if (mainActivity.getCurrentSticker() instanceof TextSticker) {
                         ((TextSticker) mainActivity.getCurrentSticker()).setTextTexture(bmp);
                         mainActivity.getStickerView().invalidate();
@@ -323,7 +323,7 @@ public class TextSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onStroke(boolean isLinearGradient, boolean isVertical, int[] colors, float[] pos, int angle) {
+                public void onGradientStyle(boolean isLinearGradient, boolean isVertical, int[] colors, float[] pos, int angle) {
                     if (mainActivity.getCurrentSticker() instanceof TextSticker) {
                         final TextSticker sticker=(TextSticker)mainActivity.getCurrentSticker();
                         // Vertical takes precedence over linear. When neither is set the style is
@@ -337,7 +337,7 @@ public class TextSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onSize(int size) {
+                public void onColor(int size) {
                     if (mainActivity.getCurrentSticker() instanceof TextSticker) {
                         ((TextSticker) mainActivity.getCurrentSticker()).setBackgroundColor(size);
                         mainActivity.getStickerView().invalidate();
@@ -353,7 +353,7 @@ public class TextSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onPreview(Bitmap bmp) {
+                public void onPattern(Bitmap bmp) {
                     if (mainActivity.getCurrentSticker() instanceof TextSticker) {
                         ((TextSticker) mainActivity.getCurrentSticker()).setBackgroundDrawable(new BitmapDrawable(mainActivity.getResources(),bmp));
                         mainActivity.getStickerView().invalidate();

@@ -1663,13 +1663,13 @@ public class MainActivity extends MediaActivity {
 			}
 
 			@Override
-			public void onPreview(Bitmap bitmap) {
+			public void onPattern(Bitmap bitmap) {
 				stickerView.setGridBitmapPattern(new BitmapDrawable(getResources(), bitmap));
 				stickerView.invalidate();
 			}
 
 			@Override
-			public void onSize(int color) {
+			public void onColor(int color) {
 				stickerView.setGridBackgrouSolidColor(color);
 				stickerView.invalidate();
 			}
@@ -1677,7 +1677,7 @@ public class MainActivity extends MediaActivity {
 			// A gradient that is neither vertical nor diagonal changes nothing, though the view is
 			// still redrawn.
 			@Override
-			public void onStroke(boolean diagonal, boolean vertical, int[] colors, float[] positions, int angle) {
+			public void onGradientStyle(boolean diagonal, boolean vertical, int[] colors, float[] positions, int angle) {
 				if (vertical)
 					stickerView.setLinearGradientGrid(GradientDrawable.Orientation.TOP_BOTTOM, colors);
 				else if (diagonal)

@@ -70,9 +70,9 @@ public class ColorPanelTest {
             public void onBitmap(Bitmap bitmap) { calls.add("bitmap"); }
             public void onClear() { calls.add("clear"); }
             public void onColors(int[] colors, float[] pos) { calls.add("colors " + Integer.toHexString(colors[0]) + " " + Arrays.toString(pos)); }
-            public void onPreview(Bitmap bitmap) { calls.add("pattern"); }
-            public void onSize(int size) { calls.add("colour " + Integer.toHexString(size)); }
-            public void onStroke(boolean gradient, boolean pattern, int[] data, float[] points, int size) { calls.add("gradient " + gradient + " " + pattern + " " + size); }
+            public void onPattern(Bitmap bitmap) { calls.add("pattern"); }
+            public void onColor(int color) { calls.add("colour " + Integer.toHexString(color)); }
+            public void onGradientStyle(boolean linear, boolean vertical, int[] colors, float[] positions, int angle) { calls.add("gradient " + linear + " " + vertical + " " + angle); }
         });
         ViewPager pager = panel.findViewWithTag("viewpager");
         pager.setCurrentItem(1);
