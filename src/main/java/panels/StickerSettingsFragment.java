@@ -47,20 +47,20 @@ public class StickerSettingsFragment extends Fragment {
     /**
      * Copies the sticker's values into the controls of page; a page not created yet is skipped.
      */
-    public static void updatePage(ViewPager pager, int page, StickerItem s) {
-        if (s == null) return;
+    public static void updatePage(ViewPager pager, int page, StickerItem item) {
+        if (item == null) return;
         if (page == 0) {
             StickerSettingView v = pager.findViewById(R.id.stickerSettingViewId);
-            if (v != null) v.setValue(s.getAlpha());
+            if (v != null) v.setValue(item.getAlpha());
         } else if (page == 1) {
             ShapeSettingView v = pager.findViewById(R.id.shapeSettingViewId);
-            if (v != null) v.restoreState(s.getShapeType(), s.getShapeLine());
+            if (v != null) v.restoreState(item.getShapeType(), item.getShapeLine());
         } else if (page == 2) {
             StrokeSettingView v = pager.findViewById(R.id.strokeSettingViewId);
-            if (v != null) v.setValue(s.getBorderWidth());
+            if (v != null) v.setValue(item.getBorderWidth());
         } else if (page == 5) {
             SeekBarCompat bar = pager.findViewById(R.id.seekBarShadow);
-            if (bar != null) bar.setProgress(Math.round(s.getShadowPercent() * bar.getMax()));
+            if (bar != null) bar.setProgress(Math.round(item.getShadowPercent() * bar.getMax()));
         }
     }
 
@@ -92,8 +92,8 @@ public class StickerSettingsFragment extends Fragment {
     }
 
     private StickerItem sticker() {
-        MainActivity a = (MainActivity) getContext();
-        return a.getCurrentSticker() instanceof StickerItem ? (StickerItem) a.getCurrentSticker() : null;
+        MainActivity activity = (MainActivity) getContext();
+        return activity.getCurrentSticker() instanceof StickerItem ? (StickerItem) activity.getCurrentSticker() : null;
     }
 
     private void redraw() {
@@ -104,26 +104,26 @@ public class StickerSettingsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         int page = FragmentPagerItem.getPosition(getArguments());
-        final MainActivity a = (MainActivity) getContext();
+        final MainActivity activity = (MainActivity) getContext();
         if (page == 0) {
             ((StickerSettingView) view).setSettingHandler(new EditorListener() {
                 @Override
                 public void onCrop() {
-                    final StickerItem sp = sticker();
-                    if (sp == null) return;
-                    a.showToolbar(R.id.cropToolbar, true);
-                    CropImageCtrlView civ = ((ViewGroup) a.getStickerView().getParent()).findViewById(R.id.cropToolbar);
-                    civ.loadImage(BitmapUtil.toBitmap(sp.getDrawable()), new BitmapCallback() {
+                    final StickerItem item = sticker();
+                    if (item == null) return;
+                    activity.showToolbar(R.id.cropToolbar, true);
+                    CropImageCtrlView cropView = ((ViewGroup) activity.getStickerView().getParent()).findViewById(R.id.cropToolbar);
+                    cropView.loadImage(BitmapUtil.toBitmap(item.getDrawable()), new BitmapCallback() {
                         @Override
                         public void onClose() {
-                            a.showToolbar(R.id.cropToolbar, false);
+                            activity.showToolbar(R.id.cropToolbar, false);
                         }
 
                         @Override
-                        public void onBitmap(Bitmap bm) {
-                            sp.setFilterDrawable(new BitmapDrawable(a.getResources(), bm));
+                        public void onBitmap(Bitmap bitmap) {
+                            item.setFilterDrawable(new BitmapDrawable(activity.getResources(), bitmap));
                             redraw();
-                            a.showToolbar(R.id.cropToolbar, false);
+                            activity.showToolbar(R.id.cropToolbar, false);
                         }
                     });
                 }
@@ -138,21 +138,21 @@ public class StickerSettingsFragment extends Fragment {
                 @Override
                 public void onInsertPhoto() {
                     // Insert photo: MainActivity picks a photo that replaces the sticker's picture.
-                    StickerView v = a.getStickerView();
-                    if (v.getOnStickerOperationListener() != null) v.getOnStickerOperationListener().onStickerRelease(a.getCurrentSticker());
+                    StickerView v = activity.getStickerView();
+                    if (v.getOnStickerOperationListener() != null) v.getOnStickerOperationListener().onStickerRelease(activity.getCurrentSticker());
                 }
 
                 @Override
                 public void onBringToFront() {
                     if (sticker() == null) return;
-                    a.getStickerView().bringToFront(sticker());
+                    activity.getStickerView().bringToFront(sticker());
                     redraw();
                 }
 
                 @Override
                 public void onRotate() {
                     if (sticker() == null) return;
-                    a.getStickerView().rotateSticker(sticker(), 90f);
+                    activity.getStickerView().rotateSticker(sticker(), 90f);
                 }
             });
         } else if (page == 1) {
@@ -259,7 +259,7 @@ public class StickerSettingsFragment extends Fragment {
 
                 @Override
                 public void saveBitmap(Bitmap modified, String filterName) {
-                    a.logAnalyticsEvent("use_sticker", "filter", filterName);
+                    activity.logAnalyticsEvent("use_sticker", "filter", filterName);
                     if (sticker() == null) return;
                     sticker().setFilterDrawable(new BitmapDrawable(getResources(), modified));
                     redraw();
@@ -292,10 +292,10 @@ public class StickerSettingsFragment extends Fragment {
                 }
             });
         } else if (page == 5) {
-            final SwitchCompat ss = view.findViewById(R.id.switchShadow);
-            final SeekBarCompat ssb = view.findViewById(R.id.seekBarShadow);
-            ssb.setProgress(Math.round(0.6f * ssb.getMax()));
-            ssb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            final SwitchCompat shadowSwitch = view.findViewById(R.id.switchShadow);
+            final SeekBarCompat shadowBar = view.findViewById(R.id.seekBarShadow);
+            shadowBar.setProgress(Math.round(0.6f * shadowBar.getMax()));
+            shadowBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 }
@@ -311,16 +311,16 @@ public class StickerSettingsFragment extends Fragment {
                     redraw();
                 }
             });
-            ss.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            shadowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (sticker() == null) return;
                     if (isChecked) {
                         // Switched on at 0, the bar jumps to half so the shadow shows.
-                        if (ssb.getProgress() == 0) {
-                            ssb.setProgress(Math.round(0.5f * ssb.getMax()));
+                        if (shadowBar.getProgress() == 0) {
+                            shadowBar.setProgress(Math.round(0.5f * shadowBar.getMax()));
                         }
-                        sticker().setShadow(1.0f * ssb.getProgress() / ssb.getMax());
+                        sticker().setShadow(1.0f * shadowBar.getProgress() / shadowBar.getMax());
                     } else {
                         sticker().setShadow(0);
                     }
