@@ -152,7 +152,7 @@ public class SettingsPagerFragment extends Fragment {
             StickerSettingView settingView = (StickerSettingView)view;
             settingView.setSettingHandler(new EditorListener() {
                 @Override
-                public void onStart() {
+                public void onCrop() {
                     final StickerItem sticker = (StickerItem)activity.getCurrentSticker();
                     // The crop toolbar is shown before loading. The crop callback hides it again
                     // on start and after it delivers the result.
@@ -161,7 +161,7 @@ public class SettingsPagerFragment extends Fragment {
                     cropView.loadImage(BitmapUtil.toBitmap(sticker.getDrawable()), new BitmapCallback() {
 
                         @Override
-                        public void onStart() {
+                        public void onClose() {
                             activity.showToolbar(R.id.cropToolbar, false);
                         }
 
@@ -184,22 +184,22 @@ public class SettingsPagerFragment extends Fragment {
                 }
 
                 @Override
-                public void onUndo() {
+                public void onInsertPhoto() {
                     StickerView stickerView = activity.getStickerView();
                     if (stickerView.getOnStickerOperationListener() != null) stickerView.getOnStickerOperationListener().onStickerRelease(activity.getCurrentSticker());
                 }
 
                 @Override
-                public void onRedo() {
+                public void onBringToFront() {
                     StickerItem sticker = (StickerItem)activity.getCurrentSticker();
                     activity.getStickerView().bringToFront(sticker);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
-                public void onEnd() {
+                public void onRotate() {
                     final StickerItem sticker = (StickerItem)activity.getCurrentSticker();
-                    // Each onEnd turns the current sticker a further 90 degrees.
+                    // Each onRotate turns the current sticker a further 90 degrees.
                     activity.getStickerView().rotateSticker(sticker, 90f);
                 }
             });

@@ -51,7 +51,7 @@ public class StickerPanelFragment extends Fragment {
         } else if (position == 3) {
             ShapeSettingView shapeSettingView = pager.findViewById(R.id.shapeSettingViewId);
             if (shapeSettingView != null) {
-                shapeSettingView.restoreState(currentEditItem.getShapeMode(),currentEditItem.getShapeColor());
+                shapeSettingView.restoreState(currentEditItem.getShapeMode(),currentEditItem.getShapeLine());
             }
         }
     }
@@ -182,50 +182,50 @@ public class StickerPanelFragment extends Fragment {
             shapeCtrl.setHandler(new StrokeController() {
 
                 @Override
-                public float getWidth() {
+                public float getOffsetY() {
                     // With no collage sticker selected, the getters report 0.
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return 0f;
                     ClipSticker sticker = (ClipSticker) activity.getCurrentSticker();
-                    return sticker.getShapeWidth();
+                    return sticker.getShapeOffsetY();
                 }
 
                 @Override
-                public float getOpacity() {
+                public float getOffsetX() {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return 0f;
                     ClipSticker sticker = (ClipSticker) activity.getCurrentSticker();
-                    return sticker.getShapeOpacity();
+                    return sticker.getShapeOffsetX();
                 }
 
                 @Override
-                public float getSpacing() {
+                public float getRadius() {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return 0f;
                     ClipSticker sticker = (ClipSticker) activity.getCurrentSticker();
-                    return sticker.getShapeSpacing();
+                    return sticker.getShapeRadius();
                 }
 
                 @Override
-                public void setWidth(float value) {
+                public void setRadius(float value) {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
                     ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
                     // Maps 0..1 to 0.1..1.0, so width never falls below 0.1 for such input. For
                     // example, 0.5 gives 0.55.
-                    sticker.setShapeWidth(0.1f+0.9f*value);
+                    sticker.setShapeRadius(0.1f+0.9f*value);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
-                public void setOpacity(float value) {
+                public void setCorner(float value) {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
                     ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
-                    sticker.setShapeOpacity(value);
+                    sticker.setShapeCorner(value);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
-                public void setColor(int color) {
+                public void setLine(int line) {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
                     ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
-                    sticker.setShapeColor(color);
+                    sticker.setShapeLine(line);
                     activity.getStickerView().invalidate();
                 }
 
@@ -248,10 +248,10 @@ public class StickerPanelFragment extends Fragment {
                 }
 
                 @Override
-                public float getAngle() {
+                public float getCorner() {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return 0f;
                     ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
-                    return sticker.getShapeAngle();
+                    return sticker.getShapeCorner();
                 }
             });
         }

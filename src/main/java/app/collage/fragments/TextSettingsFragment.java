@@ -196,7 +196,7 @@ public class TextSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onStroke(boolean isLinearGradient, boolean isVertical, int[] colors, float[] pos, int angle) {
+                public void onGradientStyle(boolean isLinearGradient, boolean isVertical, int[] colors, float[] pos, int angle) {
                     if (mainActivity.getCurrentSticker() instanceof TextSticker) {
                         ((TextSticker) mainActivity.getCurrentSticker()).setTextGradientStyle(isLinearGradient, isVertical,colors,pos,angle, Shader.TileMode.CLAMP);
                         mainActivity.getStickerView().invalidate();
@@ -204,7 +204,7 @@ public class TextSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onSize(int color) {
+                public void onColor(int color) {
                     if (mainActivity.getCurrentSticker() instanceof TextSticker) {
                         ((TextSticker) mainActivity.getCurrentSticker()).setTextColor(color);
                         mainActivity.getStickerView().invalidate();
@@ -217,7 +217,7 @@ public class TextSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onPreview(Bitmap bmp) {
+                public void onPattern(Bitmap bmp) {
                     if (mainActivity.getCurrentSticker() instanceof TextSticker) {
                         ((TextSticker) mainActivity.getCurrentSticker()).setTextTexture(bmp);
                         mainActivity.getStickerView().invalidate();
@@ -322,7 +322,7 @@ public class TextSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onStroke(boolean isLinearGradient, boolean isVertical, int[] colors, float[] pos, int angle) {
+                public void onGradientStyle(boolean isLinearGradient, boolean isVertical, int[] colors, float[] pos, int angle) {
                     if (mainActivity.getCurrentSticker() instanceof TextSticker) {
                         final TextSticker sticker=(TextSticker)mainActivity.getCurrentSticker();
                         // Vertical takes precedence over linear. When neither is set the style is
@@ -336,7 +336,7 @@ public class TextSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onSize(int color) {
+                public void onColor(int color) {
                     if (mainActivity.getCurrentSticker() instanceof TextSticker) {
                         ((TextSticker) mainActivity.getCurrentSticker()).setBackgroundColor(color);
                         mainActivity.getStickerView().invalidate();
@@ -352,7 +352,7 @@ public class TextSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onPreview(Bitmap bmp) {
+                public void onPattern(Bitmap bmp) {
                     if (mainActivity.getCurrentSticker() instanceof TextSticker) {
                         ((TextSticker) mainActivity.getCurrentSticker()).setBackgroundDrawable(new BitmapDrawable(mainActivity.getResources(),bmp));
                         mainActivity.getStickerView().invalidate();
@@ -377,7 +377,7 @@ public class TextSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onIndex(int index) {
+                public void onColor(int index) {
                     if (mainActivity.getCurrentSticker() instanceof TextSticker) {
                         ((TextSticker) mainActivity.getCurrentSticker()).setBorderColor(index);
                         mainActivity.getStickerView().invalidate();

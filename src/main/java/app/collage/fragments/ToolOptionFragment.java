@@ -93,7 +93,7 @@ public class ToolOptionFragment extends Fragment {
                 // is nothing to restore.
                 StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                 if (stickerItem != null) {
-                    shapeSettingView.restoreState(stickerItem.getShapeType(), stickerItem.getShapeSize());
+                    shapeSettingView.restoreState(stickerItem.getShapeType(), stickerItem.getShapeLine());
                 }
             }
         } else if (position == 3 ) {
@@ -102,7 +102,7 @@ public class ToolOptionFragment extends Fragment {
                 StickerView stickerView = imageView.getStickerView();
                 StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                 if (stickerItem != null) {
-                    float strokeValue = stickerItem.getStrokeValue();
+                    float strokeValue = stickerItem.getBorderWidth();
                     settingView.setValue(strokeValue);
                 }
             }
@@ -298,7 +298,7 @@ public class ToolOptionFragment extends Fragment {
             ShapeSettingView shapeSettingView = (ShapeSettingView) view;
             shapeSettingView.setHandler(new StrokeController() {
                 @Override
-                public float getWidth() {
+                public float getOffsetY() {
                     // Each getter returns 0 when there is no image ancestor or no sticker item.
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent == null) {
@@ -313,7 +313,7 @@ public class ToolOptionFragment extends Fragment {
                     return 0.0f;
                 }
                 @Override
-                public float getOpacity() {
+                public float getOffsetX() {
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent == null) {
                         return 0.0f;
@@ -322,12 +322,12 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        return stickerItem.getOpacity();
+                        return stickerItem.getOffsetX();
                     }
                     return 0.0f;
                 }
                 @Override
-                public float getSpacing() {
+                public float getRadius() {
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent == null) {
                         return 0.0f;
@@ -336,12 +336,12 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        return stickerItem.getSpacing();
+                        return stickerItem.getStarRadius();
                     }
                     return 0.0f;
                 }
                 @Override
-                public float getAngle() {
+                public float getCorner() {
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent == null) {
                         return 0.0f;
@@ -350,12 +350,12 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        return stickerItem.getAngle();
+                        return stickerItem.getCornerRadius();
                     }
                     return 0;
                 }
                 @Override
-                public void setWidth(float value) {
+                public void setRadius(float value) {
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent == null) {
                         return;
@@ -366,14 +366,14 @@ public class ToolOptionFragment extends Fragment {
                     if (stickerItem != null) {
                         // Maps 0..1 to 0.1..1.0: 0 gives 0.1 and 0.5 gives 0.55. getWidth returns
                         // this stored mapped value, not the raw input.
-                        stickerItem.setWidth(value * 0.9f + 0.1f);
+                        stickerItem.setStarRadius(value * 0.9f + 0.1f);
                         // Each setter redraws the sticker view right after changing the item.
                         stickerView.invalidate();
                     }
                 }
 
                 @Override
-                public void setOpacity(float value) {
+                public void setCorner(float value) {
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent == null) {
                         return;
@@ -388,7 +388,7 @@ public class ToolOptionFragment extends Fragment {
                 }
 
                 @Override
-                public void setColor(int color) {
+                public void setLine(int color) {
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent == null) {
                         return;
@@ -397,7 +397,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        stickerItem.setMaskVariant(color);
+                        stickerItem.setShapeLine(color);
                         stickerView.invalidate();
                     }
                 }
@@ -429,7 +429,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        stickerItem.setMaskId(mode);
+                        stickerItem.setShapeType(mode);
                         stickerView.invalidate();
                     }
                 }
@@ -445,7 +445,7 @@ public class ToolOptionFragment extends Fragment {
             StrokeSettingView settingView = (StrokeSettingView) view;
             settingView.setHandler(new OptionListener() {
                 @Override
-                public void onIndex(int index) {
+                public void onColor(int index) {
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent == null) {
                         return;
@@ -454,7 +454,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        stickerItem.setEffectIndex(index);
+                        stickerItem.setBorderColor(index);
                         stickerView.invalidate();
                     }
                 }
@@ -469,7 +469,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        stickerItem.setEffectValue(value);
+                        stickerItem.setBorderStyle(value);
                         stickerView.invalidate();
                     }
                 }
@@ -484,7 +484,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        stickerItem.setEffectAmount(amount);
+                        stickerItem.setBorderWidth(amount);
                         stickerView.invalidate();
                     }
                 }
@@ -501,7 +501,7 @@ public class ToolOptionFragment extends Fragment {
                     if (stickerItem != null) {
                         // Resets the effect amount to 0 whichever way the flag is set; the flag
                         // itself is not stored.
-                        stickerItem.setEffectAmount(0.0f);
+                        stickerItem.setBorderWidth(0.0f);
                         stickerView.invalidate();
                     }
                 }
@@ -515,7 +515,7 @@ public class ToolOptionFragment extends Fragment {
                 StickerView stickerView = imageView.getStickerView();
                 StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                 if (stickerItem != null) {
-                    float strokeValue = stickerItem.getStrokeValue();
+                    float strokeValue = stickerItem.getBorderWidth();
                     settingView.setValue(strokeValue);
                 }
             }

@@ -713,15 +713,15 @@ public class MainActivity extends MediaActivity {
 			} else if (getPhotoStyle() == 6) {
 				int setting = getExtraSetting();
 				if (setting == 10) {
-					sticker.setMaskId(2);
+					sticker.setShapeType(2);
 				} else if (setting ==  11) {
 					Random generator = new Random();
 					// Picks one mask id at random from randomFrameIds. Mask 24 also gets variant
 					// 2.
 					int newMask = randomFrameIds.get(generator.nextInt(randomFrameIds.size()));
-					sticker.setMaskId(newMask);
+					sticker.setShapeType(newMask);
 					if (newMask == 24)
-						sticker.setMaskVariant(2);
+						sticker.setShapeLine(2);
 				} else if (setting == 13) {
 					// Style 6 with extra setting 13 uses the mask named by "MASK_INDEX" from
 					// ArtScrapbook.xml, drawn at 0.40 alpha over the photo.
@@ -915,7 +915,7 @@ public class MainActivity extends MediaActivity {
 				Bitmap backBm = ((BitmapDrawable)sticker.getDrawable()).getBitmap();
 				blurView.setImage(backBm, new BitmapCallback() {
 						@Override
-						public void onStart() {
+						public void onClose() {
 							// The blur toolbar closes as soon as blurring starts and again when
 							// the result is applied. The result replaces the background image.
 							showToolbar(R.id.blurToolbar, false);
@@ -1500,12 +1500,12 @@ public class MainActivity extends MediaActivity {
 				stickerView.addSticker(sticker);
 				int setting = getExtraSetting();
 				if (setting == 10) {
-					sticker.setMaskId(2);
+					sticker.setShapeType(2);
 				} else if (setting == 11) {
 					int newMask = randomFrameIds.get(generator.nextInt(randomFrameIds.size()));
-					sticker.setMaskId(newMask);
+					sticker.setShapeType(newMask);
 					if (newMask == 24)
-						sticker.setMaskVariant(2);
+						sticker.setShapeLine(2);
 				} else if (setting == 13) {
 					sticker.setMaskBitmap(maskBitmap);
 					sticker.setMaskAlpha(0.40f);
@@ -1665,13 +1665,13 @@ public class MainActivity extends MediaActivity {
 			}
 
 			@Override
-			public void onPreview(Bitmap bitmap) {
+			public void onPattern(Bitmap bitmap) {
 				stickerView.setGridBitmapPattern(new BitmapDrawable(getResources(), bitmap));
 				stickerView.invalidate();
 			}
 
 			@Override
-			public void onSize(int color) {
+			public void onColor(int color) {
 				stickerView.setGridBackgrouSolidColor(color);
 				stickerView.invalidate();
 			}
@@ -1679,7 +1679,7 @@ public class MainActivity extends MediaActivity {
 			// A gradient that is neither vertical nor diagonal changes nothing, though the view is
 			// still redrawn.
 			@Override
-			public void onStroke(boolean diagonal, boolean vertical, int[] colors, float[] positions, int angle) {
+			public void onGradientStyle(boolean diagonal, boolean vertical, int[] colors, float[] positions, int angle) {
 				if (vertical)
 					stickerView.setLinearGradientGrid(GradientDrawable.Orientation.TOP_BOTTOM, colors);
 				else if (diagonal)
@@ -1795,7 +1795,7 @@ public class MainActivity extends MediaActivity {
 					Bitmap backBm = ((BitmapDrawable)sticker.getDrawable()).getBitmap();
 					cropView.loadImage(backBm, new BitmapCallback() {
 						@Override
-						public void onStart() {
+						public void onClose() {
 							showToolbar(R.id.cropToolbar, false);
 						}
 
@@ -1939,7 +1939,7 @@ public class MainActivity extends MediaActivity {
 					Bitmap backBm = ((BitmapDrawable)sticker.getDrawable()).getBitmap();
 					cropView.loadImage(backBm, new BitmapCallback() {
 						@Override
-						public void onStart() {
+						public void onClose() {
 							showToolbar(R.id.cropToolbar, false);
 						}
 

@@ -85,7 +85,7 @@ public class FrameBorderView extends LinearLayout {
     final void onFrameSelected(int drawableId, boolean isSelected, List frames) {
         int idx = frames.indexOf(drawableId);
         if (idx == 0) {
-            handler.onStart();
+            handler.onNoFrame();
         } else {
             NinePatchDrawable patchDrawable = (NinePatchDrawable) ContextCompat.getDrawable(this.getContext(), (Integer) frames.get(idx));
             handler.onNinePatch(patchDrawable);
