@@ -188,9 +188,8 @@ public class GridPanelFragment extends Fragment {
             StrokeSettingView strokeSettingView = (StrokeSettingView) view;
             strokeSettingView.setHandler(new  OptionListener() {
                 @Override
-                public void onColor(int pos) {
-                    // The list index picked is passed on as the stroke color.
-                    activity.getStickerView().setGridStrokeColor(pos);
+                public void onColor(int color) {
+                    activity.getStickerView().setGridStrokeColor(color);
                     activity.getStickerView().invalidate();
                 }
 

@@ -916,8 +916,8 @@ public class MainActivity extends MediaActivity {
 				blurView.setImage(backBm, new BitmapCallback() {
 						@Override
 						public void onClose() {
-							// The blur toolbar closes as soon as blurring starts and again when
-							// the result is applied. The result replaces the background image.
+							// The blur toolbar's close button hides it. An applied result replaces
+							// the background image.
 							showToolbar(R.id.blurToolbar, false);
 						}
 

@@ -127,8 +127,8 @@ public class ShapeSettingView extends LinearLayout {
                 // skipped, so restoring state does not write values back.
                 if (!fromUser) return;
                 // Progress scaled to 0..1, e.g. 30 of 100 gives 0.3.
-                float angle = progress * 1.0f / seekBar.getMax();
-                handler.setCorner(angle);
+                float corner = progress * 1.0f / seekBar.getMax();
+                handler.setCorner(corner);
 
             }
 
@@ -148,8 +148,8 @@ public class ShapeSettingView extends LinearLayout {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (!fromUser) return;
-                float width = progress * 1.0f / seekBar.getMax();
-                handler.setRadius(width);
+                float radius = progress * 1.0f / seekBar.getMax();
+                handler.setRadius(radius);
 
             }
 
