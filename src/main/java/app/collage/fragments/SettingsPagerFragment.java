@@ -155,7 +155,7 @@ public class SettingsPagerFragment extends Fragment {
                 public void onCrop() {
                     final StickerItem sticker = (StickerItem)activity.getCurrentSticker();
                     // The crop toolbar is shown before loading. The crop callback hides it again
-                    // on start and after it delivers the result.
+                    // on close and after it delivers the result.
                     activity.showToolbar(R.id.cropToolbar, true);
                     CropImageCtrlView cropView = ((ViewGroup)activity.getStickerView().getParent()).findViewById(R.id.cropToolbar);
                     cropView.loadImage(BitmapUtil.toBitmap(sticker.getDrawable()), new BitmapCallback() {

@@ -207,7 +207,7 @@ public class StickerPanelFragment extends Fragment {
                 public void setRadius(float value) {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
                     ClipSticker sticker = (ClipSticker)activity.getCurrentSticker();
-                    // Maps 0..1 to 0.1..1.0, so width never falls below 0.1 for such input. For
+                    // Maps 0..1 to 0.1..1.0, so the radius never falls below 0.1 for such input. For
                     // example, 0.5 gives 0.55.
                     sticker.setShapeRadius(0.1f+0.9f*value);
                     activity.getStickerView().invalidate();

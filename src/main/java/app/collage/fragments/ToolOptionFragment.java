@@ -364,7 +364,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        // Maps 0..1 to 0.1..1.0: 0 gives 0.1 and 0.5 gives 0.55. getWidth returns
+                        // Maps 0..1 to 0.1..1.0: 0 gives 0.1 and 0.5 gives 0.55. getRadius returns
                         // this stored mapped value, not the raw input.
                         stickerItem.setStarRadius(value * 0.9f + 0.1f);
                         // Each setter redraws the sticker view right after changing the item.
@@ -499,7 +499,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        // Resets the effect amount to 0 whichever way the flag is set; the flag
+                        // Resets the border width to 0 whichever way the flag is set; the flag
                         // itself is not stored.
                         stickerItem.setBorderWidth(0.0f);
                         stickerView.invalidate();
