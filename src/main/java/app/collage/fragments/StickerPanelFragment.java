@@ -152,10 +152,10 @@ public class StickerPanelFragment extends Fragment {
             shadowSetting.setInitValue(10);
             shadowSetting.setHandler(new ToolListener() {
                 @Override
-                public void onSelect(int colorType) {
+                public void onSelect(int color) {
                     if (!(activity.getCurrentSticker() instanceof ClipSticker)) return;
                     ClipSticker sticker = (ClipSticker) activity.getCurrentSticker();
-                    sticker.setShadowColor(colorType);
+                    sticker.setShadowColor(color);
                     activity.getStickerView().invalidate();
                 }
 

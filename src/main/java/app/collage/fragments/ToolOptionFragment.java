@@ -169,8 +169,8 @@ public class ToolOptionFragment extends Fragment {
                         ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                         if (parent != null) {
                             BlurImageView imageView = (BlurImageView) parent;
-                            int processed = seekBar.getProgress();
-                            imageView.setCascadingNumber(processed);
+                            int progress = seekBar.getProgress();
+                            imageView.setCascadingNumber(progress);
                         }
                     }
                 });
@@ -200,8 +200,8 @@ public class ToolOptionFragment extends Fragment {
                         ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                         if (parent != null) {
                             BlurImageView imageView = (BlurImageView) parent;
-                            int processed = seekBar.getProgress();
-                            float percent = processed * 1.0f / seekBar.getMax();
+                            int progress = seekBar.getProgress();
+                            float percent = progress * 1.0f / seekBar.getMax();
                             imageView.setCascadingDistance(percent);
                         }
                     }
@@ -388,7 +388,7 @@ public class ToolOptionFragment extends Fragment {
                 }
 
                 @Override
-                public void setLine(int color) {
+                public void setLine(int line) {
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent == null) {
                         return;
@@ -397,7 +397,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        stickerItem.setShapeLine(color);
+                        stickerItem.setShapeLine(line);
                         stickerView.invalidate();
                     }
                 }
@@ -445,7 +445,7 @@ public class ToolOptionFragment extends Fragment {
             StrokeSettingView settingView = (StrokeSettingView) view;
             settingView.setHandler(new OptionListener() {
                 @Override
-                public void onColor(int index) {
+                public void onColor(int color) {
                     ViewParent parent = UtilFunctions.getParent(view, BlurImageView.class);
                     if (parent == null) {
                         return;
@@ -454,7 +454,7 @@ public class ToolOptionFragment extends Fragment {
                     StickerView stickerView = imageView.getStickerView();
                     StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        stickerItem.setBorderColor(index);
+                        stickerItem.setBorderColor(color);
                         stickerView.invalidate();
                     }
                 }
