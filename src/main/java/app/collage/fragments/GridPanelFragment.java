@@ -1,5 +1,6 @@
 package app.collage.fragments;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -94,7 +95,7 @@ public class GridPanelFragment extends Fragment {
             List<String> labels = Arrays.asList("1:1", "1:2", "2:1","2:3","3:2","4:5","5:4","3:4","4:3","9:16","16:9","9:21","21:9","f");
             ViewGroup linearLayout = view.findViewById(R.id.filterLinear);
             // Color 0 is fully transparent.
-            linearLayout.setBackgroundColor(0);
+            linearLayout.setBackgroundColor(Color.TRANSPARENT);
             final int px = 5;
             // Six items across the screen, less five 5-pixel gaps, using integer division. For
             // example, 1080 px gives (1080 - 25) / 6 = 175. px is raw pixels, not dp.

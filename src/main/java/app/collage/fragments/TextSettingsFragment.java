@@ -98,7 +98,7 @@ public class TextSettingsFragment extends Fragment {
             SeekBarCompat seekBar = view.findViewById(R.id.seekBarTextOpacity);
             // The bar keeps its layout default unless the selected sticker is a TextSticker.
             if(mainActivity.getStickerView().getCurrentSticker() instanceof TextSticker)
-                seekBar.setProgress((int)mainActivity.getStickerView().getCurrentSticker().getAlpha());
+                seekBar.setProgress(mainActivity.getStickerView().getCurrentSticker().getAlpha());
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 int lastProgress=0;
                 @Override
@@ -377,9 +377,9 @@ public class TextSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onColor(int index) {
+                public void onColor(int color) {
                     if (mainActivity.getCurrentSticker() instanceof TextSticker) {
-                        ((TextSticker) mainActivity.getCurrentSticker()).setBorderColor(index);
+                        ((TextSticker) mainActivity.getCurrentSticker()).setBorderColor(color);
                         mainActivity.getStickerView().invalidate();
                     }
                 }
@@ -413,7 +413,7 @@ public class TextSettingsFragment extends Fragment {
         if(index==0){
             SeekBarCompat seekBar = pager.findViewById(R.id.seekBarTextOpacity);
             if(seekBar!=null&&mainActivity.getCurrentSticker() instanceof TextSticker)
-                seekBar.setProgress((int)mainActivity.getCurrentSticker().getAlpha());
+                seekBar.setProgress(mainActivity.getCurrentSticker().getAlpha());
         }
         else if(index==3) {
             final ShadowSettingView shadowSettingView = pager.findViewById(R.id.shadowSettingViewId);
