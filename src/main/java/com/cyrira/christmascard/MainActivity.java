@@ -716,11 +716,11 @@ public class MainActivity extends MediaActivity {
 					sticker.setShapeType(2);
 				} else if (setting ==  11) {
 					Random generator = new Random();
-					// Picks one mask id at random from randomFrameIds. Mask 24 also gets variant
-					// 2.
-					int newMask = randomFrameIds.get(generator.nextInt(randomFrameIds.size()));
-					sticker.setShapeType(newMask);
-					if (newMask == 24)
+					// Picks one shape type at random from randomFrameIds. Shape 24 also gets
+					// shape line 2.
+					int shapeType = randomFrameIds.get(generator.nextInt(randomFrameIds.size()));
+					sticker.setShapeType(shapeType);
+					if (shapeType == 24)
 						sticker.setShapeLine(2);
 				} else if (setting == 13) {
 					// Style 6 with extra setting 13 uses the mask named by "MASK_INDEX" from
@@ -1502,9 +1502,9 @@ public class MainActivity extends MediaActivity {
 				if (setting == 10) {
 					sticker.setShapeType(2);
 				} else if (setting == 11) {
-					int newMask = randomFrameIds.get(generator.nextInt(randomFrameIds.size()));
-					sticker.setShapeType(newMask);
-					if (newMask == 24)
+					int shapeType = randomFrameIds.get(generator.nextInt(randomFrameIds.size()));
+					sticker.setShapeType(shapeType);
+					if (shapeType == 24)
 						sticker.setShapeLine(2);
 				} else if (setting == 13) {
 					sticker.setMaskBitmap(maskBitmap);
