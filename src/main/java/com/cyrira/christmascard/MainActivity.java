@@ -53,6 +53,7 @@ import com.cyrira.components.StickerTabView;
 import com.cyrira.sticker.StickerView;
 import com.cyrira.sticker.StickerDrawable;
 import com.cyrira.util.BlurUtils;
+import com.cyrira.util.Constants;
 import com.cyrira.util.FileUtil;
 import com.cyrira.util.UtilFunctions;
 import com.cyrira.util.Utility;
@@ -683,7 +684,7 @@ public class MainActivity extends MediaActivity {
 
 			// The Add button is hidden once the grid reaches its maximum: 4 cells for style 8, 9
 			// otherwise.
-			if (items == (photoStyle == 8 ? 4 : 9)) {
+			if (items == (photoStyle == 8 ? Constants.MAXIUM_ART_GRID_PHOTO : Constants.MAXIMUM_GRID_PHOTO)) {
 				ViewGroup defaultToolbar = (ViewGroup) findViewById(R.id.defaultToolbar);
 				View addView = defaultToolbar.findViewWithTag("Add");
 				addView.setVisibility(View.GONE);
@@ -1205,13 +1206,13 @@ public class MainActivity extends MediaActivity {
                     final int nShownCount = Math.max(preferences.getInteger(folder), nDefaultCount);
                     // Offers the next window of up to 10 items after those shown. With 12 shown of
                     // 30 it offers items 12 to 21; with 12 shown of 15, items 12 to 14.
-                    ArrayList<AssetListLoader> downloadItems = new ArrayList<AssetListLoader>(stickerConfigs.subList(nShownCount, Math.min(nShownCount+10, stickerConfigs.size())));
+                    ArrayList<AssetListLoader> downloadItems = new ArrayList<AssetListLoader>(stickerConfigs.subList(nShownCount, Math.min(nShownCount+Constants.FRAME_DOWNLOAD_NUMBER, stickerConfigs.size())));
                     showRewardDownloadMore(message, AssetListLoader.toPathList(downloadItems), new CompletionListener() {
                         @Override
                         public void onCompleted() {
                             // After the reward completes, the stored count grows by up to 10 and
                             // the toolbar is rebuilt. In the example above the count becomes 22.
-                            int nNewCount = Math.min(nShownCount+10, stickerConfigs.size());
+                            int nNewCount = Math.min(nShownCount+Constants.FRAME_DOWNLOAD_NUMBER, stickerConfigs.size());
                             preferences.putInteger(folder, nNewCount);
                             preferences.flush();
                             setupFrameToolbar();
@@ -1961,7 +1962,7 @@ public class MainActivity extends MediaActivity {
 				public void onClick(View view) {
 					// The picked photo fills a new grid cell while the view can take another one.
 					// Otherwise it is added as a free sticker.
-					pendingGridPhoto = stickerView.getClipStickerCount() < (photoStyle == 8 ? 4 : 9);
+					pendingGridPhoto = stickerView.getClipStickerCount() < (photoStyle == 8 ? Constants.MAXIUM_ART_GRID_PHOTO : Constants.MAXIMUM_GRID_PHOTO);
 					pendingPhotoSticker = !pendingGridPhoto;
 					pickImages(false);
 				}
@@ -1969,7 +1970,7 @@ public class MainActivity extends MediaActivity {
 
 			// The Add button starts hidden when the initial selection already fills the grid: 4
 			// for style 8, 9 otherwise.
-			int maxPhotos = photoStyle == 8 ? 4 : 9;
+			int maxPhotos = photoStyle == 8 ? Constants.MAXIUM_ART_GRID_PHOTO : Constants.MAXIMUM_GRID_PHOTO;
 			if (this.getIntent().getExtras().getStringArray("SelectedImages").length >= maxPhotos) {
 				View addView = findViewById(R.id.defaultToolbar).findViewWithTag("Add");
 				addView.setVisibility(View.GONE);
@@ -2502,10 +2503,10 @@ public class MainActivity extends MediaActivity {
 		if (stickerUrl.equals("file:///android_asset/Shape/btn_addmore.png")) {
 			final String message = String.format(getResources().getString(R.string.sticker_download_more), stickerFolder.folder);
 			final int nDefaultCount = Math.max(this.preferences.getInteger("Sticker" + stickerFolder.folder), stickerFolder.number);
-			showRewardDownloadMore(message, new ArrayList<>(stickerFolder.stickers.subList(nDefaultCount, Math.min(nDefaultCount+12, stickerFolder.stickers.size()))), new CompletionListener() {
+			showRewardDownloadMore(message, new ArrayList<>(stickerFolder.stickers.subList(nDefaultCount, Math.min(nDefaultCount+Constants.STICKER_DOWNLOAD_NUMBER, stickerFolder.stickers.size()))), new CompletionListener() {
 				@Override
 				public void onCompleted() {
-					int nNewCount = Math.min(nDefaultCount+12, stickerFolder.stickers.size());
+					int nNewCount = Math.min(nDefaultCount+Constants.STICKER_DOWNLOAD_NUMBER, stickerFolder.stickers.size());
 					preferences.putInteger("Sticker" + stickerFolder.folder, nNewCount);
 					preferences.flush();
 					// Reload sticker tab with category
@@ -2542,11 +2543,11 @@ public class MainActivity extends MediaActivity {
 			// Up to 20 more messages are offered per reward. For example, 10 shown of 25 offers
 			// items 10 to 24 and then stores 25.
 			final int nDefaultCount = Math.max(preferences.getInteger("MessageStore" + group.name), group.defaultCount);
-			ArrayList<String> newMessages = new ArrayList<String>(group.messages.subList(nDefaultCount, Math.min(nDefaultCount+20, group.messages.size())));
+			ArrayList<String> newMessages = new ArrayList<String>(group.messages.subList(nDefaultCount, Math.min(nDefaultCount+Constants.MESSAGE_DOWNLOAD_NUMBER, group.messages.size())));
 			showMessageDownloadMore(String.format(getResources().getString(R.string.message_download_more), group.name), newMessages, new CompletionListener() {
 				@Override
 				public void onCompleted() {
-					int nNewCount = Math.min(nDefaultCount+20,group.messages.size());
+					int nNewCount = Math.min(nDefaultCount+Constants.MESSAGE_DOWNLOAD_NUMBER,group.messages.size());
 					preferences.putInteger("MessageStore" + group.name, nNewCount);
 					preferences.flush();
 

@@ -2,6 +2,7 @@ package com.cyrira.christmascard;
 
 import android.graphics.Bitmap;
 
+import com.cyrira.util.Constants;
 import com.cyrira.util.FileUtil;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ class StickerSelectCallback implements ShareCallback {
             int loadedCount = Math.max(activity.preferences.getInteger(prefKey), activity.getResources().getInteger(resourceId));
             // Offers at most 10 items from the unlocked count onward. With 20 unlocked and 25
             // configs, that is indices 20 to 24.
-            ArrayList<AssetListLoader> stickersToDownload = new ArrayList(activity.stickerConfigs.subList(loadedCount, Math.min(loadedCount + 10, activity.stickerConfigs.size())));
+            ArrayList<AssetListLoader> stickersToDownload = new ArrayList(activity.stickerConfigs.subList(loadedCount, Math.min(loadedCount + Constants.FRAME_DOWNLOAD_NUMBER, activity.stickerConfigs.size())));
             activity.showStickerDownloadMore(title, AssetListLoader.toPathList(stickersToDownload), new LoadMoreCallback(this, loadedCount));
         } else {
             activity.applyArtCollage(backgroundBitmap, shapeList);
