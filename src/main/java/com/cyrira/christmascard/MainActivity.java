@@ -2375,7 +2375,7 @@ public class MainActivity extends MediaActivity {
 	private int imageAddCount = 0;
 
     /**
-     * Mask ids drawn from at random for extra setting 11. Id 24 also sets mask variant 2.
+     * Shape types drawn from at random for extra setting 11. Type 24 also sets shape line 2.
      */
     private List<Integer> randomFrameIds = Arrays.asList(0, 1, 2, 4, 5, 6, 7, 8, 99, 100, 24);
 
