@@ -27,7 +27,7 @@ class StickerSelectCallback implements ShareCallback {
     }
 
     @Override
-    public void onShare(Bitmap backgroundBitmap, String assetPath, List<StickerShape> shapeList, Bitmap original) {
+    public void onShare(Bitmap backgroundBitmap, String assetPath, List<StickerShape> shapeList, Bitmap maskBitmap) {
         activity.logAnalyticsEvent("use_sticker", "grid_thumb", FileUtil.getFileName(assetPath));
 
         // This asset path marks the extra "add more" cell rather than a real sticker.
