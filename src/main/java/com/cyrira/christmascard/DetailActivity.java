@@ -393,11 +393,11 @@ public class DetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void saveBitmap(Bitmap bitmap, String stickerPath) {
+			public void saveBitmap(Bitmap bitmap, String filterName) {
 				imageView.setImageDrawable(new BitmapDrawable(getResources(),
 						bitmap));
-				if (stickerPath != null)
-					logAnalyticsEvent("use_sticker", "detail_filter", stickerPath);
+				if (filterName != null)
+					logAnalyticsEvent("use_sticker", "detail_filter", filterName);
 			}
 
 		});
