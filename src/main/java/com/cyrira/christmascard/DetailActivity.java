@@ -572,7 +572,7 @@ public class DetailActivity extends BaseActivity {
 		
 		setContentView(R.layout.activity_detail);
 		// activity must be set before initViews, because the listeners and goHome use it.
-		// facebookPlacementId must be set before initAds.
+		// facebookPlacementId must be set before initializeAds.
 		activity = this;
 		this.facebookPlacementId = "YOUR_AD_PLACEMENT_ID";
 		this.requestConsentIfNeeded();
