@@ -393,11 +393,11 @@ public class DetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void saveBitmap(Bitmap bitmap, String stickerPath) {
+			public void saveBitmap(Bitmap bitmap, String filterName) {
 				imageView.setImageDrawable(new BitmapDrawable(getResources(),
 						bitmap));
-				if (stickerPath != null)
-					logAnalyticsEvent("use_sticker", "detail_filter", stickerPath);
+				if (filterName != null)
+					logAnalyticsEvent("use_sticker", "detail_filter", filterName);
 			}
 
 		});
@@ -572,7 +572,7 @@ public class DetailActivity extends BaseActivity {
 		
 		setContentView(R.layout.activity_detail);
 		// activity must be set before initViews, because the listeners and goHome use it.
-		// facebookPlacementId must be set before initAds.
+		// facebookPlacementId must be set before initializeAds.
 		activity = this;
 		this.facebookPlacementId = "YOUR_AD_PLACEMENT_ID";
 		this.requestConsentIfNeeded();
