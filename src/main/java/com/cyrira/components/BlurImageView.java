@@ -86,7 +86,7 @@ public class BlurImageView extends LinearLayout {
         float end = 1.0f - inset;
         // The rect is built in the background's own pixels, with fractions truncated, and then
         // mapped through its matrix into view coordinates.
-        RectF rectF = new RectF((int) (((float) stickerView.getBackgroundSticker().getWidth()) * inset), (int) (((float) stickerView.getBackgroundSticker().getHeight()) * inset), (int) (((float) stickerView.getBackgroundSticker().getWidth()) * end), (int) (end * ((float) stickerView.getBackgroundSticker().getHeight())));
+        RectF rectF = new RectF((int) (stickerView.getBackgroundSticker().getWidth() * inset), (int) (stickerView.getBackgroundSticker().getHeight() * inset), (int) (stickerView.getBackgroundSticker().getWidth() * end), (int) (end * stickerView.getBackgroundSticker().getHeight()));
         stickerView.getBackgroundSticker().getMatrix().mapRect(rectF);
         Bitmap cascadingBitmap;
         Path path = null;

@@ -36,7 +36,7 @@ public class BlurPIPView extends LinearLayout {
     private void bindControls(View view) {
         SeekBarCompat seekBar = view.findViewById(R.id.seekBarBlurPip);
         // The bar starts at 40% of its range, so a max of 100 gives 40.
-        seekBar.setProgress((int) ((float) seekBar.getMax() * 0.4f));
+        seekBar.setProgress((int) (seekBar.getMax() * 0.4f));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -53,7 +53,7 @@ public class BlurPIPView extends LinearLayout {
                 StickerView stickerView = ((MainActivity) getContext()).getStickerView();
                 Bitmap bitmapFromDrawable = ((BitmapDrawable) stickerView.getCurrentClipSticker().getDrawable()).getBitmap();
                 // The blur amount is progress over max, from 0 to 1, so 40 of 100 gives 0.4.
-                Bitmap blurImage = BlurUtils.getBlurImage(getContext(), bitmapFromDrawable, (1.0f * ((float) seekBar.getProgress())) / ((float) seekBar.getMax()));
+                Bitmap blurImage = BlurUtils.getBlurImage(getContext(), bitmapFromDrawable, 1.0f * seekBar.getProgress() / seekBar.getMax());
                 stickerView.setBackgroundFit(new BitmapDrawable(getResources(), blurImage));
                 stickerView.invalidate();
             }
@@ -76,7 +76,7 @@ public class BlurPIPView extends LinearLayout {
      */
     public float getBlurPercent() {
         SeekBarCompat seekBarCompat = findViewById(R.id.seekBarBlurPip);
-        return (1.0f * ((float) seekBarCompat.getProgress())) / ((float) seekBarCompat.getMax());
+        return 1.0f * seekBarCompat.getProgress() / seekBarCompat.getMax();
     }
 
 }

@@ -85,7 +85,7 @@ public class StrokeSettingView extends LinearLayout {
                     else {
                         // The amount is a 0..1 fraction of the bar's range. For example, progress
                         // 5 on a max of 100 sends 0.05.
-                        handler.onAmount((float) progress * 1.0f / seekBar.getMax());
+                        handler.onAmount(progress * 1.0f / seekBar.getMax());
                     }
                 }
             }
@@ -101,7 +101,7 @@ public class StrokeSettingView extends LinearLayout {
                     // itself.
                     if(seekBar.getProgress()==0)
                         seekBar.setProgress(defaultProgress);
-                    handler.onAmount((float)seekBar.getProgress()*1.f/seekBar.getMax());
+                    handler.onAmount(seekBar.getProgress()*1.0f/seekBar.getMax());
                 }
                 else {
                     // Off is reported as a flag, not as an amount of 0, so the seek bar keeps its
