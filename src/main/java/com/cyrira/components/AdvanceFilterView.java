@@ -38,7 +38,7 @@ public class AdvanceFilterView extends LinearLayout {
 
     private Bitmap previewBitmap;
 
-    private FilterTools.FilterAdjuster filterListener;
+    private FilterTools.FilterAdjuster filterAdjuster;
 
     private GPUImage gpuImage;
 
@@ -77,8 +77,8 @@ public class AdvanceFilterView extends LinearLayout {
                 // The filter is rendered only when the drag ends, so the GPU pass runs once per
                 // gesture rather than on every progress tick.
                 int progress = seekBar.getProgress();
-                if (AdvanceFilterView.this.filterListener != null) {
-                    AdvanceFilterView.this.filterListener.adjust(progress);
+                if (AdvanceFilterView.this.filterAdjuster != null) {
+                    AdvanceFilterView.this.filterAdjuster.adjust(progress);
                 }
                 Bitmap bitmap = gpuImage.getBitmapWithFilterApplied();
                 handler.saveBitmap(bitmap, null);
@@ -116,9 +116,9 @@ public class AdvanceFilterView extends LinearLayout {
         }
         findViewById(R.id.group_seek_bar_filter).setVisibility(View.VISIBLE);
         GPUImageFilter filter = FilterTools.createFilterForType(getContext(), selected);
-        filterListener = new FilterTools.FilterAdjuster(filter);
-        findViewWithTag("seekbar").setVisibility(filterListener.canAdjust() ? View.VISIBLE : View.INVISIBLE);
-        findViewWithTag("seek_bar_setting").setVisibility(filterListener.canAdjust() ? View.VISIBLE : View.INVISIBLE);
+        filterAdjuster = new FilterTools.FilterAdjuster(filter);
+        findViewWithTag("seekbar").setVisibility(filterAdjuster.canAdjust() ? View.VISIBLE : View.INVISIBLE);
+        findViewWithTag("seek_bar_setting").setVisibility(filterAdjuster.canAdjust() ? View.VISIBLE : View.INVISIBLE);
         // The unfiltered image is kept before saving so that the remove button can restore it.
         previewBitmap = handler.getBitmap();
         // A page with no sticker of its kind selected has nothing to filter.

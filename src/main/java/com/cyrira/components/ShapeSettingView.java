@@ -286,10 +286,10 @@ public class ShapeSettingView extends LinearLayout {
      * Order matters: applyShapeType sets visibility first, then selectSeekBar overrides the bar
      * choice from the line index, then the bars are filled without notifying the handler.
      */
-    public void restoreState(int mode, int color) {
+    public void restoreState(int mode, int line) {
         applyShapeType(mode);
-        selectSeekBar(color);
-        setSeekbarValue(color + 1);
+        selectSeekBar(line);
+        setSeekbarValue(line + 1);
     }
 
     public void setHandler(StrokeController handler) {

@@ -90,8 +90,8 @@ public class BlurUtils {
         return blurRenderScriptOnSource(context,newBitmap,blurRadius);
     }
 
-    public static Bitmap getCascadingBitmap(final Context context, final Bitmap originalBitmap, float blurRadius, int ratioW, int ratioH, int count, float noi) {
-        return getCascadingBitmap(context,originalBitmap,blurRadius,ratioW,ratioH,count,noi,1);
+    public static Bitmap getCascadingBitmap(final Context context, final Bitmap originalBitmap, float blurRadius, int ratioW, int ratioH, int count, float spacing) {
+        return getCascadingBitmap(context,originalBitmap,blurRadius,ratioW,ratioH,count,spacing,1);
     }
 
     private static Bitmap getDownScaleBitmap(Bitmap originalBitmap,float newScale){
@@ -102,7 +102,7 @@ public class BlurUtils {
      * Draws the blurred image repeatedly into shrinking rectangles, each one after the first
      * clipped to the shape given by shapeType.
      */
-    public static Bitmap getCascadingBitmap(final Context context, final Bitmap originalBitmap, float blurRadius, int ratioW, int ratioH, int count, float noi,int shapeType) {
+    public static Bitmap getCascadingBitmap(final Context context, final Bitmap originalBitmap, float blurRadius, int ratioW, int ratioH, int count, float spacing,int shapeType) {
         int newWidth=0;
         int newHeight=0;
         // Ratio 0 keeps the source size. An equal ratio gives a square with the longer source
@@ -154,9 +154,10 @@ public class BlurUtils {
         Rect src = new Rect();
 
         for (int i = 0; i < count; i++) {
-            // Step i insets each side by i * noi / 2 of the canvas. With noi 0.1, step 2 spans 10%
-            // to 90%. count * noi / 2 must stay below 0.5, or the rectangle collapses or inverts.
-            RectF destRectF = new RectF((int) (i * noi / 2f * newWidth), (int) (i * noi / 2f * newHeight), (int) ((1 - i * noi / 2f) * newWidth), (int) ((1 - i * noi / 2f) * newHeight));
+            // Step i insets each side by i * spacing / 2 of the canvas. With spacing 0.1, step 2
+            // spans 10% to 90%. count * spacing / 2 must stay below 0.5, or the rectangle collapses
+            // or inverts.
+            RectF destRectF = new RectF((int) (i * spacing / 2f * newWidth), (int) (i * spacing / 2f * newHeight), (int) ((1 - i * spacing / 2f) * newWidth), (int) ((1 - i * spacing / 2f) * newHeight));
             path.reset();
 
             switch (shapeType){

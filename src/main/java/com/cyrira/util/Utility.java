@@ -112,11 +112,11 @@ public class Utility {
 			});
 			return;
 		}
-		File file2 = new File(context.getCacheDir(), FileUtil.getFileNameWithoutExtension(url));
-		if (file2.exists()) {
+		File cacheFile = new File(context.getCacheDir(), FileUtil.getFileNameWithoutExtension(url));
+		if (cacheFile.exists()) {
 			System.out.println("Select cache:" + url);
 
-			Glide.with(context).asBitmap().load(file2).apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(new SimpleTarget<Bitmap>() {
+			Glide.with(context).asBitmap().load(cacheFile).apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if (handler != null)
