@@ -24,6 +24,7 @@ import com.cyrira.christmascard.MainActivity;
 import com.cyrira.christmascard.R;
 import com.cyrira.sticker.StickerView;
 import com.cyrira.util.BlurUtils;
+import com.cyrira.util.Constants;
 
 import java.util.Random;
 
@@ -282,11 +283,11 @@ public class BlurImageView extends LinearLayout {
         else {
             int minSize = Math.min(sourceBitmap.getWidth(), sourceBitmap.getHeight());
             if (sizeType < sizeSubType) {
-                height = Math.min(minSize * sizeSubType, 1920);
+                height = Math.min(minSize * sizeSubType, Constants.MAXIMUM_IMAGE_SIZE);
                 width = (sizeType * height) / sizeSubType;
             }
             else {
-                width = Math.min(minSize * sizeType, 1920);
+                width = Math.min(minSize * sizeType, Constants.MAXIMUM_IMAGE_SIZE);
                 height = (sizeSubType * width) / sizeType;
             }
         }

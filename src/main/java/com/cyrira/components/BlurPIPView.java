@@ -16,6 +16,7 @@ import com.cyrira.christmascard.MainActivity;
 import com.cyrira.christmascard.R;
 import com.cyrira.sticker.StickerView;
 import com.cyrira.util.BlurUtils;
+import com.cyrira.util.Constants;
 
 /**
  * Toolbar whose seek bar blurs the current clip sticker's image into the sticker view's
@@ -36,7 +37,7 @@ public class BlurPIPView extends LinearLayout {
     private void bindControls(View view) {
         SeekBarCompat seekBar = view.findViewById(R.id.seekBarBlurPip);
         // The bar starts at 40% of its range, so a max of 100 gives 40.
-        seekBar.setProgress((int) (seekBar.getMax() * 0.4f));
+        seekBar.setProgress((int) (seekBar.getMax() * Constants.PIP_BLUR_BG));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
