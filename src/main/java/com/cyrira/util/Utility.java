@@ -274,9 +274,7 @@ public class Utility {
 
 		// 1.665625 is 1066 / 640, so the ratio is 1 at the design aspect; 1920x1080 gives 1.7778 /
 		// 1.665625 = 1.0673.
-		displayRatio = Double.valueOf(
-				(displayHeight * 1.0 * 1.0 / displayWidth)
-						* 1.0 * 1.0 / 1.665625).floatValue();
+		displayRatio = (float) (displayHeight * 1.0 / displayWidth / 1.665625);
 	}
 
 	/**
