@@ -24,6 +24,7 @@ import com.cyrira.christmascard.MainActivity;
 import com.cyrira.christmascard.R;
 import com.cyrira.sticker.StickerView;
 import com.cyrira.util.BlurUtils;
+import com.cyrira.util.Constants;
 
 import java.util.Random;
 
@@ -86,7 +87,7 @@ public class BlurImageView extends LinearLayout {
         float end = 1.0f - inset;
         // The rect is built in the background's own pixels, with fractions truncated, and then
         // mapped through its matrix into view coordinates.
-        RectF rectF = new RectF((int) (((float) stickerView.getBackgroundSticker().getWidth()) * inset), (int) (((float) stickerView.getBackgroundSticker().getHeight()) * inset), (int) (((float) stickerView.getBackgroundSticker().getWidth()) * end), (int) (end * ((float) stickerView.getBackgroundSticker().getHeight())));
+        RectF rectF = new RectF((int) (stickerView.getBackgroundSticker().getWidth() * inset), (int) (stickerView.getBackgroundSticker().getHeight() * inset), (int) (stickerView.getBackgroundSticker().getWidth() * end), (int) (end * stickerView.getBackgroundSticker().getHeight()));
         stickerView.getBackgroundSticker().getMatrix().mapRect(rectF);
         Bitmap cascadingBitmap;
         Path path = null;
@@ -282,11 +283,11 @@ public class BlurImageView extends LinearLayout {
         else {
             int minSize = Math.min(sourceBitmap.getWidth(), sourceBitmap.getHeight());
             if (sizeType < sizeSubType) {
-                height = Math.min(minSize * sizeSubType, 1920);
+                height = Math.min(minSize * sizeSubType, Constants.MAXIMUM_IMAGE_SIZE);
                 width = (sizeType * height) / sizeSubType;
             }
             else {
-                width = Math.min(minSize * sizeType, 1920);
+                width = Math.min(minSize * sizeType, Constants.MAXIMUM_IMAGE_SIZE);
                 height = (sizeSubType * width) / sizeType;
             }
         }

@@ -112,11 +112,11 @@ public class Utility {
 			});
 			return;
 		}
-		File file2 = new File(context.getCacheDir(), FileUtil.getFileNameWithoutExtension(url));
-		if (file2.exists()) {
+		File cacheFile = new File(context.getCacheDir(), FileUtil.getFileNameWithoutExtension(url));
+		if (cacheFile.exists()) {
 			System.out.println("Select cache:" + url);
 
-			Glide.with(context).asBitmap().load(file2).apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(new SimpleTarget<Bitmap>() {
+			Glide.with(context).asBitmap().load(cacheFile).apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 					if (handler != null)
@@ -274,9 +274,7 @@ public class Utility {
 
 		// 1.665625 is 1066 / 640, so the ratio is 1 at the design aspect; 1920x1080 gives 1.7778 /
 		// 1.665625 = 1.0673.
-		displayRatio = Double.valueOf(
-				(displayHeight * 1.0 * 1.0 / displayWidth)
-						* 1.0 * 1.0 / 1.665625).floatValue();
+		displayRatio = (float) (displayHeight * 1.0 / displayWidth / 1.665625);
 	}
 
 	/**
